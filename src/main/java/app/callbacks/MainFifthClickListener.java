@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.Activity.MainActivity;
+
+/**
+ * Forwards clicks to MainActivity.onFifthButtonClick with the bound activity and the clicked view.
+ */
+public class MainFifthClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainFifthClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MainActivity.onFifthButtonClick(activity, view);
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.Activity.MainActivity;
+
+/**
+ * Forwards clicks to MainActivity.onFirstButtonClick with the bound activity and the clicked view.
+ */
+public class MainFirstClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainFirstClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MainActivity.onFirstButtonClick(activity, view);
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.Activity.MainActivity;
+
+/**
+ * Forwards clicks to MainActivity.onFourthButtonClick with the bound activity and the clicked
+ * view.
+ */
+public class MainFourthClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainFourthClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MainActivity.onFourthButtonClick(activity, view);
+    }
+
+}

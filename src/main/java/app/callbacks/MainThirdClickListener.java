@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.Activity.MainActivity;
+
+/**
+ * Forwards clicks to MainActivity.onThirdButtonClick with the bound activity and the clicked view.
+ */
+public class MainThirdClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainThirdClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MainActivity.onThirdButtonClick(activity, view);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+/**
+ * Forwards clicks to DirectCallActivity.onCallButtonClick with the clicked view.
+ */
+public final class CallButtonClickListener implements View.OnClickListener {
+
+  public final DirectCallActivity activity;
+
+  public CallButtonClickListener(DirectCallActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View it) {
+    DirectCallActivity.onCallButtonClick(this.activity, it);
+  }
+}

@@ -1,0 +1,22 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
+
+/**
+ * Opens the chat through ChatDialogActivity.openChat on any click.
+ */
+public class ChatClickListener implements View.OnClickListener {
+
+  public final ChatDialogActivity activity;
+
+  public ChatClickListener(ChatDialogActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    ChatDialogActivity.openChat(this.activity);
+  }
+}

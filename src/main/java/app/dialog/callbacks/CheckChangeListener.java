@@ -1,0 +1,21 @@
+package app.dialog.callbacks;
+
+import android.widget.CompoundButton;
+
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
+
+/**
+ * Copies the checkbox state into activity.flag on every change.
+ */
+public class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final ChatDialogActivity activity;
+
+    public CheckChangeListener(ChatDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.activity.flag = isChecked;
+    }
+}

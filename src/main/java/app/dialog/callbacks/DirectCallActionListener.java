@@ -1,0 +1,21 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+/**
+ * Passes action-button clicks to the activity's shared action handling.
+ */
+public final class DirectCallActionListener implements View.OnClickListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallActionListener(DirectCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DirectCallActivity.onActionClick(activity, v);
+    }
+}

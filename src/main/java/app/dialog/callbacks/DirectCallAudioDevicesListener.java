@@ -1,0 +1,21 @@
+package app.dialog.callbacks;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+import java.util.Set;
+
+import app.webrtc.WebRtcClient;
+
+public final class DirectCallAudioDevicesListener implements WebRtcClient.AudioDevicesListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallAudioDevicesListener(DirectCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAudioDevicesChanged(WebRtcClient.AudioDevice device, Set<WebRtcClient.AudioDevice> availableDevices) {
+        // Device changes trigger no action here; only a description string is built.
+        String log = "onAudioManagerDevicesChanged: " + availableDevices + ", selected: " + device;
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+/**
+ * Sends back-button clicks to DirectCallActivity.onBackClick with the bound activity.
+ */
+public final class DirectCallBackClickListener implements View.OnClickListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallBackClickListener(final DirectCallActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        DirectCallActivity.onBackClick(activity);
+    }
+}

@@ -1,0 +1,21 @@
+package app.dialog.callbacks;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+import app.ui.dialog.list.ReportDialog;
+
+/**
+ * Forwards the report type and reason chosen in the report dialog to the snapshot upload.
+ */
+public class DirectCallCallbackListener implements ReportDialog.Listener {
+    public final DirectCallActivity activity;
+
+    public DirectCallCallbackListener(DirectCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String type, String reason) {
+        DirectCallActivity.sendSnapshot(activity, type, reason);
+    }
+}

@@ -1,0 +1,24 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+/**
+ * Passes the clicked view to DirectCallActivity.onDirectCallClick together with the stored
+ * activity.
+ */
+public final class DirectCallClickListener implements View.OnClickListener {
+
+  public final DirectCallActivity activity;
+
+  public DirectCallClickListener(DirectCallActivity activity) {
+
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View it) {
+    DirectCallActivity.onDirectCallClick(this.activity, it);
+  }
+}

@@ -1,0 +1,19 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+public class DirectCallClickListener2 implements View.OnClickListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallClickListener2(DirectCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hangs up the call on the captured activity; the clicked view is ignored.
+        activity.hangUp(activity);
+    }
+}

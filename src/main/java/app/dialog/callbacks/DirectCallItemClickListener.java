@@ -1,0 +1,20 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+public final class DirectCallItemClickListener implements AdapterView.OnItemClickListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallItemClickListener(DirectCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Only the clicked position is passed on; the view and the row id are ignored.
+        DirectCallActivity.selectItem(activity, position);
+    }
+}

@@ -1,0 +1,87 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+import com.drasato.gayvideochatfree.R;
+
+import app.core.AppConstants;
+import app.util.AppUtils;
+import app.util.PeerSession;
+import app.util.PreferenceStore;
+
+/**
+ * Runs when the call connects. It sets the call flags, stops the connect timer and swaps waiting
+ * views for call controls. It then starts the peer session and records the start time.
+ */
+public final class DirectCallStartRunnable implements Runnable {
+    public final DirectCallActivity activity;
+    public final long timestamp;
+
+    public DirectCallStartRunnable(final DirectCallActivity activity, final long timestamp) {
+        super();
+        this.activity = activity;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+        final DirectCallActivity activity = this.activity;
+        activity.connected = true;
+        activity.callStarted = true;
+        activity.callActive = true;
+        // Cancelled here so the connect timer can no longer fire once the call has started.
+        activity.connectTimer.cancel();
+        activity.hashCode();
+
+        try {
+
+            activity.findViewById(R.id.remote_video_view).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.local_video_view).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.speaker_mute_switch).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.btn_disconnect).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.report_btn).setVisibility(View.VISIBLE);
+            if (activity.chatEnabled)
+                activity.findViewById(R.id.btn_chat).setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.showConnectingView(false);
+        activity.findViewById(R.id.directcall_reciever_container).setVisibility(View.GONE);
+        activity.findViewById(R.id.directcall_caller_container).setVisibility(View.GONE);
+        activity.findViewById(R.id.connecting_text).setVisibility(View.GONE);
+
+        activity.peerSession = new PeerSession(activity);
+
+        // Set before start(), so the session has its listener from the beginning.
+        activity.peerSession.listener = activity;
+        activity.peerSession.start();
+        // Saves the wall-clock start time in milliseconds under the direct call start key.
+        PreferenceStore.getInstance().putLong(activity.getString(R.string.pref_direct_call_start_time), System.currentTimeMillis());
+
+        System.currentTimeMillis();
+        // shrink the local preview
+        if (activity.peerClient != null && !activity.audioOnly) {
+            final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.localVideoLayout.getLayoutParams();
+            // The local preview becomes a 120x160 dp inset; the margins are 10 px, not dp.
+            params.width = activity.dpToPx(120);
+            params.height = activity.dpToPx(160);
+            params.setMargins(10, 10, 10, 10);
+            activity.localVideoLayout.setLayoutParams(params);
+            activity.localVideoLayout.setBackgroundResource(R.drawable.border_white);
+            activity.localVideoLayout.requestLayout();
+            activity.remoteVideoView.requestLayout();
+
+            // set filter
+            activity.filterType = AppConstants.FilterType.NONE;
+            // Without a saved filter, NONE is used. A saved name must match a FilterType constant,
+            // or valueOf throws IllegalArgumentException.
+            if (AppUtils.hasKey("lastFilterType"))
+                activity.filterType = AppConstants.FilterType.valueOf(AppUtils.getString("lastFilterType",
+                        "NONE"));
+            activity.applyFilter(activity.filterType);
+            activity.peerClient.enableStatsEvents(true, 1000);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+/**
+ * Sends switch-button clicks to DirectCallActivity.onSwitchClick with the bound activity.
+ */
+public final class DirectCallSwitchClickListener implements View.OnClickListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallSwitchClickListener(final DirectCallActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        DirectCallActivity.onSwitchClick(activity);
+    }
+}

@@ -1,0 +1,21 @@
+package app.dialog.callbacks;
+
+import android.view.View;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+/**
+ * Passes clicks on call-screen views to the activity's shared view-click handling.
+ */
+public final class DirectCallViewClickListener implements View.OnClickListener {
+    public final DirectCallActivity activity;
+
+    public DirectCallViewClickListener(DirectCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DirectCallActivity.onViewClick(activity, v);
+    }
+}

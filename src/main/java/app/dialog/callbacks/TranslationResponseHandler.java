@@ -1,0 +1,62 @@
+package app.dialog.callbacks;
+
+import android.content.Context;
+
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
+
+import app.common.BaseResponseHandler;
+
+/**
+ * Handles a translation reply during a direct call. It adds the translated text to the chat and
+ * shows it.
+ */
+public class TranslationResponseHandler extends BaseResponseHandler {
+    public final DirectCallActivity activity;
+
+    public TranslationResponseHandler(DirectCallActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.onFailure(statusCode, headers, responseBody, error);
+        // A progress dialog that is already gone or detached throws IllegalStateException. That is
+        // logged and ignored.
+        try {
+            DirectCallActivity.dismissProgress(activity);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        // Decoded with the platform default charset.
+        String response = new String(responseBody);
+        try {
+            // The progress dialog is dismissed before parsing, so it closes even when the reply
+            // cannot be parsed.
+            DirectCallActivity.dismissProgress(activity);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        try {
+            JSONObject obj = new JSONObject(response);
+            // Only the first entry of data.translations is used.
+            JSONObject innerObj = obj.getJSONObject("data").getJSONArray("translations").getJSONObject(0);
+            String text = innerObj.getString("translatedText");
+            // Blank or whitespace-only translations are dropped.
+            if (!text.trim().equals("")) {
+                activity.chatView.addMessage(text, text);
+                activity.showTranslation(text, text);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

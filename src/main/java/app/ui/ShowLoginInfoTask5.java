@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Posted to the fragment's handler so the error shows on the main thread.
+ */
+public class ShowLoginInfoTask5 implements Runnable {
+    public final LoginFragment fragment;
+    public ShowLoginInfoTask5(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        fragment.showLoginInfoError();
+    }
+}

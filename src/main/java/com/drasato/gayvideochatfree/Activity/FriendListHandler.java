@@ -1,0 +1,116 @@
+package com.drasato.gayvideochatfree.Activity;
+
+import android.content.Context;
+
+import com.drasato.gayvideochatfree.Model.FriendItem;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.helper.BaseResponseHandler;
+import app.util.AppUtils;
+
+import java.util.HashMap;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FriendListHandler extends BaseResponseHandler {
+    final public LoginActivity loginActivity;
+    public FriendListHandler(LoginActivity loginActivity, Context context) {
+        super(context);
+        this.loginActivity = loginActivity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        String resultData = new String(response);
+
+        try {
+            JSONArray jsonArr = new JSONArray(resultData);
+
+            HashMap<String, FriendItem> currentList = loginActivity.dbManager.getFriendMap();
+            // Pruning happens only when the server returns fewer friends than are stored. Stored
+            // friends absent from the response are then deleted. Example: 5 stored, 3 returned and
+            // all matching, so 2 are deleted. With equal or larger counts, nothing is deleted.
+            if(jsonArr.length() < currentList.size())
+            {
+                for (int i = 0; i < jsonArr.length(); i++) {
+                    JSONObject object = jsonArr.getJSONObject(i);
+                    currentList.remove(object.getString("friendUserCallNumber"));
+                }
+
+                Set<String> keySet = currentList.keySet();
+                for(String key: keySet)
+                {
+                    loginActivity.dbManager.deleteFriend(key);
+                }
+            }
+
+            for(int i = 0; i < jsonArr.length(); i++){
+                JSONObject object = jsonArr.getJSONObject(i);
+                String ret = object.toString();
+                FriendItem item = AppUtils.fromJson(ret, FriendItem.class);
+                // Maps the server status to a relation code 0–5. An unknown status leaves whatever
+                // fromJson set.
+                String strState = object.getString("friendRequestStatusCode");
+                if(strState.equals("REQ"))
+                {
+                    item.setRelationStatus(0);
+                } else if(strState.equals("RES_ACCEPT"))
+                {
+                    item.setRelationStatus(1);
+                } else if(strState.equals("RES_IGNORE"))
+                {
+                    item.setRelationStatus(2);
+                } else if(strState.equals("RECV"))
+                {
+                    item.setRelationStatus(3);
+                } else if(strState.equals("ACCEPT"))
+                {
+                    item.setRelationStatus(4);
+                } else if(strState.equals("IGNORE"))
+                {
+                    item.setRelationStatus(5);
+                }
+
+                String strMesage = "Friend item : " + item;
+
+                // 25535: record already stored, -25535: record not stored yet
+                int ret_c = loginActivity.dbManager.checkRecord("FriendTable", item.getFriendUserCallNumber());
+                // Any other return value neither updates nor inserts the friend.
+                if(ret_c == 25535)
+                {
+                    loginActivity.dbManager.updateFriend(item);
+                    item.getFriendUserCallNumber();
+                }else if(ret_c == -25535)
+                {
+                    loginActivity.dbManager.insertFriend(item);
+                    item.getFriendUserCallNumber();
+                }
+
+                // A friend's user record is inserted only if absent; existing users are not
+                // updated here.
+                ret_c = loginActivity.dbManager.checkRecord("UserTable", item.getFriendUserCallNumber());
+                if(ret_c == -25535)
+                {
+                    loginActivity.dbManager.insertUser(item.getFriendUser());
+                }
+            }
+
+            loginActivity.dbManager.markTableUpdated("FRIEND");
+        } catch (Exception e){
+            e.toString();
+            e.printStackTrace();
+        }
+
+        // Runs after both success and a parse failure, so loading continues.
+        LoginActivity.onTableLoaded(loginActivity, "FRIEND");
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
+        super.onFailure(statusCode, headers, response, e);
+        loginActivity.uiHandler.post(new FriendListRetryTask(this));
+    }
+}
