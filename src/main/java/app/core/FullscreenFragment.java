@@ -5,10 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 public class FullscreenFragment
-        extends Fragment {
+        extends LifecycleFragment {
 
     /**
      * Needs an attached host activity, since it changes that activity's window.

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -45,6 +44,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.core.LifecycleFragment;
 import app.adapter.FilterItemAdapter;
 import app.camera.FilterFactory;
 import app.camera.hardware.CameraHelper;
@@ -62,7 +62,7 @@ import app.ui.dialog.list.ConfirmDialog;
 import app.ui.dialog.list.FilterAdapter;
 import app.ui.dialog.list.RegionFilterDialog;
 
-public class PreviewFragment extends Fragment implements UserEventListener {
+public class PreviewFragment extends LifecycleFragment implements UserEventListener {
     public View rootView;
 
     public AppConstants.FilterType filterType;

@@ -2,6 +2,7 @@ package com.drasato.gayvideochatfree;
 
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -9,8 +10,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
-import d.s.e_2;
 
 import app.util.AppUtils;
 import app.util.CrashHandler;
@@ -27,9 +26,9 @@ public class MainApplication extends MultiDexApplication
   @Override
   public void attachBaseContext(Context base)
   {
-    // The base context is attached by the superclass first, and only then passed to e_2.f.
+    // The base context is attached by the superclass first, and only then passed to MultiDex.install.
     super.attachBaseContext(base);
-    e_2.f(base);
+    MultiDex.install(base);
   }
 
   @Override
@@ -39,7 +38,7 @@ public class MainApplication extends MultiDexApplication
     // Installed before the remaining setup so that exceptions thrown by the later steps also reach
     // CrashHandler.
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
-    e_2.f(this);
+    MultiDex.install(this);
 
     //fresco image library init.
     Fresco.initialize(MainApplication.this);

@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * Construction options for a PropertyValuesHolder; the holders built so far take none.
+ */
+public class PropertyValuesHolderConfig {
+}

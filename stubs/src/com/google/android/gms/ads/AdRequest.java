@@ -1,0 +1,11 @@
+/* Stand-in for the AdMob SDK (play-services-ads is not served). */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the AdMob SDK (play-services-ads is not served). */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+
+    /** AdMob's code for "no ad to show". */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

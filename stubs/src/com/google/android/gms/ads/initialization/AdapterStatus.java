@@ -1,0 +1,8 @@
+/* Stand-in for the AdMob SDK (play-services-ads is not served). */
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+    String getDescription();
+
+    int getLatency();
+}
