@@ -6,7 +6,7 @@ import com.drasato.gayvideochatfree.Activity.LoginActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.core.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.core.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 
 import org.json.JSONObject;

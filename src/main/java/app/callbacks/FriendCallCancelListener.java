@@ -2,8 +2,8 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import app.data.AppUtils;
-import app.data.LocalDatabase;
+import app.util.AppUtils;
+import app.util.LocalDatabase;
 import app.net.ChatService;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;

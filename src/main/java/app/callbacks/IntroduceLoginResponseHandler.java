@@ -2,8 +2,8 @@ package app.callbacks;
 
 import android.content.Context;
 
-import app.data.AppUtils;
-import app.response.BaseResponseHandler;
+import app.util.AppUtils;
+import app.common.BaseResponseHandler;
 
 import com.drasato.gayvideochatfree.Activity.IntroduseActivity;
 import com.drasato.gayvideochatfree.Activity.MainActivity;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.core.AppConfig;
-import app.data.AppUtils;
+import app.util.AppUtils;
 import app.network.UserApi;
-import app.response.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 
 import com.drasato.gayvideochatfree.Activity.LoginActivity;
 import com.drasato.gayvideochatfree.R;

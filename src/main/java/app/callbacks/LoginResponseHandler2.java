@@ -9,11 +9,11 @@ import com.drasato.gayvideochatfree.Activity.LoginActivity;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 
-import common.text.StringBuilderHelper;
+import app.util.StringBuilderHelper;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.network.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;

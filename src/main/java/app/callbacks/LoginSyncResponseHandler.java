@@ -8,7 +8,7 @@ import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.network.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 

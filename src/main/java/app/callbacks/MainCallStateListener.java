@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.telephony.PhoneStateListener;
 
-import app.response.EventType;
+import app.common.EventType;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 

@@ -9,7 +9,7 @@ import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.network.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 
 import java.util.HashMap;

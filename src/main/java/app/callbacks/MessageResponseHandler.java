@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import android.os.Message;
 
-import app.response.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 

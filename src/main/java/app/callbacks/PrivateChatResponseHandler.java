@@ -9,8 +9,8 @@ import com.drasato.gayvideochatfree.Model.UserInfo;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.network.BaseResponseHandler;
-import app.network.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 import app.util.AppUtils;
 
 import java.util.HashMap;

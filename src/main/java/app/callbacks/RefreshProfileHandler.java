@@ -6,8 +6,8 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.core.BaseResponseHandler;
-import app.core.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 
 import java.util.HashMap;
 

@@ -8,8 +8,8 @@ import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.core.BaseResponseHandler;
-import app.core.CashKey;
+import app.common.BaseResponseHandler;
+import app.common.CashKey;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 

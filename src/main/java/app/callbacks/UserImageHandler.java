@@ -7,7 +7,7 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.core.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.LocalDatabase;
 
 import app.ui.HostFragment;

@@ -9,7 +9,7 @@ import com.drasato.gayvideochatfree.R;
 import cz.msebera.android.httpclient.Header;
 
 import app.core.AppConfig;
-import app.core.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 
 import org.json.JSONObject;

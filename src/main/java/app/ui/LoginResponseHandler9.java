@@ -12,7 +12,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 import app.core.AppConfig;
-import app.handler.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 

@@ -8,8 +8,8 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
 import cz.msebera.android.httpclient.Header;
 
 import app.core.AppConfig;
-import app.network.BaseResponseHandler;
-import app.network.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 import app.util.LocalDatabase;
 
 /**

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.drasato.gayvideochatfree.R;
 
-import app.storage.AppUtils;
+import app.util.AppUtils;
 import app.ui.dialog.list.FilterAdapter;
 import app.ui.dialog.list.RegionFilterDialog;
 

@@ -8,7 +8,7 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 
-import app.listener.UserEventListener;
+import app.event.UserEventListener;
 import app.common.BaseResponseHandler;
 import app.common.EventType;
 import app.util.AppUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.loopj.android.http.RequestParams;
 import com.drasato.gayvideochatfree.DialogActivity.AddUserDialogActivity;
 
-import app.data.LocalDatabase;
+import app.util.LocalDatabase;
 import app.network.UserApi;
 
 public final class AddUserClickListener2 implements View.OnClickListener {

@@ -8,7 +8,7 @@ import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.http.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 
 public class AvatarResponseHandler extends BaseResponseHandler {
 

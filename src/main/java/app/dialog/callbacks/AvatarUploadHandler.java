@@ -16,8 +16,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import app.core.AppConfig;
-import app.core.BaseResponseHandler;
-import app.core.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 

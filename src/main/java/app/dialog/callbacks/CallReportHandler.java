@@ -11,8 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.http.BaseResponseHandler;
-import app.http.CashKey;
+import app.common.BaseResponseHandler;
+import app.common.CashKey;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.data.AppUtils;
+import app.util.AppUtils;
 
 public class CertHeaderVisionInitializer extends VisionRequestInitializer{
     public final MyProfileDialogActivity activity;

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.core.AppConfig;
-import app.data.AppUtils;
-import app.data.LocalDatabase;
-import app.network.response.BaseResponseHandler;
-import app.network.response.EventType;
+import app.util.AppUtils;
+import app.util.LocalDatabase;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 
 public class ChatFriendAcceptResponseHandler extends BaseResponseHandler {
     public final ChatDialogActivity activity;

@@ -8,9 +8,9 @@ import com.drasato.gayvideochatfree.R;
 import cz.msebera.android.httpclient.Header;
 
 import app.core.AppConfig;
-import app.data.AppUtils;
-import app.data.LocalDatabase;
-import app.network.response.BaseResponseHandler;
+import app.util.AppUtils;
+import app.util.LocalDatabase;
+import app.common.BaseResponseHandler;
 
 public class ChatFriendIgnoreResponseHandler extends BaseResponseHandler {
     public final ChatDialogActivity activity;

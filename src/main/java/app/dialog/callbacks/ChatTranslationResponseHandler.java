@@ -8,7 +8,7 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
-import app.network.response.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 
 public class ChatTranslationResponseHandler extends BaseResponseHandler {
     public final ChatDialogActivity activity;

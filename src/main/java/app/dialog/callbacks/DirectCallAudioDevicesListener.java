@@ -4,7 +4,7 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 import java.util.Set;
 
-import app.webrtc.WebRtcClient;
+import app.rtc.WebRtcClient;
 
 public final class DirectCallAudioDevicesListener implements WebRtcClient.AudioDevicesListener {
     public final DirectCallActivity activity;

@@ -8,7 +8,7 @@ import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
 import app.rtc.CreateOfferRunnable;
-import app.signaling.PeerListener;
+import app.peer.PeerListener;
 
 /**
  * Runs once session parameters arrive. It stores them, creates the peer connection, then either

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 import com.drasato.gayvideochatfree.R;
 
-import app.core.AppConstants;
+import app.common.AppConstants;
 import app.util.AppUtils;
 import app.util.PeerSession;
 import app.util.PreferenceStore;

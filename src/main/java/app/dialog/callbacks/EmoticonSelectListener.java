@@ -10,7 +10,7 @@ import com.drasato.gayvideochatfree.R;
 import java.io.File;
 
 import app.network.UserApi;
-import app.ui.adapter.FilterAdapter;
+import app.adapter.FilterAdapter;
 
 public class EmoticonSelectListener implements FilterAdapter.ItemClickListener {
     public final DirectCallActivity activity;

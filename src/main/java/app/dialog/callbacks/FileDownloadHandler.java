@@ -9,8 +9,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 
-import app.http.AppConstants;
-import app.http.BaseResponseHandler;
+import app.common.AppConstants;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 
 /**

@@ -13,9 +13,9 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.core.AppConfig;
-import app.data.AppUtils;
+import app.util.AppUtils;
 import app.net.ChatService;
-import app.network.response.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 
 public class FileUploadResponseHandler extends BaseResponseHandler {
     public final ChatDialogActivity activity;

@@ -14,8 +14,8 @@ import cz.msebera.android.httpclient.Header;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.http.BaseResponseHandler;
-import app.http.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.core.AppConfig;

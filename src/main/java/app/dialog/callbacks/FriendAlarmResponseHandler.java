@@ -9,8 +9,8 @@ import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.data.LocalDatabase;
-import app.network.response.BaseResponseHandler;
+import app.util.LocalDatabase;
+import app.common.BaseResponseHandler;
 
 public class FriendAlarmResponseHandler extends BaseResponseHandler {
     public final ChatDialogActivity activity;

@@ -10,8 +10,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.HashMap;
 
-import app.http.BaseResponseHandler;
-import app.http.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 import app.util.LocalDatabase;
 
 /**

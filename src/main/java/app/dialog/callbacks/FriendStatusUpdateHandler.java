@@ -11,8 +11,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.HashMap;
 
-import app.core.BaseResponseHandler;
-import app.core.EventType;
+import app.common.BaseResponseHandler;
+import app.common.EventType;
 import app.util.LocalDatabase;
 
 /**

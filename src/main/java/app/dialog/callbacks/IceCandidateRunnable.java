@@ -6,7 +6,7 @@ import org.webrtc.IceCandidate;
 
 import app.rtc.IceCandidateTask;
 import app.rtc.PeerObserver;
-import app.signaling.PeerListener;
+import app.peer.PeerListener;
 
 /**
  * Hands a received ICE candidate to the peer observer's handler.

@@ -6,7 +6,7 @@ import com.drasato.gayvideochatfree.DialogActivity.ChangeNameDialogActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.http.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.LocalDatabase;
 import app.core.AppConfig;
 

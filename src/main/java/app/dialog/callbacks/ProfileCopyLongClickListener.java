@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.drasato.gayvideochatfree.DialogActivity.MyProfileDialogActivity;
 import com.drasato.gayvideochatfree.R;
 
-import app.data.AppUtils;
+import app.util.AppUtils;
 
 public class ProfileCopyLongClickListener implements View.OnLongClickListener {
     public final MyProfileDialogActivity activity;

@@ -7,7 +7,7 @@ import org.webrtc.SessionDescription;
 import app.webrtc.AnswerRunnable;
 import app.webrtc.MaxBitrateRunnable;
 import app.webrtc.OfferRunnable;
-import app.webrtc.RtcClient;
+import app.rtc.RtcClient;
 import app.webrtc.SignalingClient;
 
 public final class SendSessionDescriptionTask implements Runnable {

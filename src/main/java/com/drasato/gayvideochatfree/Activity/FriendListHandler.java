@@ -6,7 +6,7 @@ import com.drasato.gayvideochatfree.Model.FriendItem;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.helper.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.drasato.gayvideochatfree.Model.LikeItModel;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.helper.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.core.AppConfig;
 
 import org.json.JSONArray;

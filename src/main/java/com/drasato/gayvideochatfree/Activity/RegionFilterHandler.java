@@ -9,7 +9,7 @@ import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.helper.BaseResponseHandler;
+import app.common.BaseResponseHandler;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
