@@ -37,7 +37,7 @@ public class ExpiryDateHandler extends BaseResponseHandler {
             String expiryDate = jObj.getString("expiryDateGMT");
             // The raw string is stored without date parsing. A missing key throws and leaves the
             // previous pref value unchanged.
-            AppUtils.putString(activity.getString(R.string.pref_country_expiry_date), jObj.getString("expiryDateGMT"));
+            AppUtils.savePreference(activity.getString(R.string.pref_country_expiry_date), jObj.getString("expiryDateGMT"));
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class FriendCallCancelListener implements DialogInterface.OnClickListener
             // The cancel text is looked up under the recipient's language code, not the device
             // locale.
             ChatService.getInstance().sendMessage(userId, 1, message,
-                    AppUtils.getLocalized(activity, new Locale(userInfo.getLanguageCode())).getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL));
+                    AppUtils.getLocalizedResources(activity, new Locale(userInfo.getLanguageCode())).getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL));
         }
     }
 }

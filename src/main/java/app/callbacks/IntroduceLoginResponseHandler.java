@@ -25,7 +25,7 @@ public class IntroduceLoginResponseHandler extends BaseResponseHandler {
         super.onFailure(statusCode, headers, responseBody, error);
         // Only status 500 shows the retry message; other failures get only the base handling.
         if (statusCode == 500) {
-            AppUtils.showMessage(this.activity, R.string.LN_RETRY);
+            AppUtils.showToast(this.activity, R.string.LN_RETRY);
         }
     }
 

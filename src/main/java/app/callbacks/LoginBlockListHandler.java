@@ -36,7 +36,7 @@ public class LoginBlockListHandler extends BaseResponseHandler {
 
             @Override
             public void run() {
-                AppUtils.showToastRes(activity, R.string.LN_RETRY);
+                AppUtils.showToast(activity, R.string.LN_RETRY);
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
@@ -58,7 +58,7 @@ public class LoginBlockListHandler extends BaseResponseHandler {
             this.activity.dbHelper.insertBlockedUsers(userCallNumberList);
             // The sync date is updated only after the insert succeeds. After an error the stored
             // date stays old, so the table is queued again next login.
-            this.activity.dbHelper.updateSyncDate("BE_CUTOUT");
+            this.activity.dbHelper.markUpdated("BE_CUTOUT");
         } catch (Exception e) {
             e.toString();
             e.printStackTrace();

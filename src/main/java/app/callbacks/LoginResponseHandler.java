@@ -54,7 +54,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
                 AppConfig.sessionKey = accessToken;
             }
 
-            AppConfig.deviceToken = AppUtils.getStringPreference("myUserCallNumber");
+            AppConfig.deviceToken = AppUtils.getString("myUserCallNumber");
             // With AutoLogin set the user is fetched directly; otherwise the login fragment is
             // shown.
             if (Boolean.valueOf(AppUtils.preferences.getBoolean("AutoLogin", false))) {

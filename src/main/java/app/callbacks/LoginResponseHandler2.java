@@ -70,10 +70,10 @@ public class LoginResponseHandler2 extends BaseResponseHandler {
             // The call number is both the key of the local user row and the value kept as
             // deviceToken.
             AppConfig.deviceToken = sessionId;
-            PreferenceStore.getInstance().putString("myStatue", userInfo.getUserStatus());
+            PreferenceStore.getInstance().put("myStatue", userInfo.getUserStatus());
             AppConfig.sessionId = userInfo.getGenderCode();
             // -25535: no row yet, 25535: row already exists
-            int insertUdpate = LocalDatabase.getInstance().getUpsertMode("UserTable", sessionId);
+            int insertUdpate = LocalDatabase.getInstance().findRow("UserTable", sessionId);
             if (insertUdpate == -25535) {
                 LocalDatabase.getInstance().insertUser(userInfo);
             } else if (insertUdpate == 25535) {

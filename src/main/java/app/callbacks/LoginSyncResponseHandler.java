@@ -33,7 +33,7 @@ public class LoginSyncResponseHandler extends BaseResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        AppUtils.showToastRes(this.activity, R.string.LN_RETRY);
+        AppUtils.showToast(this.activity, R.string.LN_RETRY);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class LoginSyncResponseHandler extends BaseResponseHandler {
 
             // TOKEN_INFO is added here if it is not already queued and no saved token cost exists.
             // Either way startTableSync runs once.
-            if (this.activity.syncTables.contains("TOKEN_INFO") || AppUtils.loadPreference(this.activity.getString(R.string.pref_token_cost)) != null) {
+            if (this.activity.syncTables.contains("TOKEN_INFO") || AppUtils.getString(this.activity.getString(R.string.pref_token_cost)) != null) {
                 LoginActivity.startTableSync(this.activity);
                 return;
             }

@@ -86,7 +86,7 @@ public class ServerInfoHandler extends BaseResponseHandler {
 
             // The JSON is stored only after all three fields are set. A parse error skips both
             // this and markUpdated.
-            AppUtils.putString("ServerInfo", new Gson().toJson(activity.serverInfo));
+            AppUtils.savePreference("ServerInfo", new Gson().toJson(activity.serverInfo));
 
             activity.database.markUpdated("SERVER");
 

@@ -59,7 +59,7 @@ public class TokenCostHandler extends BaseResponseHandler {
                 costs.put(jArr.getJSONObject(i).getString("tokenId"), jArr.getJSONObject(i).getInt("tokenUseValue"));
             }
             // The same map is written twice, as JSON in prefs and as an object in PreferenceStore.
-            AppUtils.putString(activity.getString(R.string.pref_token_cost), new Gson().toJson(costs));
+            AppUtils.savePreference(activity.getString(R.string.pref_token_cost), new Gson().toJson(costs));
             PreferenceStore.getInstance().put(CashKey.CASH_KEY_TOKEN_COST, costs);
             activity.database.markUpdated("TOKEN_INFO");
         }catch (Exception e) {

@@ -34,8 +34,8 @@ public class TokenFetchTask extends AsyncTask<Void, Void, Object> {
             // Persist the token together with the app version.
             int appVersion  = 0;
             appVersion = activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-            AppUtils.putString("gcmRegId", activity.regId);
-            AppUtils.putInt("appVersion", appVersion);
+            AppUtils.savePreference("gcmRegId", activity.regId);
+            AppUtils.setPrefInt("appVersion", appVersion);
 
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package aborts the task. Other errors return "Error :" plus the message,

@@ -54,7 +54,7 @@ public class UserImageHandler extends BaseResponseHandler {
         if(responseBody != null) {
 
             // -25535: no image stored yet for this user
-            if(LocalDatabase.getInstance().checkRecord("UserImgTable", userCallNumber) == -25535) {
+            if(LocalDatabase.getInstance().findRow("UserImgTable", userCallNumber) == -25535) {
                 // The image is inserted only when no record exists, so a stored image is never
                 // overwritten here.
                 LocalDatabase.getInstance().insertUserImage(userCallNumber, responseBody);

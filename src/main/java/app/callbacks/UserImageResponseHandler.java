@@ -33,7 +33,7 @@ public class UserImageResponseHandler extends BaseResponseHandler {
         // A null body skips both the store and the update notice.
         if (responseBody != null) {
             // -25535: no row yet, 25535: row already exists
-            int insertUdpate = LocalDatabase.getInstance().getUpsertMode("UserImgTable", this.userCallNumber);
+            int insertUdpate = LocalDatabase.getInstance().findRow("UserImgTable", this.userCallNumber);
             if (insertUdpate == -25535) {
                 LocalDatabase.getInstance().insertUserImage(this.userCallNumber, responseBody);
             } else if (insertUdpate == 25535) {

@@ -50,7 +50,7 @@ public class UserInfoHandler extends BaseResponseHandler {
 
             // A null mapping skips the save but still marks "MY_INFO" updated.
             if(userInfo != null) {
-                activity.database.saveUserInfo(AppConfig.deviceToken, userInfo);
+                activity.database.saveUser(AppConfig.deviceToken, userInfo);
             }
             activity.database.markUpdated("MY_INFO");
         }catch (Exception e) {

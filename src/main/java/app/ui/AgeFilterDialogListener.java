@@ -22,6 +22,6 @@ public final class AgeFilterDialogListener implements DialogInterface.OnClickLis
         // code paths.
         fragment.saveFilters();
         fragment.rootView.findViewById(R.id.image_age_filter).setSelected(true);
-        AppUtils.saveString(this.fragment.getString(R.string.pref_filter_age), this.fragment.ageFilter);
+        AppUtils.savePreference(this.fragment.getString(R.string.pref_filter_age), this.fragment.ageFilter);
     }
 }

@@ -19,7 +19,7 @@ public final class BlurOptionCheckListener implements CompoundButton.OnCheckedCh
         MainFragment facebook = this.facebook;
         // Blur is turned off in memory and in the stored preference whatever isChecked holds.
         facebook.blurEnabled = false;
-        AppUtils.setBooleanPreference(facebook.getContext().getString(R.string.pref_blurry_option_enable), false);
+        AppUtils.saveBoolean(facebook.getContext().getString(R.string.pref_blurry_option_enable), false);
         AppUtils.showToast(facebook.getContext(), R.string.LN_CALL_USE_BLUR_COMMENT);
         // The handler and the activity are told only after the preference is written; the activity
         // may be gone, hence the null check.

@@ -17,9 +17,9 @@ public final class BlurSettingCheckListener implements CompoundButton.OnCheckedC
         SettingsFragment fragment = this.fragment;
         // The switch state is stored as is: checked writes true, unchecked writes false.
         if (isChecked)
-            AppUtils.setBooleanPreference(fragment.getContext().getString(R.string.pref_blurry_option_enable), true);
+            AppUtils.saveBoolean(fragment.getContext().getString(R.string.pref_blurry_option_enable), true);
         else
-            AppUtils.setBooleanPreference(fragment.getContext().getString(R.string.pref_blurry_option_enable), false);
+            AppUtils.saveBoolean(fragment.getContext().getString(R.string.pref_blurry_option_enable), false);
     }
 
     public final SettingsFragment fragment;

@@ -39,8 +39,8 @@ public class ChatPhotoResponseHandler extends BaseResponseHandler {
                     && owner.pager.getCurrentItem() > 0 && owner.pagerAdapter.getPage(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
                 HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getPage(owner.pager.getCurrentItem());
                 // 캐쉬된 사진이 있는 경우
-                if (LocalDatabase.getInstance().indexOf("UserImgTable", callNumber) != -25535) {
-                    currentPage.setPhoto(LocalDatabase.getInstance().getImage(callNumber));
+                if (LocalDatabase.getInstance().findRow("UserImgTable", callNumber) != -25535) {
+                    currentPage.setPhoto(LocalDatabase.getInstance().getProfileImage(callNumber));
                 } else {
                     currentPage.setPhoto(null);
                 }
@@ -78,8 +78,8 @@ public class ChatPhotoResponseHandler extends BaseResponseHandler {
                         && owner.pager.swipeEnabled && owner.pagerAdapter.getPage(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
                     HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getPage(owner.pager.getCurrentItem());
                     // 사진이 있다면
-                    if (LocalDatabase.getInstance().indexOf("UserImgTable", callNumber) != -25535)
-                        currentPage.setPhoto(LocalDatabase.getInstance().getImage(callNumber));
+                    if (LocalDatabase.getInstance().findRow("UserImgTable", callNumber) != -25535)
+                        currentPage.setPhoto(LocalDatabase.getInstance().getProfileImage(callNumber));
                     else
                         currentPage.setPhoto(null);
                 }

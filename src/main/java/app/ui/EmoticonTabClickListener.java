@@ -50,7 +50,7 @@ public final class EmoticonTabClickListener implements View.OnClickListener {
 				break;
 			}
 			elem = it.next();
-			if (AppConstants.getInstance().isItemAvailable("EMOTICON", elem.getItemId(), true)) {
+			if (AppConstants.getInstance().isItemUnlocked("EMOTICON", elem.getItemId(), true)) {
 				availableItems.add(elem);
 			} else {
 				otherItems.add(elem);

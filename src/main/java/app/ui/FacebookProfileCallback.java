@@ -43,7 +43,7 @@ public class FacebookProfileCallback implements GraphRequest.Callback {
                 requestParams.add("imei", DeviceInfo.getInstance().getImei());
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(fragment.getContext(), R.string.LN_RETRY);
+                AppUtils.showToast(fragment.getContext(), R.string.LN_RETRY);
             }
 
             UserApi.getInstance();

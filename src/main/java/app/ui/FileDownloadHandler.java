@@ -34,7 +34,7 @@ public class FileDownloadHandler extends BaseResponseHandler {
         // CONTENT folder. "." and ".." become an empty name, and a missing header gives null.
         String fileName = baseName(contentDisposition);
         String saveFolder = AppConstants.downloadDir + File.separator + "CONTENT";
-        AppUtils.saveFile(response, saveFolder, fileName);
+        AppUtils.writeFile(response, saveFolder, fileName);
         saveFolder = saveFolder + File.separator + fileName;
         // 다운로드완료 통지
         Message msg = new Message();

@@ -76,7 +76,7 @@ public class FriendAcceptResponseHandler extends BaseResponseHandler {
 		// The cached image is read under friendCallNumber and saved again under the call number
 		// from the user info.
 		if (null != imageBytes)
-			LocalDatabase.getInstance().saveProfileImage(friendInfo.getUserCallNumber(), imageBytes);
+			LocalDatabase.getInstance().saveImage(friendInfo.getUserCallNumber(), imageBytes);
 		
 		HashMap<String, Object> userMap = new HashMap<>();
 		userMap.put("userCallNumber", friendCallNumber);
@@ -95,10 +95,10 @@ public class FriendAcceptResponseHandler extends BaseResponseHandler {
 		int friendStatus = LocalDatabase.getInstance().getFriendStatus(friendCallNumber);
 		// blocked is non-null when the friend has a row in BeCutoutTable, and then no greeting is
 		// sent.
-		Integer blocked = LocalDatabase.getInstance().findIndex("BeCutoutTable", friendCallNumber) != -25535 ? Integer.valueOf(1) : null;
+		Integer blocked = LocalDatabase.getInstance().findRow("BeCutoutTable", friendCallNumber) != -25535 ? Integer.valueOf(1) : null;
 		
 		if (null == blocked) {// BeCutoutTable 에 데이터가 없으면
-			// -25535 is the same not-found value findIndex uses, so the greeting goes only to
+			// -25535 is the same not-found value findRow uses, so the greeting goes only to
 			// users with no stored friend status.
 			if (friendStatus == -25535 && friendStatus != 5) {
 				ChatService.getInstance().sendMessage(friendCallNumber, friendCipherText, 0);
@@ -108,22 +108,22 @@ public class FriendAcceptResponseHandler extends BaseResponseHandler {
 		String userName = friendInfo.getUserName();
 		String sendMsg = String.format(callFragment.getResources().getString(R.string.LN_FRIEND_SEND_FRIEND), userName);
 		
-		LocalDatabase.getInstance().saveUserInfo(friendInfo);
+		LocalDatabase.getInstance().saveUser(friendInfo);
 		LocalDatabase.getInstance().saveFriend(friend);
 		//// 채팅 대화창 처리 시작-////
 		ChatContent chatContent = new ChatContent(false, 10, sendMsg);
 		// The notice is stored under selectedUserCallNumber, so it lands in whichever chat is
 		// currently selected.
-		LocalDatabase.getInstance().addChatContent(callFragment.selectedUserCallNumber, chatContent);
+		LocalDatabase.getInstance().insertChatMessage(callFragment.selectedUserCallNumber, chatContent);
 		
 		// An existing last-chat row is updated rather than inserted again.
-		int userStatus = LocalDatabase.getInstance().findIndex("LastChatHistory", callFragment.selectedUserCallNumber);
+		int userStatus = LocalDatabase.getInstance().findRow("LastChatHistory", callFragment.selectedUserCallNumber);
 		
 		if (userStatus == -25535) // -25535: no last chat entry yet
 		{
-			LocalDatabase.getInstance().insertLastChat(callFragment.selectedUserCallNumber, chatContent);
+			LocalDatabase.getInstance().insertChatHistory(callFragment.selectedUserCallNumber, chatContent);
 		} else {
-			LocalDatabase.getInstance().updateLastChat(callFragment.selectedUserCallNumber, chatContent);
+			LocalDatabase.getInstance().updateChatHistory(callFragment.selectedUserCallNumber, chatContent);
 		}
 		
 		//// 채팅 대화창 처리 끝/////

@@ -32,7 +32,7 @@ public class FriendLongClickListener implements AdapterView.OnItemLongClickListe
             UserListItem item = (UserListItem) friendsFragment.listAdapter.getChild(groupPosition, childPosition);
             FriendItem friendItem = item.getFriendItem();
             // The stored user state is reset to the normal value before the option dialog opens.
-            PreferenceStore.getInstance().putString(CashKey.CASH_KEY_USER_STATE_TYPE, "CASH_KEY_USER_STATE_NORMAL");
+            PreferenceStore.getInstance().put(CashKey.CASH_KEY_USER_STATE_TYPE, "CASH_KEY_USER_STATE_NORMAL");
 
             // 친구옵션대화창을 현시한다.
             new FriendOptionDialog(friendsFragment.getContext(), friendItem.getFriendUser().getUserName(), new FriendOptionListener(friendsFragment, friendItem)).show();

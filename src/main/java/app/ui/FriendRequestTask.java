@@ -98,7 +98,7 @@ public final class FriendRequestTask implements Runnable {
             String message2 = String.format(localizedString, userInfo.getUserName());
             AppUtils.showToast(fragment.getContext(), message2);
         } else {
-            AppUtils.showToastRes(fragment.getContext(), R.string.LN_RETRY);
+            AppUtils.showToast(fragment.getContext(), R.string.LN_RETRY);
         }
     }
 }

@@ -21,14 +21,14 @@ public class GenderFilterCallback implements ConfirmDialog.ConfirmCallback {
 	public void onConfirm() {
 		fragment.genderDialog.select(0);
 		fragment.rootView.findViewById(R.id.image_gender_filter).setSelected(false);
-		AppUtils.putString(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
-		AppUtils.putInt(fragment.getString(R.string.pref_remain_token), 15000);
+		AppUtils.savePreference(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
+		AppUtils.setPrefInt(fragment.getString(R.string.pref_remain_token), 15000);
 	}
 	
 	@Override
 	public void onCancel() {
 		fragment.genderDialog.select(0);
 		fragment.rootView.findViewById(R.id.image_gender_filter).setSelected(false);
-		AppUtils.putString(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
+		AppUtils.savePreference(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
 	}
 }

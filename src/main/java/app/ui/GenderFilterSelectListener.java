@@ -25,6 +25,6 @@ public final class GenderFilterSelectListener implements DialogInterface.OnClick
 		fragment.genderFilter = genderValue;
 		fragment.saveFilters();
 		fragment.rootView.findViewById(R.id.image_gender_filter).setSelected(true);
-		AppUtils.putString(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
+		AppUtils.savePreference(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
 	}
 }

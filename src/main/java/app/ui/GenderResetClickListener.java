@@ -30,7 +30,7 @@ public final class GenderResetClickListener implements DialogInterface.OnClickLi
         // UI 갱신
         filterScreen.rootView.findViewById(R.id.image_gender_filter).setSelected(false);
         // The same value also goes to the gender preference, so it persists.
-        AppUtils.setPreference(filterScreen.getString(R.string.pref_filter_gender), filterScreen.genderFilter);
+        AppUtils.savePreference(filterScreen.getString(R.string.pref_filter_gender), filterScreen.genderFilter);
     }
 
     public final PreviewFragment filterScreen;

@@ -95,7 +95,7 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
 
                 /* 채팅기능누름사건처리 */
                 case R.id.history_chat_btn:
-                    if(LocalDatabase.getInstance().findUserRow(selectedUserCallNumber) != -25535)
+                    if(LocalDatabase.getInstance().findRow("UserTable", selectedUserCallNumber) != -25535)
                     {
                         checkFriendAndChat(selectedUserCallNumber);
                     }
@@ -245,7 +245,7 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
             flagRequest.k();
             flagRequest.e(flagOfUser);
 
-            byte[] rawImage = LocalDatabase.getInstance().getUserImage(userCallNumber);
+            byte[] rawImage = LocalDatabase.getInstance().getProfileImage(userCallNumber);
             // A stored image replaces the default avatar; without one the avatar is picked by
             // gender.
             if(rawImage != null)

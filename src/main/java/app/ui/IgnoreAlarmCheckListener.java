@@ -16,7 +16,7 @@ public final class IgnoreAlarmCheckListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The preference stores the inverse: a checked switch writes false to the
         // ignore-all-alarms flag.
-        AppUtils.setBooleanPreference(
+        AppUtils.saveBoolean(
                 fragment.getString(R.string.pref_all_ignore_alarm),
                 !isChecked);
     }

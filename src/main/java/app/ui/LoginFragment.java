@@ -138,7 +138,7 @@ public class LoginFragment extends FullscreenFragment {
             passwordEdit = rootView.findViewById(R.id.login_pwd);
             Switch signSwitch = rootView.findViewById(R.id.sign_switch);
 
-            savedEmail = AppUtils.getPreference("loginEmail");
+            savedEmail = AppUtils.getString("loginEmail");
 
             // Blank values and the literal text "null" both count as no saved email.
             if (savedEmail != null && !savedEmail.trim().equals("") && !savedEmail.equals("null")) {
@@ -356,7 +356,7 @@ public class LoginFragment extends FullscreenFragment {
      * Posted by every failure branch of registerSocialUser. It also ends the progress indicator.
      */
     public void showLoginInfoError() {
-        AppUtils.showMessage(getContext(), getString(R.string.LN_LOGIN_INFO_CORRECT));
+        AppUtils.showToast(getContext(), getString(R.string.LN_LOGIN_INFO_CORRECT));
 
         if (listener != null) {
             ((LoginActivity$LoginListener) listener).hideProgress();

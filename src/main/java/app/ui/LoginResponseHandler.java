@@ -57,9 +57,9 @@ public class LoginResponseHandler extends BaseResponseHandler {
             }
         } else if (faleureCode == 403){
             // 사용정지된 사용자임을 알린다.
-            AppUtils.showToastMessage(loginFragment.getContext(), loginFragment.getString(R.string.LN_FRIEND_STOP_USER));
+            AppUtils.showToast(loginFragment.getContext(), loginFragment.getString(R.string.LN_FRIEND_STOP_USER));
         } else if (faleureCode == 500){
-            AppUtils.showToastMessage(loginFragment.getContext(), loginFragment.getString(R.string.LN_RETRY));
+            AppUtils.showToast(loginFragment.getContext(), loginFragment.getString(R.string.LN_RETRY));
         }
 
         // The login callback is told of every failure code, after any message above.
@@ -73,10 +73,10 @@ public class LoginResponseHandler extends BaseResponseHandler {
         String str = new String(responseBody);
         try{
             // 응답으로 들어온 자료를 분석한다.
-            final UserInfo userInfo = AppUtils.parseJson(str, UserInfo.class);
+            final UserInfo userInfo = AppUtils.fromJson(str, UserInfo.class);
             String userCallNumber = userInfo.getUserCallNumber();
             // 로컬DB에 해당한 사용자의 정보를 보존한다.
-            int index = LocalDatabase.getInstance().indexOf("UserTable", userCallNumber);
+            int index = LocalDatabase.getInstance().findRow("UserTable", userCallNumber);
             // 로컬DB안에 없다면 사용자의 정보를 보관한다.
             if(index == -25535){
                 LocalDatabase.getInstance().insertUser(userInfo);
@@ -98,19 +98,19 @@ public class LoginResponseHandler extends BaseResponseHandler {
             }
 
             // 자동로그인을 위한 데이터들을 보관해둔다.
-            AppUtils.setPreference("loginEmail", loginEmail);
-            AppUtils.setPreference("myUserCallNumber", userCallNumber);
-            AppUtils.setPreference("birthYear", userInfo.getBirthYear());
-            AppUtils.setPreference("genderCode", userInfo.getGenderCode());
-            AppUtils.setPreference("countryCode", userInfo.getCountryCode());
+            AppUtils.savePreference("loginEmail", loginEmail);
+            AppUtils.savePreference("myUserCallNumber", userCallNumber);
+            AppUtils.savePreference("birthYear", userInfo.getBirthYear());
+            AppUtils.savePreference("genderCode", userInfo.getGenderCode());
+            AppUtils.savePreference("countryCode", userInfo.getCountryCode());
 
             // These values are stored before the status checks below, so auto login is set even
             // when a status or pause dialog follows.
-            AppUtils.setBooleanPreference("AutoLogin", true);
+            AppUtils.saveBoolean("AutoLogin", true);
 
             AppConfig.deviceToken = userCallNumber;
             // 로그인타입설정
-            AppUtils.setPreference(loginFragment.getLifecycleActivity().getString(R.string.pref_login_type), "TYPE_FACEBOOK");
+            AppUtils.savePreference(loginFragment.getLifecycleActivity().getString(R.string.pref_login_type), "TYPE_FACEBOOK");
 
             AppConfig.sessionId = userInfo.getGenderCode();
             // 사용자상태가 USE가 아니라면 상태창을 현시한다.

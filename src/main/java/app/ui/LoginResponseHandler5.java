@@ -74,7 +74,7 @@ public class LoginResponseHandler5 extends BaseResponseHandler {
             }
             e.toString();
             e.printStackTrace();
-            AppUtils.showMessage(fragment.getContext(),fragment.getString(R.string.LN_RETRY));
+            AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_RETRY));
         }
     }
 
@@ -90,16 +90,16 @@ public class LoginResponseHandler5 extends BaseResponseHandler {
         if(statusCode == 400) {
             // 400 : 잘못된 요청
             // 아이디 및 비밀번호 오류
-            AppUtils.showMessage(fragment.getContext(),fragment.getString(R.string.LN_LOGIN_INFO_CORRECT));
+            AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_LOGIN_INFO_CORRECT));
         } else if(statusCode == 403) {
             // 403 : 일시정지 / 영구정지
-            AppUtils.showMessage(fragment.getContext(),fragment.getString(R.string.LN_FRIEND_STOP_USER));
+            AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_FRIEND_STOP_USER));
         } else if(statusCode == 409) {
             // 409 : 중복
-            AppUtils.showMessage(fragment.getContext(),fragment.getString(R.string.LN_LOGIN_INFO_EXIST));
+            AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_LOGIN_INFO_EXIST));
         } else if(statusCode == 500) {
             // 500 : 서버내부 오류
-            AppUtils.showMessage(fragment.getContext(),fragment.getString(R.string.LN_RETRY));
+            AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_RETRY));
         }
 
         if (fragment.listener != null) {

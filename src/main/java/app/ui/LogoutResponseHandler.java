@@ -44,7 +44,7 @@ public class LogoutResponseHandler extends BaseResponseHandler {
 						throw null;
 					}
 					// Auto-login is cleared again before the activity logs out.
-					AppUtils.putBoolean("AutoLogin", false);
+					AppUtils.saveBoolean("AutoLogin", false);
 					MainActivity activity1 = (MainActivity) handler.settingsFragment.getLifecycleActivity();
 					activity1.onLogout();
 					if (handler.settingsFragment.progressDialog.isShowing()) {

@@ -53,9 +53,9 @@ public class NormalLoginHandler extends BaseResponseHandler {
         // Decoded with the platform default charset.
         String responseString = new String(responseBody);
         try {
-            final UserInfo userInfo = AppUtils.parseJson(responseString, UserInfo.class);
+            final UserInfo userInfo = AppUtils.fromJson(responseString, UserInfo.class);
             String userCallNumber = userInfo.getUserCallNumber();
-            int nResult = LocalDatabase.getInstance().queryUserRow("UserTable", userCallNumber);
+            int nResult = LocalDatabase.getInstance().findRow("UserTable", userCallNumber);
             // Any other result neither saves nor updates the row.
             if (nResult == -25535) // User not exist
                 LocalDatabase.getInstance().saveUser(userInfo);

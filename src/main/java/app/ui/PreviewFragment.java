@@ -108,11 +108,11 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
                     rootView.findViewById(R.id.image_age_filter).setSelected(true);
                 }
                 // Saved under the age preference so that initFilterViews can restore the choice.
-                AppUtils.putString(getString(R.string.pref_filter_age), ageFilter);
+                AppUtils.savePreference(getString(R.string.pref_filter_age), ageFilter);
             }
             else {
                 HashMap<String, Integer> costData = (HashMap<String, Integer>)
-                    PreferenceStore.getInstance().getValue(CashKey.CASH_KEY_TOKEN_COST);
+                    PreferenceStore.getInstance().get(CashKey.CASH_KEY_TOKEN_COST);
                 // The cost table must hold "P002"; a missing entry fails when unboxed to int.
                 int needCash = costData.get("P002");
 
@@ -141,7 +141,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
                     } else {
                         rootView.findViewById(R.id.image_age_filter).setSelected(true);
                     }
-                    AppUtils.putString(getString(R.string.pref_filter_age), ageFilter);
+                    AppUtils.savePreference(getString(R.string.pref_filter_age), ageFilter);
                 }
             }
         };
@@ -163,11 +163,11 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
                 } else {
                     rootView.findViewById(R.id.image_gender_filter).setSelected(true);
                 }
-                AppUtils.putString(getString(R.string.pref_filter_gender), genderFilter);
+                AppUtils.savePreference(getString(R.string.pref_filter_gender), genderFilter);
             }
             else {
                 HashMap<String, Integer> costData = (HashMap<String, Integer>)
-                    PreferenceStore.getInstance().getValue(CashKey.CASH_KEY_TOKEN_COST);
+                    PreferenceStore.getInstance().get(CashKey.CASH_KEY_TOKEN_COST);
                 // The cost table must hold "P001"; a missing entry fails when unboxed to int.
                 int needCash = costData.get("P001");
 
@@ -195,7 +195,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
                     } else {
                         rootView.findViewById(R.id.image_gender_filter).setSelected(true);
                     }
-                    AppUtils.putString(getString(R.string.pref_filter_gender), genderFilter);
+                    AppUtils.savePreference(getString(R.string.pref_filter_gender), genderFilter);
                 }
             }
         };
@@ -428,7 +428,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
                     selected.name();
                     filterRecyclerView.getAdapter().notifyDataSetChanged();
                     filterType = selected;
-                    AppUtils.putString("lastFilterType", selected.name());
+                    AppUtils.savePreference("lastFilterType", selected.name());
                     applyFilter(FilterFactory.createFilter(getContext(), selected));
                 }
             }
@@ -627,8 +627,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         // NONE applies when nothing was saved. valueOf throws for a stored name that matches no
         // FilterType constant.
         filterType = AppConstants.FilterType.NONE;
-        if (AppUtils.contains("lastFilterType")) {
-            filterType = AppConstants.FilterType.valueOf(AppUtils.getStringOrDefault("lastFilterType", "NONE"));
+        if (AppUtils.hasPref("lastFilterType")) {
+            filterType = AppConstants.FilterType.valueOf(AppUtils.getString("lastFilterType", "NONE"));
         }
         // "lastFilterType" is written by the filter list's click listener in createFilterAdapter.
         applyFilter(FilterFactory.createFilter(getContext(), filterType));
@@ -765,8 +765,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
             if (filterInfo != null) {
                 // Regions past the first three count as locked when no country-lock value is
                 // stored.
-                boolean isLocked = PreferenceStore.getInstance().hasValue(countryLockKey)
-                        ? ((Boolean) PreferenceStore.getInstance().getValue(countryLockKey)).booleanValue() : true;
+                boolean isLocked = PreferenceStore.getInstance().has(countryLockKey)
+                        ? ((Boolean) PreferenceStore.getInstance().get(countryLockKey)).booleanValue() : true;
                 JSONArray regions = new JSONArray(filterInfo);
                 for (int i = 0; i < regions.length(); i++) {
                     JSONObject region = regions.getJSONObject(i);
@@ -798,7 +798,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         if (profileImage != null) {
             f.b.a.g_2.h(getContext()).b(profileImage).e(profileView);
         } else {
-            String gender = AppConfig.myGender;
+            String gender = AppConfig.sessionId;
             // The placeholder follows the user's own gender: "F" picks the woman image, and
             // anything else, including null, picks the man image.
             int placeholderRes = gender != null && gender.equals("F") ? R.drawable.img_profile_woman : R.drawable.img_profile_man;
@@ -825,8 +825,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         f.b.a.g_2.h(getContext()).a(R.drawable.img_hand).e((ImageView) rootView.findViewById(R.id.hand_image));
         refreshToken();
         setupPreview();
-        AppUtils.putString(getString(R.string.pref_filter_gender), "A");
-        AppUtils.putInt(getString(R.string.pref_remain_token), 15000);
+        AppUtils.savePreference(getString(R.string.pref_filter_gender), "A");
+        AppUtils.setPrefInt(getString(R.string.pref_remain_token), 15000);
         saveFilters();
         // Defaults to enabled when nothing is stored. When disabled, the grid, the wizard button
         // and the tabs are not set up, and callContentView stays null, which is why message 104

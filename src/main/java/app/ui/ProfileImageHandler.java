@@ -28,7 +28,7 @@ public class ProfileImageHandler extends BaseResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // A null body does nothing; an empty array is still saved.
         if (responseBody != null) {
-            LocalDatabase.getInstance().saveUserImage(AppConfig.deviceToken, responseBody);
+            LocalDatabase.getInstance().saveImage(AppConfig.deviceToken, responseBody);
             MainActivity activity = (MainActivity) fragment.getLifecycleActivity();
             // A detached fragment skips the activity event, but the fragment message below is
             // still sent.

@@ -27,6 +27,6 @@ public class RegionFilterListener implements RegionFilterDialog.SelectListener {
             fragment.rootView.findViewById(R.id.image_region_filter).setSelected(true);
         }
         // Saved under the region preference so that initFilterViews can restore the choice.
-        AppUtils.putString(fragment.getString(R.string.pref_filter_region), fragment.regionFilter);
+        AppUtils.savePreference(fragment.getString(R.string.pref_filter_region), fragment.regionFilter);
     }
 }

@@ -20,7 +20,7 @@ public final class ReportCodeListener implements ReportDialog.ReportListener {
         // and code on. Any other code is sent directly as reportCode.
         if (reportCode.equals("IMPROPER_PHOTO")) {
             try {
-                byte[] image = LocalDatabase.getInstance().getImage(userCallNumber);
+                byte[] image = LocalDatabase.getInstance().getProfileImage(userCallNumber);
                 AppUtils.uploadPhoto(image, new RecordFetchCallback(dialog, userCallNumber, reportCode));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -22,7 +22,7 @@ public final class RestoreFilterClickListener implements View.OnClickListener {
             // NONE is set first. If the stored name is not a FilterType constant, valueOf throws
             // and the catch leaves NONE in place, but the adapter and wizard are not updated.
             fragment.filterType = AppConstants.FilterType.NONE;
-            if (AppUtils.containsKey("lastFilterType")) {
+            if (AppUtils.hasPref("lastFilterType")) {
                 fragment.filterType = AppConstants.FilterType.valueOf(AppUtils.getString("lastFilterType", "NONE"));
             }
 

@@ -82,7 +82,7 @@ public class SettingsFragment extends FullscreenFragment implements UserEventLis
 					}
 					// Auto-login is turned off before the server call, so it stays off even if the
 					// logout request fails.
-					AppUtils.putBoolean("AutoLogin", false);
+					AppUtils.saveBoolean("AutoLogin", false);
 					AppUtils.getString(settingsFragment.getString(R.string.pref_login_type)).equals("TYPE_FACEBOOK");
 					// LogoutResponseHandler dismisses this loading dialog on failure, and also on
 					// success while the fragment is attached.
@@ -100,7 +100,7 @@ public class SettingsFragment extends FullscreenFragment implements UserEventLis
 						// A missing package drops only appVersion; the device update is still
 						// sent.
 						try {
-							PackageInfo pinfo = settingsFragment.getLifecycleActivity().getPackageManager().getPackageInfo(AppUtils.resolveString(71), 0);
+							PackageInfo pinfo = settingsFragment.getLifecycleActivity().getPackageManager().getPackageInfo(AppUtils.getStringById(71), 0);
 							params.add("appVersion", pinfo.versionName);
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();

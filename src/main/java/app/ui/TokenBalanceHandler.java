@@ -27,7 +27,7 @@ public class TokenBalanceHandler extends BaseResponseHandler {
         super.onFailure(responseCode, headers, response, throwable);
         // Only 402 adds a message, shown after the base handler's own failure handling.
         if (responseCode == 402) {
-            AppUtils.showToastRes(this.fragment.getContext(), R.string.LN_CASH_NEED);
+            AppUtils.showToast(this.fragment.getContext(), R.string.LN_CASH_NEED);
         }
     }
 
@@ -44,11 +44,11 @@ public class TokenBalanceHandler extends BaseResponseHandler {
                 JSONObject jo = jsonArray.getJSONObject(0);
                 int tokenBalances = jo.getInt("tokenBalances");
 
-                AppUtils.saveInt(this.fragment.getString(R.string.pref_remain_token), tokenBalances);
+                AppUtils.setPrefInt(this.fragment.getString(R.string.pref_remain_token), tokenBalances);
 
                 // The lock is cleared and all regions are unlocked before expiryDateGMT is read.
                 // If that key is missing the unlock stays but no expiry is saved.
-                PreferenceStore.getInstance().putValue(CashKey.CASH_KEY_COUNTRY_LOCK, Boolean.valueOf(false));
+                PreferenceStore.getInstance().put(CashKey.CASH_KEY_COUNTRY_LOCK, Boolean.valueOf(false));
                 this.fragment.refreshTokenDisplay();
                 for(int idx = 0; idx < this.fragment.regionDialog.itemAdapter.getCount(); ++idx) {
                     this.fragment.regionDialog.itemAdapter.getItem(idx).setLock(false);
@@ -57,7 +57,7 @@ public class TokenBalanceHandler extends BaseResponseHandler {
                 this.fragment.regionDialog.itemAdapter.notifyDataSetChanged();
                 String expiryDate = jo.getString("expiryDateGMT");
 
-                AppUtils.saveString(this.fragment.getString(R.string.pref_country_expiry_date), expiryDate);
+                AppUtils.savePreference(this.fragment.getString(R.string.pref_country_expiry_date), expiryDate);
                 this.fragment.rootView.findViewById(R.id.image_region_filter).setSelected(true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -44,7 +44,7 @@ public class UseTokenResponseHandler extends BaseResponseHandler {
                 // On SUCCESS the stored balance is replaced with tokenBalances and page 0 is told
                 // to refresh; page 0 must implement UserEventListener, or the cast fails into the
                 // ignored catch.
-                AppUtils.setIntPreference(owner.getString(R.string.pref_remain_token)
+                AppUtils.setPrefInt(owner.getString(R.string.pref_remain_token)
                         , jsonArray.getJSONObject(position).getInt("tokenBalances"));
                 UserEventListener tokenEventListener = (UserEventListener) owner.pagerAdapter.getPage(0);
                 tokenEventListener.onUserEvent(EventType.UPDATE_TOKEN, null);

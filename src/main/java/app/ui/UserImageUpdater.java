@@ -23,7 +23,7 @@ public final class UserImageUpdater implements Runnable {
         // groupedUsers and its first list must be non-empty, or get(0) throws.
         ArrayList<UserListItem> list = fragment.groupedUsers.get(0);
         UserListItem item = list.get(0);
-        item.setUserImage(LocalDatabase.getInstance().loadUserImage(AppConfig.deviceToken));
+        item.setUserImage(LocalDatabase.getInstance().getProfileImage(AppConfig.deviceToken));
         list.set(0, item);
         fragment.groupedUsers.set(0, list);
         fragment.listAdapter.notifyDataSetChanged();

@@ -43,7 +43,7 @@ public class AddUserResponseHandler extends BaseResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // 친구신청을 받아들였다고 표시한다.
-        LocalDatabase.getInstance().setRelation(activity.userInfo.getUserCallNumber(), 4);
+        LocalDatabase.getInstance().updateFriendStatus(activity.userInfo.getUserCallNumber(), 4);
         // The relation is set to 4 first, then the friend row is read back and marked NORMAL.
         FriendItem item = LocalDatabase.getInstance().getFriend(activity.userInfo.getUserCallNumber());
         item.setFriendStatusCode("NORMAL");

@@ -49,7 +49,7 @@ public class ChatFriendAcceptResponseHandler extends BaseResponseHandler {
         LocalDatabase.getInstance().updateFriend(item);
 
         // 친구 요청 승인됨
-        Context context = AppUtils.getLocalizedContext(activity, new Locale(activity.userInfo.getLanguageCode()));
+        Context context = AppUtils.localizedContext(activity, new Locale(activity.userInfo.getLanguageCode()));
         // The text is built in the other user's language, not the device's, with our own user name
         // filled in.
         String friendStatus = String.format(context.getString(R.string.LN_FRIEND_RECV_ACCEPT), AppConfig.currentUser.getUserName());

@@ -58,7 +58,7 @@ public final class DirectCallStartRunnable implements Runnable {
         activity.peerSession.listener = activity;
         activity.peerSession.start();
         // Saves the wall-clock start time in milliseconds under the direct call start key.
-        PreferenceStore.getInstance().putLong(activity.getString(R.string.pref_direct_call_start_time), System.currentTimeMillis());
+        PreferenceStore.getInstance().put(activity.getString(R.string.pref_direct_call_start_time), System.currentTimeMillis());
 
         System.currentTimeMillis();
         // shrink the local preview
@@ -77,7 +77,7 @@ public final class DirectCallStartRunnable implements Runnable {
             activity.filterType = AppConstants.FilterType.NONE;
             // Without a saved filter, NONE is used. A saved name must match a FilterType constant,
             // or valueOf throws IllegalArgumentException.
-            if (AppUtils.hasKey("lastFilterType"))
+            if (AppUtils.hasPref("lastFilterType"))
                 activity.filterType = AppConstants.FilterType.valueOf(AppUtils.getString("lastFilterType",
                         "NONE"));
             activity.applyFilter(activity.filterType);

@@ -53,7 +53,7 @@ public class FileDownloadHandler extends BaseResponseHandler {
     }
 
     String str2 = AppConstants.contentRoot + File.separator + "CONTENT";
-    AppUtils.saveFile(responseBody, str2, fileName);
+    AppUtils.writeFile(responseBody, str2, fileName);
     String filePath = str2 + File.separator + fileName;
     Message msg = new Message();
     // Message 1008 carries the full saved path in obj.

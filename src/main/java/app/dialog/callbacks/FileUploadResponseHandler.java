@@ -55,7 +55,7 @@ public class FileUploadResponseHandler extends BaseResponseHandler {
             int chatState = statusCode;
             if (statusCode == 0) {
                 // 이미지
-                Context context = AppUtils.getLocalizedContext(activity, new Locale(activity.userInfo.getLanguageCode()));
+                Context context = AppUtils.localizedContext(activity, new Locale(activity.userInfo.getLanguageCode()));
                 message = String.format(context.getString(R.string.LN_CHAT_RECV_IMAGE2), AppConfig.currentUser.getUserName());
             } else if (statusCode == 3) {
                 ChatService.getInstance().sendChatMessage("", chatState, fileUUID, "file send String", downloadUrl);

@@ -70,12 +70,12 @@ public class FriendAcceptHandler extends BaseResponseHandler {
     FriendItem friend = LocalDatabase.getInstance().getFriend(this.userInfo.getUserCallNumber());
     friend.setFriendStatusCode("NORMAL");
     LocalDatabase.getInstance().updateFriend(friend);
-    LocalDatabase.getInstance().setFriendStatus(this.userInfo.getUserCallNumber(), 4);
+    LocalDatabase.getInstance().updateFriendStatus(this.userInfo.getUserCallNumber(), 4);
 
     // The notice is built from resources for the partner's language code, so the partner reads it
     // in their own language, with this user's name filled in.
     Resources res =
-        AppUtils.localizedResources(this.activity, new Locale(this.userInfo.getLanguageCode()));
+        AppUtils.getLocalizedResources(this.activity, new Locale(this.userInfo.getLanguageCode()));
     String requestMsg =
         String.format(
             res.getString(R.string.LN_FRIEND_RECV_ACCEPT), AppConfig.currentUser.getUserName());
@@ -94,6 +94,6 @@ public class FriendAcceptHandler extends BaseResponseHandler {
     // This message also uses res, the resources for the partner's language code.
     String message =
         String.format(res.getString(R.string.LN_FRIEND_ACCEPT_FRIEND), this.userInfo.getUserName());
-    AppUtils.showMessage(this.activity, message);
+    AppUtils.showToast(this.activity, message);
   }
 }

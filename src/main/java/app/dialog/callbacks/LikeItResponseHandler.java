@@ -39,7 +39,7 @@ public class LikeItResponseHandler extends BaseResponseHandler {
         // example "7" becomes "8". It is cached locally and sent to the handler as message 100.
         if (activity.userInfo.getLikeItCount() != null) {
             activity.userInfo.setLikeItCount(Integer.toString(Integer.parseInt(activity.userInfo.getLikeItCount()) + 1));
-            LocalDatabase.getInstance().saveUserInfo(activity.userCallNumber, activity.userInfo);
+            LocalDatabase.getInstance().saveUser(activity.userCallNumber, activity.userInfo);
             Message message = new Message();
             message.what = 100;
             message.obj = activity.userInfo.getLikeItCount();

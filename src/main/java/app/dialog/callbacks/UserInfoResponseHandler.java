@@ -46,7 +46,7 @@ public class UserInfoResponseHandler extends BaseResponseHandler {
             } else if (activity.userInfo.getUserStatus().equals("CUTOUT")) {
                 activity.handler.sendEmptyMessage(300);
             } else {
-                int relation = LocalDatabase.getInstance().getFriendRelation(activity.userInfo.getUserCallNumber());
+                int relation = LocalDatabase.getInstance().getFriendStatus(activity.userInfo.getUserCallNumber());
                 // Only relations -25535, 5 and 3 give 100. Any other relation gives 300, the same
                 // as CUTOUT.
                 if (relation == -25535 || relation == 5 || relation == 3) {

@@ -85,7 +85,7 @@ public class DeleteItemClickListener implements AdapterView.OnItemClickListener 
           LocalDatabase.getInstance().clearLastMessage(activity.userCallNumber);
         } else {
           LocalDatabase.getInstance()
-              .updateLastMessage(activity.userCallNumber, activity.chatAdapter.getItem(index - 1));
+              .updateChatHistory(activity.userCallNumber, activity.chatAdapter.getItem(index - 1));
         }
       }
 

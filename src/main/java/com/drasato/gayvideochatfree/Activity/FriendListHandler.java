@@ -77,7 +77,7 @@ public class FriendListHandler extends BaseResponseHandler {
                 String strMesage = "Friend item : " + item;
 
                 // 25535: record already stored, -25535: record not stored yet
-                int ret_c = loginActivity.dbManager.checkRecord("FriendTable", item.getFriendUserCallNumber());
+                int ret_c = loginActivity.dbManager.findRow("FriendTable", item.getFriendUserCallNumber());
                 // Any other return value neither updates nor inserts the friend.
                 if(ret_c == 25535)
                 {
@@ -91,14 +91,14 @@ public class FriendListHandler extends BaseResponseHandler {
 
                 // A friend's user record is inserted only if absent; existing users are not
                 // updated here.
-                ret_c = loginActivity.dbManager.checkRecord("UserTable", item.getFriendUserCallNumber());
+                ret_c = loginActivity.dbManager.findRow("UserTable", item.getFriendUserCallNumber());
                 if(ret_c == -25535)
                 {
                     loginActivity.dbManager.insertUser(item.getFriendUser());
                 }
             }
 
-            loginActivity.dbManager.markTableUpdated("FRIEND");
+            loginActivity.dbManager.markUpdated("FRIEND");
         } catch (Exception e){
             e.toString();
             e.printStackTrace();

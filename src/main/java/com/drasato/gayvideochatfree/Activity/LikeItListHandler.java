@@ -40,7 +40,7 @@ public class LikeItListHandler extends BaseResponseHandler {
                 loginActivity.dbManager.insertLikeIt(item);
             }
 
-            loginActivity.dbManager.markTableUpdated("FRIEND_LIKE_IT");
+            loginActivity.dbManager.markUpdated("FRIEND_LIKE_IT");
         } catch (Exception e){
             e.toString();
             e.printStackTrace();

@@ -47,9 +47,9 @@ public class RegionFilterHandler extends BaseResponseHandler {
                 ret.add(item);
             }
 
-            AppUtils.setPrefString("FilterInfo", new Gson().toJson(ret));
+            AppUtils.savePreference("FilterInfo", new Gson().toJson(ret));
             // Marked as updated only after the preference write has succeeded.
-            loginActivity.dbManager.markTableUpdated("COUNTRY_FILTER");
+            loginActivity.dbManager.markUpdated("COUNTRY_FILTER");
         } catch (Exception e){
             e.toString();
             e.printStackTrace();

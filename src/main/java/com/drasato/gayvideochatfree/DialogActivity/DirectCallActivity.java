@@ -299,7 +299,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                         // A duration row is written only if the call actually started and a start
                         // time was stored under pref_direct_call_start_time; calls cancelled while
                         // ringing leave no record.
-                        if (callStarted && PreferenceStore.getInstance().contains(getString(R.string.pref_direct_call_start_time))) {
+                        if (callStarted && PreferenceStore.getInstance().has(getString(R.string.pref_direct_call_start_time))) {
                             long callEndTime = System.currentTimeMillis();
                             long callDurationTime_mSec = callEndTime - (Long) PreferenceStore.getInstance().get(getString(R.string.pref_direct_call_start_time));
 
@@ -338,7 +338,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
                             // A -25535 index leads to insertChatHistory; any other value updates
                             // the existing history entry instead.
-                            if (LocalDatabase.getInstance().getLastChatIndex("LastChatHistory", userCallNumber) == -25535)
+                            if (LocalDatabase.getInstance().findRow("LastChatHistory", userCallNumber) == -25535)
                                 LocalDatabase.getInstance().insertChatHistory(userCallNumber, datepickerVal);
                             else {
                                 LocalDatabase.getInstance().updateChatHistory(userCallNumber, datepickerVal);
@@ -420,7 +420,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
                     // Stickers sit 100 dp below the top; showLikeWizard instead uses a 50 dp
                     // bottom margin on the same parent.
-                    params.setMargins(0, AppUtils.toPixels(100, DirectCallActivity.this.getResources().getDisplayMetrics().density), 0, 0);
+                    params.setMargins(0, AppUtils.dpToPx(100, DirectCallActivity.this.getResources().getDisplayMetrics().density), 0, 0);
                     frameLayout.setLayoutParams(params);
 
                     callContentView.setController(Fresco.newDraweeControllerBuilder()
@@ -470,7 +470,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             // NONE is used unless a filter was saved before; an unknown saved name throws and is
             // caught below.
             if (AppUtils.hasPref("lastFilterType")) {
-                activity.filterType = AppConstants.FilterType.valueOf(AppUtils.getPref("lastFilterType", "NONE"));
+                activity.filterType = AppConstants.FilterType.valueOf(AppUtils.getString("lastFilterType", "NONE"));
             }
             ((FilterAdapter) activity.filterList.getAdapter()).setSelectedFilter(activity.filterType);
             activity.filterList.getAdapter().notifyDataSetChanged();
@@ -751,7 +751,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         RelativeLayout frameLayout = (RelativeLayout) activity.callContentView.getParent();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
-        params.setMargins(0, 0, 0, AppUtils.toPixels(50, activity.getResources().getDisplayMetrics().density));
+        params.setMargins(0, 0, 0, AppUtils.dpToPx(50, activity.getResources().getDisplayMetrics().density));
         frameLayout.setLayoutParams(params);
 
         activity.callContentView.setController(Fresco.newDraweeControllerBuilder()
@@ -782,16 +782,16 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         UserApi.getInstance().reportUser(targetCallNumber, params, new CallReportHandler(activity, activity, targetCallNumber), stream);
     }
 
-    public static void answerFriendRequest(DirectCallActivity activity, UserInfo info, String requestId, AppConfig.FriendResponse response) {
-        // The response is sent as its ordinal, so reordering AppConfig.FriendResponse changes what
+    public static void answerFriendRequest(DirectCallActivity activity, UserInfo info, String requestId, AppConfig.RequestState response) {
+        // The response is sent as its ordinal, so reordering AppConfig.RequestState changes what
         // is sent.
         ChatService.getInstance().sendFriendResponse(info.getUserCallNumber(), requestId, response.ordinal());
         // A local message is saved only for ACCEPT and IGNORE; any other response is sent without
         // a record.
-        if (response == AppConfig.FriendResponse.ACCEPT) {
+        if (response == AppConfig.RequestState.ACCEPT) {
             activity.saveFriendMessage(info,
                     String.format(activity.getString(R.string.LN_FRIEND_ACCEPT_FRIEND), info.getUserName()));
-        } else if (response == AppConfig.FriendResponse.IGNORE) {
+        } else if (response == AppConfig.RequestState.IGNORE) {
             activity.saveFriendMessage(info,
                     String.format(activity.getString(R.string.LN_FRIEND_REJECT_FRIEND), info.getUserName()));
         }
@@ -824,7 +824,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     filterType = type;
                     // Saved under "lastFilterType", the key showWizard reads to restore the
                     // selection.
-                    AppUtils.setPref("lastFilterType", type.name());
+                    AppUtils.savePreference("lastFilterType", type.name());
                     applyFilter(type);
                 }
             }
@@ -1104,7 +1104,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         LocalDatabase.getInstance().insertChatMessage(userInfo.getUserCallNumber(), message);
 
         // Same rule as the call record: -25535 inserts a history entry, anything else updates it.
-        if (LocalDatabase.getInstance().getLastChatIndex("LastChatHistory", userInfo.getUserCallNumber()) == -25535)
+        if (LocalDatabase.getInstance().findRow("LastChatHistory", userInfo.getUserCallNumber()) == -25535)
             LocalDatabase.getInstance().insertChatHistory(userInfo.getUserCallNumber(), message);
         else {
             LocalDatabase.getInstance().updateChatHistory(userInfo.getUserCallNumber(), message);
@@ -1275,8 +1275,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         // A room that was already cancelled finishes through a posted runnable; the rest of
         // onCreate still runs before that happens.
-        if (PreferenceStore.getInstance().contains("DirectCallCancel")) {
-            String cancelledRoom = (String) PreferenceStore.getInstance().getValue("DirectCallCancel");
+        if (PreferenceStore.getInstance().has("DirectCallCancel")) {
+            String cancelledRoom = (String) PreferenceStore.getInstance().get("DirectCallCancel");
             if (roomId != null && roomId.equals(cancelledRoom)) {
                 handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                 handler.post(new FinishActivityRunnable2(DirectCallActivity.this));
@@ -1284,11 +1284,11 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         }
 
         // When a row exists in BeCutoutTable, onIncomingCall sends no call request.
-        if(LocalDatabase.getInstance().getLastChatIndex("BeCutoutTable", userCallNumber) != -25535){
+        if(LocalDatabase.getInstance().findRow("BeCutoutTable", userCallNumber) != -25535){
             cutoutExists = true;
         }
 
-        userInfo = LocalDatabase.getInstance().getUser(userCallNumber);
+        userInfo = LocalDatabase.getInstance().getUserInfo(userCallNumber);
         languageCode = userInfo.getLanguageCode();
 
         MainActivity activity = MainActivity.instance;
@@ -1376,7 +1376,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         RtcClient.TurnServer turnServer = null;
         // The TURN settings object is built only when the data channel preference is on, with true
         // as its default.
-        if (AppUtils.getBooleanPref(getString(R.string.pref_enable_datachannel_key), true))
+        if (AppUtils.getBoolean(getString(R.string.pref_enable_datachannel_key), true))
             turnServer = new RtcClient.TurnServer(true, -1, -1, "", false, 25);
 
         if (resolutionWidth == 0 || resolutionHeight == 0 || fps == 0) {
@@ -1533,7 +1533,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                 getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(new DirectCallPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 
-        this.dataChannelEnabled = AppUtils.getBooleanPref(getString(R.string.pref_enable_datachannel_key), true);
+        this.dataChannelEnabled = AppUtils.getBoolean(getString(R.string.pref_enable_datachannel_key), true);
 
         // filterList is assigned only on this path. showWizard, showEmoticons and showFilters all
         // dereference it, and showWizard swallows the resulting exception.
@@ -1620,7 +1620,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         if (intent != null && intent.getStringExtra("userCallNumber") != null
                 && intent.getStringExtra("userCallNumber").trim().length() != 0 && intent.getStringExtra("msg") != null
                 && intent.getStringExtra("msg").trim().length() != 0) {
-            UserInfo info = LocalDatabase.getInstance().getUser(intent.getStringExtra("userCallNumber"));
+            UserInfo info = LocalDatabase.getInstance().getUserInfo(intent.getStringExtra("userCallNumber"));
             String msg = intent.getStringExtra("msg");
             d.b.k.i_2.a builder = new d.b.k.i_2.a(this);
             builder.a.o = false;
