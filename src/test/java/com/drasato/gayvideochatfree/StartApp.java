@@ -13,15 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.network.StandInServers;
+
 /**
- * The README's start command: starts the app process under Robolectric (its host here), launches
- * the launcher activity and prints what the screen shows. Not part of the test run (see README).
+ * The README's start command: starts the stand-in servers on 127.0.0.1 and points the app at them,
+ * starts the app process under Robolectric (its host here), launches the launcher activity and
+ * prints what the screen shows. Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServers.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("App process started: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
