@@ -1,0 +1,39 @@
+/*
+ * Stand-in for org.webrtc.StatsReport of the WebRTC library (not served here): one named set of
+ * statistic values.
+ */
+package org.webrtc;
+
+public class StatsReport {
+
+    public static class Value {
+        public final String name;
+        public final String value;
+
+        public Value(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+    }
+
+    public final String id;
+    public final String type;
+    public final double timestamp;
+    public final Value[] values;
+
+    public StatsReport(String id, String type, double timestamp, Value[] values) {
+        this.id = id;
+        this.type = type;
+        this.timestamp = timestamp;
+        this.values = values;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("id: " + id + ", type: " + type + ", timestamp: " + timestamp + ", values: ");
+        for (Value v : values) {
+            sb.append(v.name).append(": ").append(v.value).append(", ");
+        }
+        return sb.toString();
+    }
+}
