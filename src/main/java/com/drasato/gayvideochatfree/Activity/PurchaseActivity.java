@@ -11,10 +11,11 @@ import com.drasato.gayvideochatfree.Base.BaseActivity;
 import com.drasato.gayvideochatfree.R;
 
 import app.callbacks.PurchaseConfirmListener;
+import app.callbacks.PurchaseTask;
 import app.core.AppConfig;
-import d.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import d.x.x;
+import app.util.billing.Security;
 
 import app.ui.dialog.list.LoadingDialog;
 import app.helper.BillingHelper;
@@ -39,6 +40,11 @@ public class PurchaseActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_purchase);
+    for (int id : new int[] {R.id.purchase_title_back, R.id.token_purchase_btn1, R.id.token_purchase_btn2,
+        R.id.token_purchase_btn3, R.id.token_purchase_btn4, R.id.token_purchase_btn5, R.id.token_purchase_btn6}) {
+      findViewById(id).setOnClickListener(clickListener);
+    }
 
     setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
@@ -80,15 +86,25 @@ public class PurchaseActivity extends BaseActivity {
     messageHandler.sendEmptyMessage(102);
 
     String messageBuilder = getString(R.string.LN_CASH_ISSUE) + "\n(support@app.example)";
-    i_2.a builder = new i_2.a(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     // not cancelable
-    builder.a.o = false;
-    builder.e(
+    builder.setCancelable(false);
+    builder.setPositiveButton(
       getString(R.string.LN_CONFIRM),
       PurchaseConfirmListener.INSTANCE);
     // dialog message
-    builder.a.h = messageBuilder;
-    builder.a().show();
+    builder.setMessage(messageBuilder);
+    builder.create().show();
+  }
+
+  /** Told when billing setup ends: the shop then refreshes its purchases. */
+  public class PurchaseCallback implements InAppBilling.SetupListener {
+    public final PurchaseActivity purchaseActivity = PurchaseActivity.this;
+
+    @Override
+    public void onSetupFinished() {
+      messageHandler.post(new PurchaseTask(this));
+    }
   }
 
   public final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -131,6 +147,7 @@ public class PurchaseActivity extends BaseActivity {
       inAppBilling.checkSetupDone("launchPurchaseFlow");
       // Marks an async billing operation as started; flagEndAsync in onActivityResult ends it.
       inAppBilling.flagStartAsync("launchPurchaseFlow");
+      inAppBilling.launchBuyIntent(itemId, 0, payload);
     } catch (Exception e){
       e.printStackTrace();
     }
@@ -187,7 +204,7 @@ public class PurchaseActivity extends BaseActivity {
                 purchase.optString("developerPayload");
                 purchase.optString("token", purchase.optString("purchaseToken"));
                 // verify the purchase data against its signature
-                if (!x.T(inAppBilling.publicKey, purchaseData, dataSignature)) {
+                if (!Security.verifyPurchase(inAppBilling.publicKey, purchaseData, dataSignature)) {
                   String failMessage = "Signature verification failed for sku " + productId;
                   if (failMessage != null && failMessage.trim().length() != 0) {
                     InAppBilling.getResponseDesc(-1003);
@@ -219,6 +236,20 @@ public class PurchaseActivity extends BaseActivity {
     }
     // Always called, after any billing handling.
     super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  public void refreshPurchases() {
+    // Consumes every owned purchase; a billing problem shows the cash issue dialog.
+    try {
+      InAppBilling inAppBilling = billingHelper.inAppBilling;
+      for (String token : inAppBilling.queryOwnedPurchases()) {
+        inAppBilling.consumePurchase(token);
+      }
+      messageHandler.sendEmptyMessage(102);
+    } catch (Exception e) {
+      e.printStackTrace();
+      showCashIssueDialog();
+    }
   }
 
   @Override
