@@ -55,15 +55,15 @@ public class LoginBlockListHandler extends BaseResponseHandler {
                 // the catch.
                 userCallNumberList.add(jsonArray.getJSONObject(i).getString("userCallNumber"));
             }
-            this.activity.dbHelper.insertBlockedUsers(userCallNumberList);
+            this.activity.database.insertBlockedUsers(userCallNumberList);
             // The sync date is updated only after the insert succeeds. After an error the stored
             // date stays old, so the table is queued again next login.
-            this.activity.dbHelper.markUpdated("BE_CUTOUT");
+            this.activity.database.markUpdated("BE_CUTOUT");
         } catch (Exception e) {
             e.toString();
             e.printStackTrace();
         }
         // Called outside the try so the sync keeps going even when parsing fails.
-        LoginActivity.onTableSynced(this.activity, "BE_CUTOUT");
+        LoginActivity.onDataLoaded(this.activity, "BE_CUTOUT");
     }
 }

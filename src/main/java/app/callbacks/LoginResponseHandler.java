@@ -59,12 +59,12 @@ public class LoginResponseHandler extends BaseResponseHandler {
             // shown.
             if (Boolean.valueOf(AppUtils.preferences.getBoolean("AutoLogin", false))) {
                 LoginActivity loginActivity = this.activity;
-                Dialog dialog = loginActivity.loadingDialog;
+                Dialog dialog = loginActivity.progressDialog;
                 // Skipping show() on a finishing activity avoids WindowManager.BadTokenException.
                 if (dialog != null && !dialog.isShowing() && !loginActivity.isFinishing()) {
-                    loginActivity.loadingDialog.show();
+                    loginActivity.progressDialog.show();
                 }
-                UserApi.getInstance().getUser(AppConfig.deviceToken, new FriendListHandler(loginActivity, loginActivity));
+                UserApi.getInstance().getUser(AppConfig.deviceToken, new LoginResponseHandler2(loginActivity, loginActivity));
             } else {
                 LoginActivity loginActivity = this.activity;
                 LoginActivity.showFragment(loginActivity,loginActivity.loginFragment, "loginFragment");

@@ -3,6 +3,8 @@ package app.callbacks;
 import android.app.Dialog;
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.core.AppConfig;
 
 import com.drasato.gayvideochatfree.Activity.LoginActivity;
@@ -104,25 +106,25 @@ public class LoginResponseHandler2 extends BaseResponseHandler {
                         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                             activity.progressDialog.dismiss();
                         }
-                        d.b.k.i_2.a dialog_builder = new d.b.k.i_2.a(activity);
-                        dialog_builder.a.o = false;
+                        AlertDialog.Builder dialog_builder = new AlertDialog.Builder(activity);
+                        dialog_builder.setCancelable(false);
                         // Confirming closes the login activity; this dialog offers no way to
                         // continue.
-                        dialog_builder.e(activity.getString(R.string.LN_CONFIRM), new LoginExitListener(LoginResponseHandler2.this));
+                        dialog_builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), new LoginExitListener(LoginResponseHandler2.this));
                         try {
                             // Statuses other than LEAVE and SUSPEND still show the dialog, only
                             // without a message set here.
                             if (userInfo.getUserStatus().equals("LEAVE")) {
                                 String string = activity.getString(R.string.LN_FRIEND_LEAVE_USER);
-                                dialog_builder.a.h = string;
+                                dialog_builder.setMessage(string);
                             } else if (userInfo.getUserStatus().equals("SUSPEND")) {
                                 String string2 = activity.getString(R.string.LN_FRIEND_STOP_USER);
-                                dialog_builder.a.h = string2;
+                                dialog_builder.setMessage(string2);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialog_builder.a().show();
+                        dialog_builder.create().show();
                     }
                 });
             } else if (accountPause) {
@@ -134,9 +136,9 @@ public class LoginResponseHandler2 extends BaseResponseHandler {
                         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                             activity.progressDialog.dismiss();
                         }
-                        d.b.k.i_2.a dialog_builder = new d.b.k.i_2.a(activity);
-                        dialog_builder.a.o = false;
-                        dialog_builder.e(activity.getString(R.string.LN_CONFIRM), new LoginExitClickListener(LoginResponseHandler2.this));
+                        AlertDialog.Builder dialog_builder = new AlertDialog.Builder(activity);
+                        dialog_builder.setCancelable(false);
+                        dialog_builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), new LoginExitClickListener(LoginResponseHandler2.this));
                         // reportCode is set only when the reply had a non-null value. Without one,
                         // the reason line is a single space.
                         String str = activity.reportCode;
@@ -177,14 +179,14 @@ public class LoginResponseHandler2 extends BaseResponseHandler {
                             sb.append(" : ");
                             sb.append(string);
                             String text = sb.toString();
-                            dialog_builder.a.h = text;
+                            dialog_builder.setMessage(text);
                         } catch (Exception e2) {
                             String text = StringBuilderHelper.appendAll(new StringBuilder()
                                     .append(activity.getString(R.string.LN_FRIEND_STOP_USER)).append("\n\n ( ___ ~ ")
                                     .append(userInfo.getAccountPauseStopDateGMT()), " )\n\n : ", string);
-                            dialog_builder.a.h = text;
+                            dialog_builder.setMessage(text);
                         }
-                        dialog_builder.a().show();
+                        dialog_builder.create().show();
                     }
                 });
             } else {

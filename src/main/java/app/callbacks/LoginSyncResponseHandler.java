@@ -80,7 +80,7 @@ public class LoginSyncResponseHandler extends BaseResponseHandler {
                 LocalDatabase.emoticonSyncDate = json.getString("ITEM_EMOTICON");
             }
             this.activity.syncTables = new ArrayList();
-            Cursor c = this.activity.dbHelper.getReadableDatabase().rawQuery("SELECT * FROM SyncDate;", null);
+            Cursor c = this.activity.database.getReadableDatabase().rawQuery("SELECT * FROM SyncDate;", null);
             HashMap<String, String> syncDateMap = new HashMap();
             while (c.moveToNext()) {
                 syncDateMap.put(c.getString(c.getColumnIndex("tableName")), c.getString(c.getColumnIndex("updateDate")));

@@ -43,8 +43,8 @@ public class ServerInfoHandler extends BaseResponseHandler {
             @Override
             public void run() {
                 AppUtils.showToast(activity, R.string.LN_RETRY);
-                if(activity.loadingDialog != null && activity.loadingDialog.isShowing())
-                    activity.loadingDialog.dismiss();
+                if(activity.progressDialog != null && activity.progressDialog.isShowing())
+                    activity.progressDialog.dismiss();
 
             }
         });

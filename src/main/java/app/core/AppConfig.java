@@ -66,6 +66,9 @@ public class AppConfig {
 
     public static String sessionKey;
 
+    // developer payload sent with each in-app purchase
+    public static String billingPayload = "";
+
     public static int selectedTab = -1;
 
     public static Mode mode = Mode.DEFAULT;

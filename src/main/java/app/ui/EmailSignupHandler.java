@@ -78,7 +78,7 @@ public class EmailSignupHandler extends BaseResponseHandler {
             if (fragment.listener != null)
                 try {
                     // true here, against false after an ordinary login.
-                    fragment.listener.onLoginSucceeded(true);
+                    fragment.listener.onLoginComplete(true);
                 } catch (Exception e) {
                     e.toString();
                     e.printStackTrace();

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.loopj.android.http.RequestParams;
-import com.drasato.gayvideochatfree.Activity.LoginActivity$LoginListener;
+import com.drasato.gayvideochatfree.Activity.LoginActivity;
 import com.drasato.gayvideochatfree.Model.DeviceInfo;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
@@ -49,8 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Login and sign-up screen. One switch flips between the two modes. Email login, Facebook login
- * and social registration all report back through listener, which is cast to
- * LoginActivity$LoginListener before each use.
+ * and social registration all report back through listener, a LoginActivity.LoginListener.
  */
 public class LoginFragment extends FullscreenFragment {
     public InterstitialAd interstitialAd;
@@ -92,11 +91,10 @@ public class LoginFragment extends FullscreenFragment {
     /**
      * May be null. Every use checks it before casting.
      */
-    public LoginCallback listener;
+    public LoginActivity.LoginListener listener;
 
     /**
-     * Has no members. Callers cast listener to LoginActivity$LoginListener to reach showProgress,
-     * hideProgress and onLoginComplete.
+     * Has no members; listener is a LoginActivity.LoginListener.
      */
     public interface LoginCallback {
 
@@ -290,7 +288,7 @@ public class LoginFragment extends FullscreenFragment {
      */
     public void showAccountStopDialog(UserInfo userInfo) {
         if (listener != null) {
-            ((LoginActivity$LoginListener) listener).hideProgress();
+            ((LoginActivity.LoginListener) listener).hideProgress();
         }
         Builder builder = new Builder(getLifecycleActivity());
         builder.setCancelable(false);
@@ -332,7 +330,7 @@ public class LoginFragment extends FullscreenFragment {
      */
     public static void showUserStatusDialog(LoginFragment loginFragment, UserInfo userInfo) {
         if (loginFragment.listener != null) {
-            ((LoginActivity$LoginListener) loginFragment.listener).hideProgress();
+            ((LoginActivity.LoginListener) loginFragment.listener).hideProgress();
         }
 
         Builder builder = new Builder(loginFragment.getContext());
@@ -359,7 +357,7 @@ public class LoginFragment extends FullscreenFragment {
         AppUtils.showToast(getContext(), getString(R.string.LN_LOGIN_INFO_CORRECT));
 
         if (listener != null) {
-            ((LoginActivity$LoginListener) listener).hideProgress();
+            ((LoginActivity.LoginListener) listener).hideProgress();
         }
     }
 
@@ -382,7 +380,7 @@ public class LoginFragment extends FullscreenFragment {
      */
     public void registerSocialUser(JSONObject userObj, String socialLoginType) {
         if (listener != null) {
-            ((LoginActivity$LoginListener) listener).showProgress();
+            ((LoginActivity.LoginListener) listener).showProgress();
         }
 
         String userCallNumber = null;

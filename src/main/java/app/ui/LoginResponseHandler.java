@@ -64,7 +64,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
 
         // The login callback is told of every failure code, after any message above.
         if (loginFragment.listener != null) {
-            ((LoginActivity.LoginCallbackImpl) loginFragment.listener).onLoginFailed();
+            ((LoginActivity.LoginListener) loginFragment.listener).onLoginFailed();
         }
     }
 
@@ -133,7 +133,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
                     }
                 });
             } else if (loginFragment.listener != null) {
-                ((LoginActivity.LoginCallbackImpl)loginFragment.listener).onLoginResult(false);
+                ((LoginActivity.LoginListener)loginFragment.listener).onLoginComplete(false);
             }
         }catch(Exception e){
             e.toString();

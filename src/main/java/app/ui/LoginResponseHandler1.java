@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import com.facebook.Profile;
-import com.drasato.gayvideochatfree.Activity.LoginActivity$LoginListener;
+import com.drasato.gayvideochatfree.Activity.LoginActivity;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 
@@ -56,7 +56,7 @@ public class LoginResponseHandler1 extends BaseResponseHandler {
                 // Progress is hidden before the login preferences are written, and
                 // onLoginComplete(true) runs last.
                 if (fragment.listener != null) {
-                    LoginActivity$LoginListener loginActivity = (LoginActivity$LoginListener) fragment.listener;
+                    LoginActivity.LoginListener loginActivity = (LoginActivity.LoginListener) fragment.listener;
                     loginActivity.hideProgress();
                 }
                 AppConfig.password = "ARGO";
@@ -65,7 +65,7 @@ public class LoginResponseHandler1 extends BaseResponseHandler {
                 AppUtils.saveBoolean("AutoLogin", true);
 
                 if (fragment.listener != null) {
-                    LoginActivity$LoginListener loginActivity = (LoginActivity$LoginListener) fragment.listener;
+                    LoginActivity.LoginListener loginActivity = (LoginActivity.LoginListener) fragment.listener;
                         loginActivity.onLoginComplete(true);
                 }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class LoginResponseHandler1 extends BaseResponseHandler {
         }
 
         if (fragment.listener != null) {
-            LoginActivity$LoginListener loginActivity = (LoginActivity$LoginListener) fragment.listener;
+            LoginActivity.LoginListener loginActivity = (LoginActivity.LoginListener) fragment.listener;
             loginActivity.hideProgress();
         }
     }

@@ -104,7 +104,7 @@ public class NormalLoginHandler extends BaseResponseHandler {
                     // false here versus true after signup.
                     if (fragment.listener != null)
                         try {
-                            fragment.listener.onLoginSucceeded(false);
+                            fragment.listener.onLoginComplete(false);
                         } catch (Exception e) {
                             e.toString();
                             e.printStackTrace();

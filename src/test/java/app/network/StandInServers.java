@@ -10,9 +10,11 @@ import java.util.concurrent.Callable;
 
 import app.core.AppConfig;
 import standin.ApiServer;
+import standin.SignalServer;
 
 /**
- * Test-side start of the API stand-in (stubs/server/standin/ApiServer) on 127.0.0.1, with
+ * Test-side start of the API stand-in (stubs/server/standin/ApiServer) on 127.0.0.1, and of the
+ * signalling stand-in (SignalServer) beside it at port + 1, with
  * AppConfig.apiBaseUrl and AppConfig.tokenUrl pointed at it. The port comes from the system
  * property standin.api.port, else any free port.
  */
@@ -38,10 +40,26 @@ public final class StandInServers {
             } catch (BindException inUse) {
                 api = null;
             }
+            if (api != null) {
+                // The API server's server-info reply names the signalling stand-in at port + 1.
+                SignalServer.start(port + 1);
+            }
         }
         AppConfig.apiBaseUrl = "http://127.0.0.1:" + port + "/api/";
         AppConfig.tokenUrl = "http://127.0.0.1:" + port + "/oauth/token";
         return api;
+    }
+
+    /**
+     * Starts the local chat server (chat/start.sh: prosody on 127.0.0.1:5322) unless it is up, and
+     * points AppConfig.xmppHost / xmppPort at it.
+     */
+    public static synchronized void startChat() throws IOException, InterruptedException {
+        if (new ProcessBuilder("bash", "chat/start.sh").inheritIO().start().waitFor() != 0) {
+            throw new IOException("chat/start.sh failed");
+        }
+        AppConfig.xmppHost = "localhost";
+        AppConfig.xmppPort = "5322";
     }
 
     /**

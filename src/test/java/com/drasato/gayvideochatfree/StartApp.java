@@ -26,6 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServers.start();
+        StandInServers.startChat();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("App process started: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

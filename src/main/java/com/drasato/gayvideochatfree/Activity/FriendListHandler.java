@@ -29,7 +29,7 @@ public class FriendListHandler extends BaseResponseHandler {
         try {
             JSONArray jsonArr = new JSONArray(resultData);
 
-            HashMap<String, FriendItem> currentList = loginActivity.dbManager.getFriendMap();
+            HashMap<String, FriendItem> currentList = loginActivity.database.getFriendMap();
             // Pruning happens only when the server returns fewer friends than are stored. Stored
             // friends absent from the response are then deleted. Example: 5 stored, 3 returned and
             // all matching, so 2 are deleted. With equal or larger counts, nothing is deleted.
@@ -43,7 +43,7 @@ public class FriendListHandler extends BaseResponseHandler {
                 Set<String> keySet = currentList.keySet();
                 for(String key: keySet)
                 {
-                    loginActivity.dbManager.deleteFriend(key);
+                    loginActivity.database.deleteFriend(key);
                 }
             }
 
@@ -77,40 +77,40 @@ public class FriendListHandler extends BaseResponseHandler {
                 String strMesage = "Friend item : " + item;
 
                 // 25535: record already stored, -25535: record not stored yet
-                int ret_c = loginActivity.dbManager.findRow("FriendTable", item.getFriendUserCallNumber());
+                int ret_c = loginActivity.database.findRow("FriendTable", item.getFriendUserCallNumber());
                 // Any other return value neither updates nor inserts the friend.
                 if(ret_c == 25535)
                 {
-                    loginActivity.dbManager.updateFriend(item);
+                    loginActivity.database.updateFriend(item);
                     item.getFriendUserCallNumber();
                 }else if(ret_c == -25535)
                 {
-                    loginActivity.dbManager.insertFriend(item);
+                    loginActivity.database.insertFriend(item);
                     item.getFriendUserCallNumber();
                 }
 
                 // A friend's user record is inserted only if absent; existing users are not
                 // updated here.
-                ret_c = loginActivity.dbManager.findRow("UserTable", item.getFriendUserCallNumber());
+                ret_c = loginActivity.database.findRow("UserTable", item.getFriendUserCallNumber());
                 if(ret_c == -25535)
                 {
-                    loginActivity.dbManager.insertUser(item.getFriendUser());
+                    loginActivity.database.insertUser(item.getFriendUser());
                 }
             }
 
-            loginActivity.dbManager.markUpdated("FRIEND");
+            loginActivity.database.markUpdated("FRIEND");
         } catch (Exception e){
             e.toString();
             e.printStackTrace();
         }
 
         // Runs after both success and a parse failure, so loading continues.
-        LoginActivity.onTableLoaded(loginActivity, "FRIEND");
+        LoginActivity.onDataLoaded(loginActivity, "FRIEND");
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
         super.onFailure(statusCode, headers, response, e);
-        loginActivity.uiHandler.post(new FriendListRetryTask(this));
+        loginActivity.handler.post(new FriendListRetryTask(this));
     }
 }

@@ -37,22 +37,22 @@ public class LikeItListHandler extends BaseResponseHandler {
                 item.setReceiver(userCallNumber);
                 item.setSender(AppConfig.deviceToken);
                 item.setLikeItCount(likeItCount);
-                loginActivity.dbManager.insertLikeIt(item);
+                loginActivity.database.insertLikeIt(item);
             }
 
-            loginActivity.dbManager.markUpdated("FRIEND_LIKE_IT");
+            loginActivity.database.markUpdated("FRIEND_LIKE_IT");
         } catch (Exception e){
             e.toString();
             e.printStackTrace();
         }
 
         // Runs after both success and failure, so loading continues.
-        LoginActivity.onTableLoaded(loginActivity, "FRIEND_LIKE_IT");
+        LoginActivity.onDataLoaded(loginActivity, "FRIEND_LIKE_IT");
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
         super.onFailure(statusCode, headers, response, e);
-        loginActivity.uiHandler.post(new LikeItRetryTask(this));
+        loginActivity.handler.post(new LikeItRetryTask(this));
     }
 }

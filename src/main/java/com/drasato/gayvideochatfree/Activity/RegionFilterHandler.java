@@ -49,7 +49,7 @@ public class RegionFilterHandler extends BaseResponseHandler {
 
             AppUtils.savePreference("FilterInfo", new Gson().toJson(ret));
             // Marked as updated only after the preference write has succeeded.
-            loginActivity.dbManager.markUpdated("COUNTRY_FILTER");
+            loginActivity.database.markUpdated("COUNTRY_FILTER");
         } catch (Exception e){
             e.toString();
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class RegionFilterHandler extends BaseResponseHandler {
 
         // Called after both success and a parse failure, so the login sequence continues either
         // way.
-        LoginActivity.onTableLoaded(loginActivity, "COUNTRY_FILTER");
+        LoginActivity.onDataLoaded(loginActivity, "COUNTRY_FILTER");
     }
 
     @Override
@@ -66,6 +66,6 @@ public class RegionFilterHandler extends BaseResponseHandler {
 
         Toast.makeText(loginActivity, loginActivity.getString(R.string.LN_RETRY), Toast.LENGTH_SHORT).show();
         // Toast shown here, then the retry task runs on the UI thread.
-        loginActivity.uiHandler.post(new RegionFilterRetryTask(this));
+        loginActivity.handler.post(new RegionFilterRetryTask(this));
     }
 }

@@ -27,7 +27,7 @@ public class TokenBalanceHandler extends BaseResponseHandler {
             // Message 100 is sent only after the balance has been stored, so its receiver reads
             // the new value. Bad JSON or a missing key skips both.
             AppUtils.setPrefInt(loginActivity.getString(R.string.pref_remain_token), jsonObject.getInt("tokenBalances"));
-            loginActivity.uiHandler.sendEmptyMessage(100);
+            loginActivity.handler.sendEmptyMessage(100);
         } catch (Exception e){
             e.toString();
         }
@@ -44,6 +44,6 @@ public class TokenBalanceHandler extends BaseResponseHandler {
         } else if(statusCode == 500){
             AppUtils.showToast(loginActivity, R.string.LN_RETRY);
         }
-        loginActivity.uiHandler.post(new TokenBalanceDismissTask(TokenBalanceHandler.this));
+        loginActivity.handler.post(new TokenBalanceDismissTask(TokenBalanceHandler.this));
     }
 }
