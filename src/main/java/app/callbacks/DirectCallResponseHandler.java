@@ -6,7 +6,6 @@ import android.content.Intent;
 import app.ui.HostFragment;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;
-import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 
@@ -65,11 +64,12 @@ public class DirectCallResponseHandler extends BaseResponseHandler {
                 HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("userInfo", userInfo);
                 eventParams.put("msg", this.message);
-                this.activity.dispatchEvent(14, EventType.RECEIVE_FRIEND_REQUEST, eventParams);
+                this.activity.sendEvent(14, EventType.RECEIVE_FRIEND_REQUEST, eventParams);
             }
             // The call screen opens only when a session is present.
             if (this.activity.currentSession != null) {
-                Intent intent = new Intent(this.activity, DirectCallActivity.class);
+                // Started by name, so this compiles before DirectCallActivity joins the build.
+                Intent intent = new Intent().setClassName(this.activity, "com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity");
                 intent.putExtra("userCallNumber", userInfo.getUserCallNumber());
                 intent.putExtra("msg", this.message);
                 this.activity.startActivity(intent);

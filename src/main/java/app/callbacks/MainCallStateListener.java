@@ -24,7 +24,7 @@ public class MainCallStateListener extends PhoneStateListener {
         }
 
         if (state != 1 && state == 2) {
-            this.activity.handleEvent(14, EventType.TELEPHONY_CALL, null);
+            this.activity.sendEvent(14, EventType.TELEPHONY_CALL, null);
         }
     }
 }

@@ -45,7 +45,7 @@ public class PrivateChatResponseHandler extends BaseResponseHandler {
                 HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("userInfo", userInfo);
                 eventParams.put("msg", this.message);
-                this.activity.dispatchEvent(14, EventType.RECEIVE_PRIVAE_CHAT_REQUEST, eventParams);
+                this.activity.sendEvent(14, EventType.RECEIVE_PRIVAE_CHAT_REQUEST, eventParams);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

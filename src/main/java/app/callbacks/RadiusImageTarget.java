@@ -3,13 +3,14 @@ package app.callbacks;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 import com.drasato.gayvideochatfree.Others.RadiusImageView;
 
-import f.b.a.s.f.c_2;
-import f.b.a.s.g.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Applies a loaded resource to the view, then opens the activity's image dialog.
  */
-public class RadiusImageTarget extends j_2<RadiusImageView, f.b.a.o.k.e.b> {
+public class RadiusImageTarget extends ViewTarget<RadiusImageView, GlideDrawable> {
 
     public final MainActivity activity;
 
@@ -19,9 +20,9 @@ public class RadiusImageTarget extends j_2<RadiusImageView, f.b.a.o.k.e.b> {
     }
 
     @Override
-    public void f(f.b.a.o.k.e.b resource, c_2 transition) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
         // The drawable is set before show() is called.
-        b.setImageDrawable(resource);
+        view.setImageDrawable(resource);
 
         activity.imageDialog.show();
     }

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Receives audio device changes from WebRtcClient; audio routing is left unchanged here.
  */
-public class AudioDeviceListener implements WebRtcClient.DevicesChangedListener {
+public class AudioDeviceListener implements WebRtcClient.AudioDevicesListener {
     public final HostFragment host;
 
     public AudioDeviceListener(HostFragment host) {
@@ -18,7 +18,7 @@ public class AudioDeviceListener implements WebRtcClient.DevicesChangedListener 
      * The selected device and the device set are combined into a text only.
      */
     @Override
-    public void onDevicesChanged(WebRtcClient.AudioDevice selectedDevice, Set<WebRtcClient.AudioDevice> devices) {
+    public void onAudioDevicesChanged(WebRtcClient.AudioDevice selectedDevice, Set<WebRtcClient.AudioDevice> devices) {
         StringBuilder sb = new StringBuilder()
                 .append("onAudioManagerDevicesChanged: ")
                 .append(devices)

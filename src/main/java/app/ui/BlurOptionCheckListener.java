@@ -26,7 +26,7 @@ public final class BlurOptionCheckListener implements CompoundButton.OnCheckedCh
         facebook.handler.sendEmptyMessage(1021);
         MainActivity lifecycleActivity = (MainActivity) facebook.getLifecycleActivity();
         if (lifecycleActivity != null)
-            lifecycleActivity.notifyEvent(15, EventType.UPDATE_BLUR_FLAG, null);
+            lifecycleActivity.sendEvent(15, EventType.UPDATE_BLUR_FLAG, null);
     }
 
     public final MainFragment facebook;

@@ -37,7 +37,7 @@ public final class DeleteHistoryClickListener implements DialogInterface.OnClick
         // If the activity is no longer attached, the delete event is not sent.
         MainActivity lifecycleActivity = (MainActivity) fragment.getLifecycleActivity();
         if (lifecycleActivity != null)
-            lifecycleActivity.notifyEvent(13, EventType.DELETE_ALL_HISTORY, null);
+            lifecycleActivity.sendEvent(13, EventType.DELETE_ALL_HISTORY, null);
     }
 
     public final SettingsFragment fragment;

@@ -85,8 +85,8 @@ public class FriendAcceptResponseHandler extends BaseResponseHandler {
 		// REFRESH.
 		MainActivity activity = (MainActivity) callFragment.getLifecycleActivity();
 		if (null != activity) {
-			activity.dispatchEvent(11, EventType.ADD_USER, userMap);
-			activity.dispatchEvent(12, EventType.REFRESH, userMap);
+			activity.sendEvent(11, EventType.ADD_USER, userMap);
+			activity.sendEvent(12, EventType.REFRESH, userMap);
 		}
 		
 		// The greeting uses the friend's language, with this user's name filled in.

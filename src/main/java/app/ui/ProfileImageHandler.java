@@ -33,7 +33,7 @@ public class ProfileImageHandler extends BaseResponseHandler {
             // A detached fragment skips the activity event, but the fragment message below is
             // still sent.
             if (activity != null)
-                activity.notifyEvent(14, EventType.CHANGE_MY_PROFILE, null);
+                activity.sendEvent(14, EventType.CHANGE_MY_PROFILE, null);
             Message msg = new Message();
             msg.what = 13;
             msg.obj = responseBody;

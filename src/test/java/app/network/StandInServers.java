@@ -9,13 +9,15 @@ import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import app.core.AppConfig;
+import com.drasato.gayvideochatfree.DialogActivity.MyProfileDialogActivity;
 import standin.ApiServer;
 import standin.SignalServer;
 
 /**
  * Test-side start of the API stand-in (stubs/server/standin/ApiServer) on 127.0.0.1, and of the
  * signalling stand-in (SignalServer) beside it at port + 1, with
- * AppConfig.apiBaseUrl and AppConfig.tokenUrl pointed at it. The port comes from the system
+ * AppConfig.apiBaseUrl and AppConfig.tokenUrl (and the photo check's
+ * MyProfileDialogActivity.visionRootUrl) pointed at it. The port comes from the system
  * property standin.api.port, else any free port.
  */
 public final class StandInServers {
@@ -47,6 +49,8 @@ public final class StandInServers {
         }
         AppConfig.apiBaseUrl = "http://127.0.0.1:" + port + "/api/";
         AppConfig.tokenUrl = "http://127.0.0.1:" + port + "/oauth/token";
+        // The profile-photo check (Cloud Vision client) goes to the same server's /v1/images:annotate.
+        MyProfileDialogActivity.visionRootUrl = "http://127.0.0.1:" + port + "/";
         return api;
     }
 

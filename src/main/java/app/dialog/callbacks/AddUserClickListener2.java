@@ -18,14 +18,14 @@ public final class AddUserClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Nothing happens until the dialog's user has been set.
-        if (activity.user != null) {
-            int friendStatusCode = LocalDatabase.getInstance().getFriendStatus(activity.user.getUserCallNumber());
+        if (activity.userInfo != null) {
+            int friendStatusCode = LocalDatabase.getInstance().getFriendStatus(activity.userInfo.getUserCallNumber());
             // Status 3 accepts the pending request, returns result 2011 to the caller and closes
             // the dialog without waiting for the server's reply.
             if (friendStatusCode == 3) {
                 RequestParams params = new RequestParams();
                 params.put("friendRequestStatusCode", "ACCEPT");
-                UserApi.getInstance().respondFriendRequest(activity.user.getUserCallNumber(), params,
+                UserApi.getInstance().respondFriendRequest(activity.userInfo.getUserCallNumber(), params,
                         new AddUserResponseHandler(activity, activity));
                 activity.setResult(2011);
                 activity.finish();

@@ -61,6 +61,6 @@ public class AddUserResponseHandler extends BaseResponseHandler {
         // The main screen is told about the new friend only if it is currently alive.
         MainActivity mainActivity = MainActivity.instance;
         if (mainActivity != null)
-            mainActivity.notifyChange(11, EventType.ADD_USER, map);
+            mainActivity.sendEvent(11, EventType.ADD_USER, map);
     }
 }

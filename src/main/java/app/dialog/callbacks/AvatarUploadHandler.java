@@ -78,8 +78,8 @@ public class AvatarUploadHandler extends BaseResponseHandler {
             final MainActivity i = MainActivity.instance;
             // With no live main screen, no event is sent, but the image is still stored.
             if (i != null) {
-                i.notifyEvent(11, event, null);
-                i.notifyEvent(14, event, null);
+                i.sendEvent(11, event, null);
+                i.sendEvent(14, event, null);
             }
         } catch (Exception e) {
             // A failure while reading or saving only shows the retry toast. The preview already

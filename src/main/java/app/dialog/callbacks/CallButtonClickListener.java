@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Forwards clicks to DirectCallActivity.onCallButtonClick with the clicked view.
+ * Forwards clicks to DirectCallActivity.toggleMute with the clicked view.
  */
 public final class CallButtonClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class CallButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View it) {
-    DirectCallActivity.onCallButtonClick(this.activity, it);
+    DirectCallActivity.toggleMute(this.activity, it);
   }
 }

@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 
 /**
- * Handles the result of reporting a user; both outcomes clear activity.pending.
+ * Handles the result of reporting a user; both outcomes clear activity.reportInProgress.
  */
 public class CallReportHandler extends BaseResponseHandler {
 
@@ -43,7 +43,7 @@ public class CallReportHandler extends BaseResponseHandler {
         AppUtils.showToast(activity, R.string.LN_RETRY);
       }
     });
-    this.activity.pending = false;
+    this.activity.reportInProgress = false;
   }
 
   @Override
@@ -65,7 +65,7 @@ public class CallReportHandler extends BaseResponseHandler {
     PreferenceStore.getInstance().put(KEY_REPORT, map);
     this.activity.handler.sendEmptyMessage(1005);
     this.activity.handler.sendEmptyMessage(1001);
-    // pending is cleared last, after the map and both handler messages.
-    this.activity.pending = false;
+    // reportInProgress is cleared last, after the map and both handler messages.
+    this.activity.reportInProgress = false;
   }
 }

@@ -21,15 +21,15 @@ public class CallTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        if (!activity.isConnected) {
-            // The dialog and handler message are sent from the UI thread, because this runs on the
-            // timer's own thread.
+        if (!activity.connected) {
+            // The cancel request and handler message are sent from the UI thread, because this runs
+            // on the timer's own thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cancel text uses the activity's chosen language, not the device locale.
-                    activity.showDialog(2, DirectCallActivity.CANCEL_TITLE,
-                            AppUtils.getLocalizedResources(activity, new Locale(activity.language)).getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL));
+                    // The cancel text uses the peer's language, not the device locale.
+                    activity.sendCallRequest(2, DirectCallActivity.roomId,
+                            AppUtils.getLocalizedResources(activity, new Locale(activity.languageCode)).getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL));
                     activity.handler.sendEmptyMessage(1001);
                 }
             });

@@ -13,8 +13,8 @@ public final class ChangeNameClearClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        activity.nameEdit.setText("");
+        activity.nameInput.setText("");
         // The counter is reset together with the text; 20 is the limit the counter shows.
-        activity.countText.setText("0/20");
+        activity.counterView.setText("0/20");
     }
 }

@@ -18,7 +18,7 @@ public final class ChangeNameSubmitClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        String nameStr = activity.nameEdit.getText().toString();
+        String nameStr = activity.nameInput.getText().toString();
 
         // Blank or whitespace-only names are not sent; the untrimmed text is what gets submitted.
         if (nameStr.trim().length() > 0) {
@@ -27,9 +27,9 @@ public final class ChangeNameSubmitClickListener implements View.OnClickListener
 
             UserApi userApi = UserApi.getInstance();
             NameChangeHandler handler = new NameChangeHandler(activity, activity, nameStr);
-            // PUTs to user/<userId>; NameChangeHandler receives the new name for handling the
+            // PUTs to user/<call number>; NameChangeHandler receives the new name for handling the
             // reply.
-            ArgoHttpClient.put("user/" + AppConfig.userId, params, handler);
+            ArgoHttpClient.put("user/" + AppConfig.deviceToken, params, handler);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dialog.callbacks;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Posted work that calls updateCallState(true) on the bound call activity. The end counterpart
+ * Posted work that calls startPeer(true) on the bound call activity. The end counterpart
  * passes false.
  */
 public final class DirectCallAcceptRunnable implements Runnable {
@@ -16,6 +16,6 @@ public final class DirectCallAcceptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.updateCallState(true);
+        this.activity.startPeer(true);
     }
 }

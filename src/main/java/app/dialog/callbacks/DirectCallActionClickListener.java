@@ -13,8 +13,8 @@ public final class DirectCallActionClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Forwards every click to the activity's static action handler; the clicked view is not
+        // Forwards every click to the activity's static chat-list handler; the clicked view is not
         // passed on.
-        DirectCallActivity.handleAction(activity);
+        DirectCallActivity.showChatList(activity);
     }
 }

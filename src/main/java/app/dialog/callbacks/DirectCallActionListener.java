@@ -16,6 +16,6 @@ public final class DirectCallActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DirectCallActivity.onActionClick(activity, v);
+        DirectCallActivity.hidePanels(activity, v);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Sends back-button clicks to DirectCallActivity.onBackClick with the bound activity.
+ * Sends filter-tab clicks to DirectCallActivity.showFilters with the bound activity.
  */
 public final class DirectCallBackClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
@@ -17,6 +17,6 @@ public final class DirectCallBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        DirectCallActivity.onBackClick(activity);
+        DirectCallActivity.showFilters(activity);
     }
 }

@@ -7,7 +7,7 @@ import app.ui.dialog.list.ReportDialog;
 /**
  * Forwards the report type and reason chosen in the report dialog to the snapshot upload.
  */
-public class DirectCallCallbackListener implements ReportDialog.Listener {
+public class DirectCallCallbackListener implements ReportDialog.ReportListener {
     public final DirectCallActivity activity;
 
     public DirectCallCallbackListener(DirectCallActivity activity) {
@@ -15,7 +15,7 @@ public class DirectCallCallbackListener implements ReportDialog.Listener {
     }
 
     @Override
-    public void onResult(String type, String reason) {
-        DirectCallActivity.sendSnapshot(activity, type, reason);
+    public void onReportSelected(String type, String reason) {
+        DirectCallActivity.onReportSelected(activity, type, reason);
     }
 }

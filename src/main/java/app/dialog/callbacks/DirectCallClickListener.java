@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Passes the clicked view to DirectCallActivity.onDirectCallClick together with the stored
+ * Passes the clicked view to DirectCallActivity.toggleTranslate together with the stored
  * activity.
  */
 public final class DirectCallClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ public final class DirectCallClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View it) {
-    DirectCallActivity.onDirectCallClick(this.activity, it);
+    DirectCallActivity.toggleTranslate(this.activity, it);
   }
 }

@@ -14,6 +14,6 @@ public class DirectCallClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hangs up the call on the captured activity; the clicked view is ignored.
-        activity.hangUp(activity);
+        activity.endCall(activity);
     }
 }

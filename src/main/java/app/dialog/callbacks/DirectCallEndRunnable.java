@@ -3,7 +3,7 @@ package app.dialog.callbacks;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Posted work that calls updateCallState(false) on the bound call activity. The accept counterpart
+ * Posted work that calls startPeer(false) on the bound call activity. The accept counterpart
  * passes true.
  */
 public final class DirectCallEndRunnable implements Runnable {
@@ -16,6 +16,6 @@ public final class DirectCallEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.updateCallState(false);
+        this.activity.startPeer(false);
     }
 }

@@ -24,9 +24,9 @@ public final class DirectCallIgnoreListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         RequestParams params = new RequestParams();
         params.put("friendRequestStatusCode", "IGNORE");
-        // Sends IGNORE for this user's pending request; DirectCallIgnoreResponseHandler handles
+        // Sends IGNORE for this user's pending request; FriendIgnoreHandler handles
         // the reply.
         UserApi.getInstance().respondFriendRequest(userInfo.getUserCallNumber(), params,
-                new DirectCallIgnoreResponseHandler(activity, activity, userInfo));
+                new FriendIgnoreHandler(activity, activity, userInfo));
     }
 }

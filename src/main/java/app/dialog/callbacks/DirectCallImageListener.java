@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.animated.base.AbstractAnimatedDrawable;
+import com.facebook.fresco.animation.backend.AnimationBackend;
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 import com.drasato.gayvideochatfree.R;
-
-import java.lang.reflect.Field;
 
 /**
  * For animated images, limits playback to two loops and slides the animation view in.
@@ -28,18 +28,19 @@ public class DirectCallImageListener extends BaseControllerListener<ImageInfo> {
         super.onFinalImageSet(id, imageInfo, animatable);
         if (animatable != null) {
             try {
-                // Private fields are reached through reflection. If either field is absent, the
-                // exception is caught and neither the animation nor the message starts.
-                Field field = AbstractAnimatedDrawable.class.getDeclaredField("mLoopCount");
-                field.setAccessible(true);
-                field.set(animatable, 2);
-
-                field = AbstractAnimatedDrawable.class.getDeclaredField("mDurationMs");
-                field.setAccessible(true);
-                final int duration = field.getInt(animatable);
-                final String name = field.getName();
+                // Two loops: the drawable's backend answers a loop count of 2. An animatable that is
+                // no AnimatedDrawable2 throws here and is caught; neither the animation nor the
+                // message starts then.
+                AnimatedDrawable2 drawable = (AnimatedDrawable2) animatable;
+                drawable.setAnimationBackend(new AnimationBackendDelegate<AnimationBackend>(drawable.getAnimationBackend()) {
+                    @Override
+                    public int getLoopCount() {
+                        return 2;
+                    }
+                });
+                final int duration = (int) drawable.getLoopDurationMs();
                 final Animation anim = AnimationUtils.loadAnimation(activity, R.anim.anim_slide_down_to_up);
-                this.activity.animationView.startAnimation(anim);
+                this.activity.callContentView.startAnimation(anim);
                 animatable.start();
                 // The message is sent after twice the duration, matching the two loops. For
                 // example, a 1500 ms animation sends it at 3000 ms.

@@ -15,6 +15,6 @@ public final class DirectCallItemClickListener implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the clicked position is passed on; the view and the row id are ignored.
-        DirectCallActivity.selectItem(activity, position);
+        DirectCallActivity.onChatItemSelected(activity, position);
     }
 }

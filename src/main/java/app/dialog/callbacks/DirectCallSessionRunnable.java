@@ -16,9 +16,9 @@ import app.peer.PeerListener;
  */
 public final class DirectCallSessionRunnable implements Runnable {
     public final DirectCallActivity activity;
-    public final PeerListener.SessionParameters sessionHolder;
+    public final PeerListener.PeerEventHolder sessionHolder;
 
-    public DirectCallSessionRunnable(final DirectCallActivity activity, final PeerListener.SessionParameters holder) {
+    public DirectCallSessionRunnable(final DirectCallActivity activity, final PeerListener.PeerEventHolder holder) {
         super();
         this.activity = activity;
         this.sessionHolder = holder;
@@ -27,32 +27,32 @@ public final class DirectCallSessionRunnable implements Runnable {
     @Override
     public final void run() {
         final DirectCallActivity activity1 = this.activity;
-        final PeerListener.SessionParameters holder = this.sessionHolder;
+        final PeerListener.PeerEventHolder holder = this.sessionHolder;
         // Stored on the activity before the connection is created. The initiator check below reads
         // it back from there.
-        activity1.sessionParameters = holder;
+        activity1.peerEvents = holder;
 
         // create the peer connection
-        activity1.peerClient.createPeerConnection(activity1.eglBase.getEglBaseContext(), activity1.localRenderer,
-                activity1.remoteRenderers, activity1.videoCapturer, holder);
+        activity1.rtcClient.createPeerConnection(activity1.eglBase.getEglBaseContext(), activity1.localRenderer,
+                activity1.rendererCallbacks, activity1.videoCapturer, holder);
 
         // if sender
-        if (activity1.sessionParameters.initiator) {
-            activity1.peerClient.executor.execute(new CreateOfferRunnable(activity1.peerClient));
+        if (activity1.peerEvents.initiator) {
+            activity1.rtcClient.executor.execute(new CreateOfferRunnable(activity1.rtcClient));
         } else {
 
             // The answer is created only after the remote description is set. Remote candidates
             // follow it as well, so this order must stay.
             SessionDescription sessionDescription = holder.remoteDescription;
             if (sessionDescription != null) {
-                activity1.peerClient.setRemoteDescription(sessionDescription);
-                activity1.peerClient.createAnswer();
+                activity1.rtcClient.setRemoteDescription(sessionDescription);
+                activity1.rtcClient.createAnswer();
             }
 
             List<IceCandidate> iceList = holder.iceCandidates;
             if (iceList != null) {
                 for (IceCandidate iceCandidate : iceList) {
-                    activity1.peerClient.addRemoteIceCandidate(iceCandidate);
+                    activity1.rtcClient.addRemoteIceCandidate(iceCandidate);
                 }
             }
         }

@@ -8,12 +8,12 @@ import com.drasato.gayvideochatfree.R;
 
 import app.common.AppConstants;
 import app.util.AppUtils;
-import app.util.PeerSession;
+import app.util.CallMonitor;
 import app.util.PreferenceStore;
 
 /**
  * Runs when the call connects. It sets the call flags, stops the connect timer and swaps waiting
- * views for call controls. It then starts the peer session and records the start time.
+ * views for call controls. It then starts the keyboard monitor and records the start time.
  */
 public final class DirectCallStartRunnable implements Runnable {
     public final DirectCallActivity activity;
@@ -32,7 +32,7 @@ public final class DirectCallStartRunnable implements Runnable {
         activity.callStarted = true;
         activity.callActive = true;
         // Cancelled here so the connect timer can no longer fire once the call has started.
-        activity.connectTimer.cancel();
+        activity.callTimer.cancel();
         activity.hashCode();
 
         try {
@@ -42,36 +42,38 @@ public final class DirectCallStartRunnable implements Runnable {
             activity.findViewById(R.id.speaker_mute_switch).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.btn_disconnect).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.report_btn).setVisibility(View.VISIBLE);
-            if (activity.chatEnabled)
+            if (activity.dataChannelEnabled)
                 activity.findViewById(R.id.btn_chat).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The peer's video goes to the full-screen view and the own one to the small one.
+        activity.setSwappedFeeds(false);
         activity.showConnectingView(false);
         activity.findViewById(R.id.directcall_reciever_container).setVisibility(View.GONE);
         activity.findViewById(R.id.directcall_caller_container).setVisibility(View.GONE);
         activity.findViewById(R.id.connecting_text).setVisibility(View.GONE);
 
-        activity.peerSession = new PeerSession(activity);
+        activity.callMonitor = new CallMonitor(activity);
 
-        // Set before start(), so the session has its listener from the beginning.
-        activity.peerSession.listener = activity;
-        activity.peerSession.start();
+        // Set before start(), so the monitor has its listener from the beginning.
+        activity.callMonitor.listener = activity;
+        activity.callMonitor.start();
         // Saves the wall-clock start time in milliseconds under the direct call start key.
         PreferenceStore.getInstance().put(activity.getString(R.string.pref_direct_call_start_time), System.currentTimeMillis());
 
         System.currentTimeMillis();
         // shrink the local preview
-        if (activity.peerClient != null && !activity.audioOnly) {
-            final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.localVideoLayout.getLayoutParams();
+        if (activity.rtcClient != null && activity.rtcOptions.videoCallEnabled) {
+            final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.localRenderer.getLayoutParams();
             // The local preview becomes a 120x160 dp inset; the margins are 10 px, not dp.
             params.width = activity.dpToPx(120);
             params.height = activity.dpToPx(160);
             params.setMargins(10, 10, 10, 10);
-            activity.localVideoLayout.setLayoutParams(params);
-            activity.localVideoLayout.setBackgroundResource(R.drawable.border_white);
-            activity.localVideoLayout.requestLayout();
-            activity.remoteVideoView.requestLayout();
+            activity.localRenderer.setLayoutParams(params);
+            activity.localRenderer.setBackgroundResource(R.drawable.border_white);
+            activity.localRenderer.requestLayout();
+            activity.remoteRenderer.requestLayout();
 
             // set filter
             activity.filterType = AppConstants.FilterType.NONE;
@@ -81,7 +83,7 @@ public final class DirectCallStartRunnable implements Runnable {
                 activity.filterType = AppConstants.FilterType.valueOf(AppUtils.getString("lastFilterType",
                         "NONE"));
             activity.applyFilter(activity.filterType);
-            activity.peerClient.enableStatsEvents(true, 1000);
+            activity.rtcClient.enableStatsEvents(true, 1000);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Sends switch-button clicks to DirectCallActivity.onSwitchClick with the bound activity.
+ * Sends emoticon-tab clicks to DirectCallActivity.showEmoticons with the bound activity.
  */
 public final class DirectCallSwitchClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
@@ -17,6 +17,6 @@ public final class DirectCallSwitchClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View v) {
-        DirectCallActivity.onSwitchClick(activity);
+        DirectCallActivity.showEmoticons(activity);
     }
 }

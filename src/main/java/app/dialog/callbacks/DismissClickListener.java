@@ -13,6 +13,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
   @Override
   public final void onClick(DialogInterface iface, int position) {
-    DirectCallActivity.dismissCall();
+    DirectCallActivity.clearState();
   }
 }

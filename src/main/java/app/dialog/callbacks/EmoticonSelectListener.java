@@ -20,16 +20,16 @@ public class EmoticonSelectListener implements FilterAdapter.ItemClickListener {
     }
 
     @Override
-    public void onEmoticonSelected(View item, int position, String file_name) {
+    public void onItemClick(View item, int position, String file_name) {
 
         String imageUrl = file_name + ".webp";
-        // When bit value 2 is clear in featureFlags, a notice is shown and nothing is sent.
-        Integer wizardResult = (activity.rtcClient.featureFlags & 2) != 0 ? 1 : null;
+        // When bit value 2 is clear in connectionFlags, a notice is shown and nothing is sent.
+        Integer wizardResult = (activity.rtcClient.connectionFlags & 2) != 0 ? 1 : null;
 
         if (wizardResult == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(true);
-            builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), ConfirmButtonListener.INSTANCE);
+            builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), DismissClickListener.INSTANCE);
             builder.setMessage("상대방이 해당 기능을 지원하지 않습니다.");
             builder.create().show();
             return;
@@ -51,7 +51,7 @@ public class EmoticonSelectListener implements FilterAdapter.ItemClickListener {
             msg.arg1 = 0;
             activity.handler.sendMessage(msg);
         } else {
-            UserApi.getInstance().downloadItem("EMOTICON", file_name, new EmoticonDownloadHandler(activity, activity));
+            UserApi.getInstance().downloadItem("EMOTICON", file_name, new FileDownloadHandler(activity, activity));
         }
 
         // 아이템을 선택했으므로... 마법사 뷰를 제거해준다.
@@ -59,6 +59,6 @@ public class EmoticonSelectListener implements FilterAdapter.ItemClickListener {
     }
 
     @Override
-    public void onEmoticonLongSelected(View item, int position, String file_name) {
+    public void onItemLongClick(View item, int position, String file_name) {
     }
 }

@@ -9,7 +9,7 @@ import com.drasato.gayvideochatfree.R;
 
 import java.util.HashMap;
 
-import app.resource.dialog.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.util.LocalDatabase;
 import app.common.EventType;
 
@@ -36,7 +36,7 @@ public class FavoriteToggleListener implements View.OnClickListener {
                 // A confirmation dialog is shown only when adding to favorites, not when removing.
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setPositiveButton(activity.getString(R.string.LN_CONFIRM), ConfirmDialogClickListener.instance);
-                dialog.params.message = activity.getString(R.string.LN_FRIEND_ADD_FAVORITE);
+                dialog.setMessage(activity.getString(R.string.LN_FRIEND_ADD_FAVORITE));
                 dialog.create().show();
             } else {
                 item.setFriendStatusCode("NORMAL");
@@ -47,7 +47,7 @@ public class FavoriteToggleListener implements View.OnClickListener {
             MainActivity mainActivity = MainActivity.instance;
             // The main screen is told to refresh only if it is currently alive.
             if (mainActivity != null)
-                mainActivity.notifyChange(11, EventType.REFRESH_STATUS, map);
+                mainActivity.sendEvent(11, EventType.REFRESH_STATUS, map);
         }
     }
 }

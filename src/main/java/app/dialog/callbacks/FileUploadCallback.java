@@ -7,7 +7,7 @@ import java.io.InputStream;
 import app.util.AppUtils;
 
 /**
- * Passes the prepared upload stream to the direct-call upload, always under the DIRECTCALL kind.
+ * Passes the prepared upload stream to the direct-call report upload, for the call's peer.
  */
 public class FileUploadCallback implements AppUtils.UploadCallback {
     public final DirectCallActivity activity;
@@ -21,12 +21,12 @@ public class FileUploadCallback implements AppUtils.UploadCallback {
     @Override
     public void onStreamReady(final InputStream uploadStream) {
         activity.hashCode();
-        DirectCallActivity.uploadFile(activity, "DIRECTCALL", path, uploadStream);
+        DirectCallActivity.uploadReport(activity, DirectCallActivity.userCallNumber, path, uploadStream);
     }
 
     @Override
     public void onFailure() {
         activity.hashCode();
-        DirectCallActivity.uploadFile(activity, "DIRECTCALL", path, null);
+        DirectCallActivity.uploadReport(activity, DirectCallActivity.userCallNumber, path, null);
     }
 }

@@ -79,7 +79,7 @@ public class FriendAcceptHandler extends BaseResponseHandler {
     String requestMsg =
         String.format(
             res.getString(R.string.LN_FRIEND_RECV_ACCEPT), AppConfig.currentUser.getUserName());
-    DirectCallActivity.sendRequestNotice(
+    DirectCallActivity.answerFriendRequest(
         this.activity, userInfo, requestMsg, AppConfig.RequestState.ACCEPT);
 
     HashMap params = new HashMap();
@@ -87,8 +87,8 @@ public class FriendAcceptHandler extends BaseResponseHandler {
 
     // The list event is sent only when MainActivity exists; the local database changes are made
     // regardless.
-    if (MainActivity.current != null) {
-      MainActivity.current.sendEvent(11, EventType.ADD_USER, params);
+    if (MainActivity.instance != null) {
+      MainActivity.instance.sendEvent(11, EventType.ADD_USER, params);
     }
 
     // This message also uses res, the resources for the partner's language code.

@@ -48,7 +48,7 @@ public class FriendIgnoreHandler extends BaseResponseHandler {
     // Sets friend status 5 and sends the ignore notice with empty text; unlike accepting, no
     // dialog is closed and no list event is sent.
     LocalDatabase.getInstance().updateFriendStatus(this.userInfo.getUserCallNumber(), 5);
-    DirectCallActivity.sendRequestNotice(
+    DirectCallActivity.answerFriendRequest(
         this.activity, this.userInfo, "", AppConfig.RequestState.IGNORE);
   }
 }

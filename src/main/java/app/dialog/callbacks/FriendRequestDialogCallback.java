@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.drasato.gayvideochatfree.DialogActivity.UserManageDialogActivity;
 import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.R;
@@ -41,11 +43,11 @@ public class FriendRequestDialogCallback implements UserActionDialog.Listener {
         // Relation status 5 or 3 gets a confirm dialog. Any other value sets the status to NORMAL
         // at once.
         if (friendItem.getRelationStatus() == 5 || friendItem.getRelationStatus() == 3) {
-            final d.b.k.i_2.a builder = new d.b.k.i_2.a(this.holder.activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.activity);
             // The nickname fills the message's format placeholder.
             final String message = String.format(this.holder.activity.getString(R.string.LN_SETTING_CUTOUT_RELEASE), this.nickname);
-            builder.a.h = message;
-            builder.e(this.holder.activity.getString(R.string.LN_FRIEND_ADD), new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(this.holder.activity.getString(R.string.LN_FRIEND_ADD), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface d, final int w) {
                     // Confirming sends a friend request for the number stored on the friend
@@ -54,7 +56,7 @@ public class FriendRequestDialogCallback implements UserActionDialog.Listener {
                             friendItem.getFriendUserCallNumber());
                 }
             });
-            builder.c(this.holder.activity.getString(R.string.LN_CANCEL), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.holder.activity.getString(R.string.LN_CANCEL), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface d, final int w) {
                     // Cancel is not a no-op: it sets the status to NONE.
@@ -62,7 +64,7 @@ public class FriendRequestDialogCallback implements UserActionDialog.Listener {
                             FriendRequestDialogCallback.this.callNumber, "NONE");
                 }
             });
-            final Dialog dialog = builder.a();
+            final Dialog dialog = builder.create();
             // Must come before show(), since window features can't be requested once the dialog
             // content is created.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

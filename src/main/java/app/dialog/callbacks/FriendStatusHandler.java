@@ -53,11 +53,11 @@ public class FriendStatusHandler extends BaseResponseHandler {
       params.put("userCallNumber", this.callNumber);
 
       // Without a MainActivity the local update still stands, but no event is sent.
-      if (MainActivity.current == null) return;
+      if (MainActivity.instance == null) return;
       // Only HIDE and CUTOUT remove the user from the list; other statuses only update the stored
       // friend.
       if (status.equals("HIDE") || status.equals("CUTOUT")) {
-        MainActivity.current.sendEvent(11, EventType.REMOVE_USER, params);
+        MainActivity.instance.sendEvent(11, EventType.REMOVE_USER, params);
       }
     } catch (Exception e) {
       e.printStackTrace();

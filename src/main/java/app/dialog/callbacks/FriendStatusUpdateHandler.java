@@ -61,7 +61,7 @@ public class FriendStatusUpdateHandler extends BaseResponseHandler {
                         map.put("userCallNumber", FriendStatusUpdateHandler.this.callNumber);
                         final MainActivity main = MainActivity.instance;
                         if (main != null) {
-                            main.notifyEvent(11, EventType.ADD_USER, map);
+                            main.sendEvent(11, EventType.ADD_USER, map);
                         }
                     }
                 });

@@ -3,11 +3,9 @@ package app.dialog.callbacks;
 import android.graphics.drawable.Animatable;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.animated.base.AbstractAnimatedDrawable;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
-
-import java.lang.reflect.Field;
 
 public class ImageAnimationListener extends BaseControllerListener<ImageInfo> {
     public final DirectCallActivity activity;
@@ -26,12 +24,9 @@ public class ImageAnimationListener extends BaseControllerListener<ImageInfo> {
         if (animatable != null) {
             try {
                 // Read the animation's loop count and duration to know when it has finished playing
-                Field field = AbstractAnimatedDrawable.class.getDeclaredField("mLoopCount");
-                field.setAccessible(true);
-                int loopCount = field.getInt(animatable);
-                Field field1 = AbstractAnimatedDrawable.class.getDeclaredField("mDurationMs");
-                field1.setAccessible(true);
-                int durationMs = field1.getInt(animatable);
+                AnimatedDrawable2 drawable = (AnimatedDrawable2) animatable;
+                int loopCount = drawable.getLoopCount();
+                int durationMs = (int) drawable.getLoopDurationMs();
                 // The delay is loop count times one loop's length, for example 3 loops of 1000 ms
                 // gives 3000 ms.
                 activity.handler.sendEmptyMessageDelayed(1009, loopCount * durationMs);

@@ -33,7 +33,7 @@ public class ReportResponseHandler extends BaseResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        // The toast goes through the UI thread. isProcessing is cleared so another snapshot report
+        // The toast goes through the UI thread. reportInProgress is cleared so another snapshot report
         // can be started.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -41,7 +41,7 @@ public class ReportResponseHandler extends BaseResponseHandler {
                 AppUtils.showToast(activity, R.string.LN_RETRY);
             }
         });
-        activity.isProcessing = false;
+        activity.reportInProgress = false;
     }
 
     @SuppressWarnings("unchecked")
@@ -64,6 +64,6 @@ public class ReportResponseHandler extends BaseResponseHandler {
         // Message 1005 is sent before 1001, and the handler receives them in that order.
         activity.handler.sendEmptyMessage(1005);
         activity.handler.sendEmptyMessage(1001);
-        activity.isProcessing = false;
+        activity.reportInProgress = false;
     }
 }

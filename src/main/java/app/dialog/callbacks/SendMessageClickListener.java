@@ -28,7 +28,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
     String msg = msgInput.getText().toString();
 
     String currentUserLang = AppConfig.currentUser.getLanguageCode();
-    String partnerUserLang = activity.partner.getLanguageCode();
+    String partnerUserLang = activity.userInfo.getLanguageCode();
 
     // On the translate path the result goes to TranslationResponseHandler and nothing is sent
     // here; the blank check below applies only to the other path.
@@ -39,8 +39,8 @@ public final class SendMessageClickListener implements View.OnClickListener {
       // Whitespace-only text is not sent; otherwise it goes over the data channel and then into
       // the local chat.
       if (!msg.trim().equals("")) {
-        activity.rtcClient.sendData(msg, "");
-        activity.sendChatMessage(msg, "");
+        activity.rtcClient.sendMessage(msg, "");
+        activity.sendTranslatedChat(msg, "");
       }
     }
   }

@@ -7,8 +7,8 @@ import org.webrtc.SessionDescription;
 import app.webrtc.AnswerRunnable;
 import app.webrtc.MaxBitrateRunnable;
 import app.webrtc.OfferRunnable;
+import app.rtc.PeerObserver;
 import app.rtc.RtcClient;
-import app.webrtc.SignalingClient;
 
 public final class SendSessionDescriptionTask implements Runnable {
     public final SessionDescription description;
@@ -24,18 +24,18 @@ public final class SendSessionDescriptionTask implements Runnable {
     @Override
     public final void run() {
         // Nothing is sent once the signaling client is null.
-        if (activity.signalingClient != null) {
+        if (activity.peerListener != null) {
             String log = "Sending " + description.type + ", delay=" + delayMs + "ms";
             // The initiator sends the description as an offer and the other side as an answer;
             // both are posted to the signaling client's handler.
-            if (activity.signalingParams.initiator) {
-                SignalingClient client = (SignalingClient) activity.signalingClient;
+            if (activity.peerEvents.initiator) {
+                PeerObserver client = (PeerObserver) activity.peerListener;
                 client.handler.post(new OfferRunnable(client, description));
             } else {
-                SignalingClient client = (SignalingClient) activity.signalingClient;
+                PeerObserver client = (PeerObserver) activity.peerListener;
                 client.handler.post(new AnswerRunnable(client, description));
             }
-            int maxBitrate = activity.peerParams.maxBitrate;
+            int maxBitrate = activity.rtcOptions.maxBitrate;
             // A max bitrate of 0 or less leaves the bitrate alone; otherwise it is applied on the
             // RTC executor.
             if (maxBitrate > 0) {

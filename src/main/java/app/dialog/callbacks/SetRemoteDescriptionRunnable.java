@@ -39,7 +39,7 @@ public final class SetRemoteDescriptionRunnable implements Runnable {
 
       // Only the non-initiating side answers; the initiator's description here is the answer to
       // its own offer.
-      if (!activity.session.initiator) activity.rtcClient.createAnswer();
+      if (!activity.peerEvents.initiator) activity.rtcClient.createAnswer();
     }
   }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.common.BaseResponseHandler;
 
 /**
- * Handles a translation reply during a direct call. It adds the translated text to the chat and
+ * Handles a translation reply during a direct call. It sends the translated text to the peer and
  * shows it.
  */
 public class TranslationResponseHandler extends BaseResponseHandler {
@@ -28,7 +28,7 @@ public class TranslationResponseHandler extends BaseResponseHandler {
         // A progress dialog that is already gone or detached throws IllegalStateException. That is
         // logged and ignored.
         try {
-            DirectCallActivity.dismissProgress(activity);
+            DirectCallActivity.dismissDialog(activity);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ public class TranslationResponseHandler extends BaseResponseHandler {
         try {
             // The progress dialog is dismissed before parsing, so it closes even when the reply
             // cannot be parsed.
-            DirectCallActivity.dismissProgress(activity);
+            DirectCallActivity.dismissDialog(activity);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -52,8 +52,8 @@ public class TranslationResponseHandler extends BaseResponseHandler {
             String text = innerObj.getString("translatedText");
             // Blank or whitespace-only translations are dropped.
             if (!text.trim().equals("")) {
-                activity.chatView.addMessage(text, text);
-                activity.showTranslation(text, text);
+                activity.rtcClient.sendMessage(text, text);
+                activity.sendTranslatedChat(text, text);
             }
         } catch (Exception e) {
             e.printStackTrace();

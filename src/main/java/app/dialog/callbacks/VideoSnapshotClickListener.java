@@ -25,10 +25,10 @@ public final class VideoSnapshotClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // isProcessing stops a second report while one is in progress. The report reply handler
+        // reportInProgress stops a second report while one is in progress. The report reply handler
         // clears it.
-        if (!activity.isProcessing) {
-            activity.isProcessing = true;
+        if (!activity.reportInProgress) {
+            activity.reportInProgress = true;
             SurfaceViewRenderer surfaceVideoView = activity.remoteRenderer;
             if (surfaceVideoView != null) {
                 SurfaceViewRenderer.FrameInfo frameInfo = surfaceVideoView.getRecvFrame();
@@ -53,8 +53,8 @@ public final class VideoSnapshotClickListener implements View.OnClickListener {
                     e.toString();
                 }
                 // If copying failed, the bitmap is still null when it is encoded.
-                activity.snapshotData = AppUtils.encodeImage(savedBitmapImage);
-                activity.reportDialog = new ReportDialog(activity, DirectCallActivity.SNAPSHOT_TITLE, false, new DirectCallCallbackListener(activity));
+                activity.videoSnapshot = AppUtils.encodeImage(savedBitmapImage);
+                activity.reportDialog = new ReportDialog(activity, DirectCallActivity.userCallNumber, false, new DirectCallCallbackListener(activity));
                 activity.reportDialog.show();
                 // initialize runs after show.
                 if (activity.reportDialog != null) {

@@ -3,7 +3,10 @@ package app.ui.dialog.list;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+
+import com.drasato.gayvideochatfree.R;
 
 import app.core.DpDialog;
 
@@ -14,7 +17,10 @@ public class LoadingDialog extends DpDialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        setContentView(new ProgressBar(context));
+        FrameLayout container = new FrameLayout(context);
+        container.setId(R.id.loading_container);
+        container.addView(new ProgressBar(context));
+        setContentView(container);
         setCancelable(false);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

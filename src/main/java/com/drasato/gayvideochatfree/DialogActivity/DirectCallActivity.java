@@ -32,12 +32,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.Glide;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
@@ -48,8 +51,6 @@ import com.drasato.gayvideochatfree.Base.BaseActivity;
 import com.drasato.gayvideochatfree.Model.ChatContent;
 import com.drasato.gayvideochatfree.Model.FilterItemElement;
 import com.drasato.gayvideochatfree.Model.UserInfo;
-
-import d.x.x;
 
 import app.ui.dialog.list.LoadingDialog;
 import app.ui.dialog.list.ReportDialog;
@@ -78,7 +79,7 @@ import app.dialog.callbacks.DirectCallAcceptListener;
 import app.dialog.callbacks.ImageAnimationListener;
 import app.dialog.callbacks.DirectCallClickListener3;
 import app.dialog.callbacks.CallTimeoutTask;
-import app.dialog.callbacks.FinishActivityRunnable2;
+import app.dialog.callbacks.FinishDirectCallRunnable;
 import app.dialog.callbacks.DirectCallActionListener;
 import app.dialog.callbacks.ReportResponseHandler;
 import app.dialog.callbacks.VideoSnapshotClickListener;
@@ -86,12 +87,12 @@ import app.dialog.callbacks.FileUploadCallback;
 import app.dialog.callbacks.DirectCallClickListener;
 import app.dialog.callbacks.DirectCallIgnoreListener;
 import app.dialog.callbacks.DirectCallBackClickListener;
-import app.dialog.callbacks.DirectCallRunnable;
+import app.dialog.callbacks.DirectCallStartRunnable;
 import app.dialog.callbacks.SendSessionDescriptionTask;
-import app.dialog.callbacks.ConnectedToRoomRunnable;
+import app.dialog.callbacks.DirectCallSessionRunnable;
 import app.dialog.callbacks.RejectClickListener;
 import app.dialog.callbacks.ConnectClickListener;
-import app.dialog.callbacks.WebRtcReadyListener;
+import app.dialog.callbacks.DirectCallAudioDevicesListener;
 import app.dialog.callbacks.KeyboardShownRunnable;
 
 import app.core.AppConfig;
@@ -193,6 +194,9 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     public boolean homeKeyPressed;
     public boolean reportInProgress;
     public boolean translateEnabled;
+    /** Set once the peer connection is up (DirectCallStartRunnable); CallTimeoutTask reads it. */
+    public boolean connected;
+    public boolean callActive;
     public CallMonitor callMonitor;
     public AppConstants.FilterType filterType;
     public SurfaceViewRenderer localRenderer;
@@ -351,7 +355,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                             // MainActivity.instance can be null when the main screen is gone, so
                             // the refresh is skipped then.
                             if (activity != null)
-                                activity.notifyDataChanged(12, EventType.REFRESH, params);
+                                activity.sendEvent(12, EventType.REFRESH, params);
                         }
 
                         // The peer is released on the observer's own handler, and the field is
@@ -394,7 +398,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                             rtcClient.executor.execute(new DisposeRunnable(rtcClient));
                             rtcClient = null;
                         } else {
-                            handler.post(new FinishActivityRunnable2(DirectCallActivity.this));
+                            handler.post(new FinishDirectCallRunnable(DirectCallActivity.this));
                         }
                     }
 
@@ -410,8 +414,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     // the previous sticker's timer.
                     handler.removeMessages(MSG_CHAT_HIDE_STICKER);
 
-                    Uri imageUri = isSystem ? x.p(EmoticonType.valueOf(stickerPath).resId) :
-                            x.o(stickerPath);
+                    Uri imageUri = isSystem ? UriUtil.getUriForResourceId(EmoticonType.valueOf(stickerPath).resId) :
+                            UriUtil.getUriForFile(new File(stickerPath));
 
                     imageUri.getPath();
                     DirectCallImageListener listener = new DirectCallImageListener(DirectCallActivity.this);
@@ -541,7 +545,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         activity.findViewById(R.id.camera_preview).setVisibility(View.GONE);
         activity.sendCallRequest(1, roomId, AppUtils.localizedContext(activity, new Locale(activity.languageCode))
                 .getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL));
-        activity.handler.postDelayed(new FinishActivityRunnable2(activity), 0);
+        activity.handler.postDelayed(new FinishDirectCallRunnable(activity), 0);
     }
 
     public static void onConnectCall(DirectCallActivity activity, View view) {
@@ -745,7 +749,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     }
 
     public static void showLikeWizard(DirectCallActivity activity) {
-        Uri imageUri = x.p(R.drawable.wizard_like);
+        Uri imageUri = UriUtil.getUriForResourceId(R.drawable.wizard_like);
 
         ImageAnimationListener listener = new ImageAnimationListener(activity);
 
@@ -847,7 +851,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
     @Override
     public void onConnectedToRoom(PeerListener.PeerEventHolder params) {
-        runOnUiThread(new ConnectedToRoomRunnable(this, params));
+        runOnUiThread(new DirectCallSessionRunnable(this, params));
     }
 
     @Override
@@ -1007,6 +1011,19 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     break;
             }
         }
+    }
+
+    /** Shows or hides the "connecting" text and progress. */
+    public void showConnectingView(boolean show) {
+        int visibility = show ? View.VISIBLE : View.GONE;
+        findViewById(R.id.connecting_text).setVisibility(visibility);
+        findViewById(R.id.loading_progress).setVisibility(visibility);
+    }
+
+    /** Closes the loading dialog if it is showing. */
+    public static void dismissDialog(DirectCallActivity activity) {
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+            activity.loadingDialog.dismiss();
     }
 
     public void endCall(DirectCallActivity activity) {
@@ -1176,7 +1193,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         if (peerListener != null) {
             webRtcClient = new WebRtcClient(this);
 
-            webRtcClient.init(new WebRtcReadyListener(DirectCallActivity.this));
+            webRtcClient.init(new DirectCallAudioDevicesListener(DirectCallActivity.this));
 
             // callStartTime stays 0 until this point, so elapsed times reported before startPeer
             // are whole epoch milliseconds.
@@ -1279,7 +1296,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             String cancelledRoom = (String) PreferenceStore.getInstance().get("DirectCallCancel");
             if (roomId != null && roomId.equals(cancelledRoom)) {
                 handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
-                handler.post(new FinishActivityRunnable2(DirectCallActivity.this));
+                handler.post(new FinishDirectCallRunnable(DirectCallActivity.this));
             }
         }
 
@@ -1464,16 +1481,13 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             defaultImage.setImageBitmap(avatarBitmap);
         } else {
             int resId = userInfo.getGenderCode().equals("F") ? R.drawable.img_profile_woman : R.drawable.img_profile_man;
-            f.b.a.c_2 request = f.b.a.g_2.i(this).a(resId);
-            request.k();
-            request.e(defaultImage);
+            Glide.with(this).load(resId).dontAnimate().into(defaultImage);
         }
 
         // The country code is upper-cased before valueOf; a code with no CountryCode constant
         // throws here.
-        f.b.a.c_2 flagRequest = f.b.a.g_2.i(this).a(CountryCode.valueOf(userInfo.getCountryCode().toUpperCase()).flagResId);
-        flagRequest.k();
-        flagRequest.e((ImageView) findViewById(R.id.preview_profile_region_flag));
+        Glide.with(this).load(CountryCode.valueOf(userInfo.getCountryCode().toUpperCase()).flagResId).dontAnimate()
+                .into((ImageView) findViewById(R.id.preview_profile_region_flag));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -1622,13 +1636,13 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                 && intent.getStringExtra("msg").trim().length() != 0) {
             UserInfo info = LocalDatabase.getInstance().getUserInfo(intent.getStringExtra("userCallNumber"));
             String msg = intent.getStringExtra("msg");
-            d.b.k.i_2.a builder = new d.b.k.i_2.a(this);
-            builder.a.o = false;
-            builder.e(getString(R.string.LN_ACCEPT), new DirectCallAcceptListener(this, info));
-            builder.c(getString(R.string.LN_DENY), new DirectCallIgnoreListener(this, info));
-            builder.d(getString(R.string.LN_CANCEL), DismissClickListener.INSTANCE);
-            builder.a.h = msg + "\n" + getString(R.string.LN_FRIEND_ACCEPT);
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setPositiveButton(getString(R.string.LN_ACCEPT), new DirectCallAcceptListener(this, info));
+            builder.setNegativeButton(getString(R.string.LN_DENY), new DirectCallIgnoreListener(this, info));
+            builder.setNeutralButton(getString(R.string.LN_CANCEL), DismissClickListener.INSTANCE);
+            builder.setMessage(msg + "\n" + getString(R.string.LN_FRIEND_ACCEPT));
+            builder.create().show();
         }
     }
 
@@ -1717,7 +1731,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
     @Override
     public void onPeerClosed() {
-        handler.post(new FinishActivityRunnable2(DirectCallActivity.this));
+        handler.post(new FinishDirectCallRunnable(DirectCallActivity.this));
     }
 
     @Override
@@ -1800,7 +1814,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
     @Override
     public void onConnected() {
-        runOnUiThread(new DirectCallRunnable(this, System.currentTimeMillis() - callStartTime));
+        runOnUiThread(new DirectCallStartRunnable(this, System.currentTimeMillis() - callStartTime));
     }
 
     public static void resetState() {

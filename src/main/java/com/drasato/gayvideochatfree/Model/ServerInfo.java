@@ -24,4 +24,16 @@ public class ServerInfo {
     public void setIceServers(LinkedList<PeerConnection.IceServer> iceServers) {
         this.iceServers = iceServers;
     }
+
+    public String getWsUrl() {
+        return wsUrl;
+    }
+
+    public String getWsPostUrl() {
+        return wsPostUrl;
+    }
+
+    public LinkedList<PeerConnection.IceServer> getIceServers() {
+        return iceServers;
+    }
 }

@@ -24,4 +24,12 @@ public class UserListItem {
     public void setUserImage(byte[] userImage) {
         this.userImage = userImage;
     }
+
+    public void setFriendItem(FriendItem friendItem) {
+        this.friendItem = friendItem;
+    }
+
+    public byte[] getUserImage() {
+        return userImage;
+    }
 }

@@ -1,0 +1,23 @@
+package app.rtc;
+
+import org.webrtc.IceCandidate;
+
+/**
+ * Removes candidates the peer withdrew, run on the RtcClient executor.
+ */
+public final class IceCandidatesTask implements Runnable {
+    public final RtcClient client;
+    public final IceCandidate[] candidates;
+
+    public IceCandidatesTask(RtcClient client, IceCandidate[] candidates) {
+        this.client = client;
+        this.candidates = candidates;
+    }
+
+    @Override
+    public final void run() {
+        if (client.peerConnection != null) {
+            client.peerConnection.removeIceCandidates(candidates);
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package com.drasato.gayvideochatfree.DialogActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasato.gayvideochatfree.Model.FriendItem;
+import com.drasato.gayvideochatfree.Model.UserInfo;
+import com.drasato.gayvideochatfree.R;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+
+import app.common.BaseResponseHandler;
+import app.common.CashKey;
+import app.core.AppConfig;
+import app.network.StandInServers;
+import app.network.UserApi;
+import app.ui.dialog.list.ListDialog;
+import app.util.AppUtils;
+import app.util.LocalDatabase;
+import app.util.PreferenceStore;
+import cz.msebera.android.httpclient.Header;
+
+/** The profile and friend-management screens, through the real screens against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAndFriendDialogActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private UserInfo me;
+
+    @Before
+    public void signIn() throws Exception {
+        StandInServers.start();
+        AppConfig.sessionKey = null;
+        String token = call(UserApi.getInstance()::requestAccessToken).body;
+        AppConfig.sessionKey = token.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        me = signUp("Me", "M");
+        AppConfig.deviceToken = me.getUserCallNumber();
+        AppConfig.currentUser = me;
+        LocalDatabase.getInstance().saveUser(me);
+    }
+
+    @Test
+    public void searchShowsAFoundUserAndSaysWhenNoneIsFound() throws Exception {
+        UserInfo other = signUp("Robin", "F");
+        AddUserDialogActivity screen = Robolectric.buildActivity(AddUserDialogActivity.class).setup().get();
+
+        screen.searchEdit.setText(other.getUserCallNumber());
+        screen.findViewById(R.id.add_user_search).performClick();
+        assertTrue(await(() -> screen.userCard.isShown()));
+        assertEquals("Robin", screen.nameView.getText().toString());
+        assertEquals(app.getString(R.string.LN_FRIEND_ADD), screen.addButton.getText().toString());
+
+        screen.searchEdit.setText("99999999");
+        screen.findViewById(R.id.add_user_search).performClick();
+        assertTrue(await(() -> screen.stateView.isShown()));
+        assertEquals(app.getString(R.string.LN_FRIEND_NOT_FOUND), screen.stateView.getText().toString());
+        assertFalse(screen.userCard.isShown());
+    }
+
+    @Test
+    public void renameReachesTheServerAndShowsOnMyProfile() throws Exception {
+        MyProfileDialogActivity profile = Robolectric.buildActivity(MyProfileDialogActivity.class).setup().get();
+        profile.findViewById(R.id.my_profile_name_edit).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(102, opened.requestCode);
+        ChangeNameDialogActivity change = Robolectric.buildActivity(ChangeNameDialogActivity.class, opened.intent).setup().get();
+        assertEquals("Me", change.nameInput.getText().toString());
+        assertEquals("2/20", change.counterView.getText().toString());
+
+        change.nameInput.setText("   ");
+        change.findViewById(R.id.change_name_submit).performClick();
+        assertFalse(change.isFinishing());
+        change.nameInput.setText("Sam Lee");
+        change.findViewById(R.id.change_name_submit).performClick();
+        assertTrue(await(change::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertTrue(call(h -> UserApi.getInstance().getUser(me.getUserCallNumber(), h)).body.contains("\"userName\":\"Sam Lee\""));
+
+        shadowOf(profile).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertEquals("Sam Lee", profile.nameText.getText().toString());
+    }
+
+    @Test
+    public void aPhotoThatPassesTheCheckIsUploaded() throws Exception {
+        MyProfileDialogActivity profile = Robolectric.buildActivity(MyProfileDialogActivity.class).setup().get();
+        assertTrue(profile.placeholderView.isShown());
+        byte[] photo = pickFromGallery(profile, 0x2050C0);
+        assertTrue(await(() -> LocalDatabase.getInstance().getProfileImage(me.getUserCallNumber()) != null));
+        assertTrue(await(() -> !profile.progressDialog.isShowing() && profile.profileImage.isShown()));
+        assertFalse(profile.placeholderView.isShown());
+        Reply uploaded = call(h -> UserApi.getInstance().getUserImage(me.getUserCallNumber(), h));
+        assertEquals(200, uploaded.status);
+        assertArrayEquals(photo, uploaded.bytes);
+    }
+
+    @Test
+    public void aPhotoTheCheckFindsRacyIsNotUploaded() throws Exception {
+        MyProfileDialogActivity profile = Robolectric.buildActivity(MyProfileDialogActivity.class).setup().get();
+        pickFromGallery(profile, 0xE0A080);
+        assertTrue(await(() -> toastIs(R.string.LN_MSG_IMPROPER_PHOTO)));
+        assertFalse(profile.progressDialog.isShowing());
+        assertTrue(profile.placeholderView.isShown());
+        assertEquals(404, call(h -> UserApi.getInstance().getUserImage(me.getUserCallNumber(), h)).status);
+    }
+
+    @Test
+    public void aSecondLikeIsRefused() throws Exception {
+        UserInfo other = signUp("Robin", "F");
+        Intent intent = new Intent(app, UserProfileDialogActivity.class).putExtra("userCallNumber", other.getUserCallNumber());
+        UserProfileDialogActivity profile = Robolectric.buildActivity(UserProfileDialogActivity.class, intent).setup().get();
+        TextView likes = profile.findViewById(R.id.user_profile_like_count);
+        assertTrue(await(() -> "0".contentEquals(likes.getText())));
+        assertEquals("Robin", ((TextView) profile.findViewById(R.id.user_profile_name)).getText().toString());
+
+        profile.findViewById(R.id.user_profile_like).performClick();
+        assertTrue(await(() -> toastIs(R.string.LN_CALL_SEND_LIKEIT)));
+        assertEquals("1", likes.getText().toString());
+        profile.findViewById(R.id.user_profile_like).performClick();
+        assertTrue(await(() -> toastIs(R.string.LN_CALL_ALLREADY_LIKEIT)));
+        assertEquals("1", likes.getText().toString());
+    }
+
+    @Test
+    public void unblockingAFriendTakesItOffTheBlockedList() throws Exception {
+        UserInfo other = signUp("Robin", "F");
+        LocalDatabase.getInstance().saveUser(other);
+        FriendItem blocked = new FriendItem();
+        blocked.setFriendUserCallNumber(other.getUserCallNumber());
+        blocked.setFriendStatusCode("CUTOUT");
+        blocked.setRelationStatus(4);
+        LocalDatabase.getInstance().saveFriend(blocked);
+        PreferenceStore.getInstance().put(CashKey.CASH_KEY_MANAGE_TYPE, false);
+
+        UserManageDialogActivity screen = Robolectric.buildActivity(UserManageDialogActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.user_manage_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        ListView actions = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, actions.getAdapter().getCount());
+        actions.performItemClick(null, 0, 0);
+
+        assertTrue(await(() -> rows.getAdapter().getCount() == 0));
+        assertEquals("NORMAL", LocalDatabase.getInstance().getFriend(other.getUserCallNumber()).getFriendStatusCode());
+    }
+
+    // ---- helpers ----
+
+    /** A reply as the handler got it. */
+    static class Reply {
+        int status;
+        String body;
+        byte[] bytes;
+    }
+
+    /** Makes one API call and waits for its reply. */
+    private Reply call(Consumer<AsyncHttpResponseHandler> request) throws Exception {
+        final Reply reply = new Reply();
+        request.accept(new BaseResponseHandler(app) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                reply.status = statusCode;
+                reply.bytes = responseBody;
+                reply.body = new String(responseBody);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                reply.status = statusCode;
+                reply.body = responseBody == null ? "" : new String(responseBody);
+            }
+        });
+        assertTrue(await(() -> reply.body != null));
+        return reply;
+    }
+
+    private UserInfo signUp(String name, String gender) throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("email", "user" + System.nanoTime() + "@mail.example");
+        params.put("password", "pass1234");
+        params.put("userName", name);
+        params.put("genderCode", gender);
+        params.put("languageCode", "en");
+        params.put("countryCode", "GB");
+        Reply reply = call(h -> UserApi.getInstance().signUpWithEmail(params, h));
+        assertEquals(200, reply.status);
+        return AppUtils.fromJson(reply.body, UserInfo.class);
+    }
+
+    /** Picks a plain JPEG of one colour from the gallery, through the photo menu; returns its bytes. */
+    private static byte[] pickFromGallery(MyProfileDialogActivity profile, int rgb) throws Exception {
+        profile.findViewById(R.id.my_profile_photo_edit).performClick();
+        ListView sources = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        sources.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(ListDialog.REQUEST_GALLERY, pick.requestCode);
+
+        BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                picture.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", out);
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), out.toByteArray());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return out.toByteArray();
+    }
+
+    private boolean toastIs(int resId) {
+        return app.getString(resId).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean await(Callable<Boolean> done) throws Exception {
+        return StandInServers.awaitOnMainLooper(done, 10000);
+    }
+}
