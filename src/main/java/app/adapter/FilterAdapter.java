@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drasato.gayvideochatfree.Model.FilterItemElement;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 import app.common.AppConstants;
 
@@ -37,13 +37,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
     public ItemClickListener itemClickListener;
 
     private final Context context;
-    private final ArrayList<FilterItemElement> items;
+    private final List<FilterItemElement> items;
     private final String type;
     private final int itemWidth;
     private final int itemHeight;
     private AppConstants.FilterType selectedFilter = AppConstants.FilterType.NONE;
 
-    public FilterAdapter(Context context, ArrayList<FilterItemElement> items, String type, int itemWidth,
+    public FilterAdapter(Context context, List<FilterItemElement> items, String type, int itemWidth,
                          int itemHeight, ItemClickListener itemClickListener) {
         this.context = context;
         this.items = items;

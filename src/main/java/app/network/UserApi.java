@@ -103,6 +103,16 @@ public class UserApi {
         ArgoHttpClient.request("user/" + userCallNumber + "/report", params, handler);
     }
 
+    /** A random partner that fits filterGender, filterAge and filterRegion: MATCHED (roomId, partner) or WAITING. */
+    public void findPartner(RequestParams params, AsyncHttpResponseHandler handler) {
+        ArgoHttpClient.request(me() + "/match", params, handler);
+    }
+
+    /** Leaves the random-match queue. */
+    public void leaveMatch(AsyncHttpResponseHandler handler) {
+        ArgoHttpClient.deleteRequest(me() + "/match", null, handler);
+    }
+
     public void likeUser(String userCallNumber, AsyncHttpResponseHandler handler) {
         ArgoHttpClient.request(me() + "/likeit/" + userCallNumber, null, handler);
     }

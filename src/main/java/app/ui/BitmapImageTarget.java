@@ -3,10 +3,10 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import f.b.a.s.f.c_2;
-import f.b.a.s.g.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-public class BitmapImageTarget extends g_2<Bitmap> {
+public class BitmapImageTarget extends SimpleTarget<Bitmap> {
     public final ImageView imageView;
 
     public BitmapImageTarget(HistoryFragment historyFragment, ImageView profileImg) {
@@ -18,7 +18,7 @@ public class BitmapImageTarget extends g_2<Bitmap> {
      * Puts the loaded bitmap on the view given at construction.
      */
     @Override
-    public void f(Object resource, c_2 transition) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         imageView.setImageBitmap(bitmap);
     }

@@ -3,6 +3,8 @@ package app.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.drasato.gayvideochatfree.R;
 
 /**
@@ -18,13 +20,13 @@ public final class ChatExitLongClickListener implements AdapterView.OnItemLongCl
 	
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long n) {
-		d.b.k.i_2.a context = new d.b.k.i_2.a(chatFragment.getLifecycleActivity());
-		context.a.h = chatFragment.getString(R.string.LN_CHAT_EXIT_MSG);
-		context.a.o = false;
-		context.e(chatFragment.getString(R.string.LN_CONFIRM), new ChatExitConfirmListener(chatFragment, position));
-		context.c(chatFragment.getString(R.string.LN_CANCEL), DismissDialogListener.INSTANCE);
-		d.b.k.i_2 context2 = context.a();
-		d.b.k.i_2 dialog = context2;
+		AlertDialog.Builder context = new AlertDialog.Builder(chatFragment.getLifecycleActivity());
+		context.setMessage(chatFragment.getString(R.string.LN_CHAT_EXIT_MSG));
+		context.setCancelable(false);
+		context.setPositiveButton(chatFragment.getString(R.string.LN_CONFIRM), new ChatExitConfirmListener(chatFragment, position));
+		context.setNegativeButton(chatFragment.getString(R.string.LN_CANCEL), DismissDialogListener.INSTANCE);
+		AlertDialog context2 = context.create();
+		AlertDialog dialog = context2;
 		dialog.show();
 		// Returning true consumes the long press, so no item click follows.
 		return true;

@@ -2,11 +2,11 @@ package app.ui;
 
 import android.widget.ImageView;
 
-import f.b.a.o.k.e.b;
-import f.b.a.s.f.c_2;
-import f.b.a.s.g.g_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-public class DrawableImageTarget extends g_2<b> {
+public class DrawableImageTarget extends SimpleTarget<GlideDrawable> {
     public final ImageView imageView;
 
     public DrawableImageTarget(HistoryFragment historyFragment, ImageView defaultProfileImg) {
@@ -18,8 +18,8 @@ public class DrawableImageTarget extends g_2<b> {
      * Puts the loaded drawable on the view given at construction.
      */
     @Override
-    public void f(Object resource, c_2 transition) {
-        b bitmap = (b) resource;
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+        GlideDrawable bitmap = (GlideDrawable) resource;
         imageView.setImageDrawable(bitmap);
     }
 }

@@ -32,12 +32,12 @@ public final class EmoticonTabClickListener implements View.OnClickListener {
 		FilterItemElement elem;
 		
 		PreviewFragment fragment = this.fragment;
-		fragment.disableTabImages();
+		fragment.disableTabs();
 		
 		fragment.rootView.findViewById(R.id.emotion_tab_image).setEnabled(true);
 		
 		// The old adapter is detached first, so the list stays empty when no item is available.
-		fragment.filterList.setAdapter(null);
+		fragment.filterRecyclerView.setAdapter(null);
 		
 		List<FilterItemElement> elementList = LocalDatabase.getInstance().getFilterItems("EMOTICON");
 		// Split the emoticons into available and other items
@@ -71,19 +71,19 @@ public final class EmoticonTabClickListener implements View.OnClickListener {
 			
 			adapter = new FilterAdapter(context, availableItems, "EMOTICON", width, height, null);
 			
-			// Item key and select listener are set after construction, before the adapter is
-			// attached.
-			adapter.itemKey = cipherText;
+			// The item folder (AppConstants.itemKey) and select listener are set after construction,
+			// before the adapter is attached.
+			adapter.imagePath = cipherText;
 			
-			adapter.selectListener = selectListener;
+			adapter.itemClickListener = selectListener;
 		}
 		
 		// Reached only with at least one available item. Otherwise the previous layout manager is
 		// kept.
 		if (adapter != null) {
-			fragment.filterList.swapAdapter(adapter, false);
-			fragment.filterList.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-			adapter.a_4.a();
+			fragment.filterRecyclerView.swapAdapter(adapter, false);
+			fragment.filterRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
+			adapter.notifyDataSetChanged();
 		}
 		
 	}

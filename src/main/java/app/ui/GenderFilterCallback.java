@@ -19,7 +19,7 @@ public class GenderFilterCallback implements ConfirmDialog.ConfirmCallback {
 	
 	@Override
 	public void onConfirm() {
-		fragment.genderDialog.select(0);
+		fragment.genderDialog.setSelection(0);
 		fragment.rootView.findViewById(R.id.image_gender_filter).setSelected(false);
 		AppUtils.savePreference(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
 		AppUtils.setPrefInt(fragment.getString(R.string.pref_remain_token), 15000);
@@ -27,7 +27,7 @@ public class GenderFilterCallback implements ConfirmDialog.ConfirmCallback {
 	
 	@Override
 	public void onCancel() {
-		fragment.genderDialog.select(0);
+		fragment.genderDialog.setSelection(0);
 		fragment.rootView.findViewById(R.id.image_gender_filter).setSelected(false);
 		AppUtils.savePreference(fragment.getString(R.string.pref_filter_gender), fragment.genderFilter);
 	}

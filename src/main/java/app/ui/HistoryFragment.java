@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,14 +28,13 @@ import app.ui.dialog.list.ReportDialog;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
-import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 import com.drasato.gayvideochatfree.Model.HistoryIconItem;
 import com.drasato.gayvideochatfree.Model.HistoryItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
-
-import d.b.k.i_2;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -114,13 +114,13 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
                 case R.id.history_delete_btn:
                     // Deletion happens only through the confirm button's
                     // HistoryRetryClickListener; cancel passes no listener and just closes.
-                    i_2.a builder = new i_2.a(getContext());
-                    builder.a.o = false; // 바탕을 눌러도 창이 없어지지 않게 함 따라서 확정 및 취소단추를 반드시 눌러야한다.
-                    builder.e(getString(R.string.LN_DELETE), new HistoryRetryClickListener(HistoryFragment.this));
-                    builder.c(getString(R.string.LN_CANCEL), null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setCancelable(false); // 바탕을 눌러도 창이 없어지지 않게 함 따라서 확정 및 취소단추를 반드시 눌러야한다.
+                    builder.setPositiveButton(getString(R.string.LN_DELETE), new HistoryRetryClickListener(HistoryFragment.this));
+                    builder.setNegativeButton(getString(R.string.LN_CANCEL), null);
                     String delete_question = getString(R.string.LN_MATCH_DELETE_QUESTION);
-                    builder.a.h = delete_question;
-                    final i_2 dialog = builder.a();
+                    builder.setMessage(delete_question);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     break;
             }
@@ -163,8 +163,8 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
     {
         // The request code 2020 comes back to the activity's onActivityResult, not to this
         // fragment. FLAG_ACTIVITY_NO_USER_ACTION keeps the current activity from getting
-        // onUserLeaveHint for this switch.
-        Intent intent = new Intent(getContext(), ChatDialogActivity.class);
+        // onUserLeaveHint for this switch. ChatDialogActivity is named by class name until it joins.
+        Intent intent = new Intent().setClassName(getContext(), "com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity");
         intent.putExtra("userCallNumber", userCallNumber);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         getLifecycleActivity().startActivityForResult(intent, 2020);
@@ -241,9 +241,7 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
 
             // 사용자의 나라기발적재
             CountryCode usersCountryCode = CountryCode.valueOf(user.getCountryCode().toUpperCase());
-            f.b.a.c_2 flagRequest = f.b.a.g_2.i(getLifecycleActivity()).a(usersCountryCode.flagResId);
-            flagRequest.k();
-            flagRequest.e(flagOfUser);
+            Glide.with(getLifecycleActivity()).load(usersCountryCode.flagResId).centerCrop().into(flagOfUser);
 
             byte[] rawImage = LocalDatabase.getInstance().getProfileImage(userCallNumber);
             // A stored image replaces the default avatar; without one the avatar is picked by
@@ -252,22 +250,18 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
             {
                 rootView.findViewById(R.id.default_profile_img_container).setVisibility(View.GONE);
                 profileImg.setVisibility(View.VISIBLE);
-                f.b.a.b bitmapRequest = f.b.a.g_2.i(getLifecycleActivity()).b(rawImage).n();
-                bitmapRequest.a(f.b.a.s.f.e_2.b);
-                bitmapRequest.k();
-                bitmapRequest.t = f.b.a.o.i.b.ALL;
-                bitmapRequest.f(new BitmapImageTarget(this, profileImg));
+                Glide.with(getLifecycleActivity()).load(rawImage).asBitmap().dontAnimate().centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageTarget(this, profileImg));
                 profileImg.setScaleX(1.0f);
                 profileImg.setScaleY(1.0f);
             }
             else
             {
                 ImageView defaultProfileImg = rootView.findViewById(R.id.default_profile_img); // 기정얼굴사진사입
-                f.b.a.e_2 defaultRequest = f.b.a.g_2.i(getLifecycleActivity())
-                        .a(user.getGenderCode().equals("F") ? R.drawable.img_profile_woman_big
-                        : R.drawable.img_profile_man_big);
-                defaultRequest.a(f.b.a.s.f.e_2.b);
-                defaultRequest.f(new DrawableImageTarget(this, defaultProfileImg));
+                Glide.with(getLifecycleActivity())
+                        .load(user.getGenderCode().equals("F") ? R.drawable.img_profile_woman_big
+                        : R.drawable.img_profile_man_big)
+                        .dontAnimate().into(new DrawableImageTarget(this, defaultProfileImg));
 
                 profileImg.setVisibility(View.GONE);
                 rootView.findViewById(R.id.default_profile_img_container).setVisibility(View.VISIBLE);
@@ -298,8 +292,12 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
                 break;
 
             case DELETE_ALL_HISTORY:
-                iconAdapter = new HistoryAdapter(getContext(), new ArrayList<>());
+                // The new, empty adapter is attached, so the deleted entries leave the list.
+                historyItems = new ArrayList<>();
+                iconAdapter = new HistoryAdapter(getContext(), historyItems);
+                iconAdapter.onItemClickListener = new ChatEventListener(this);
                 profileList.removeAllViews();
+                profileList.setAdapter(iconAdapter);
                 iconAdapter.notifyDataSetChanged();
                 rootView.findViewById(R.id.default_history_container).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.history_list_container).setVisibility(View.GONE);

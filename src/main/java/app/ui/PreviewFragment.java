@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -22,6 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -37,6 +39,7 @@ import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.Others.RadiusImageView;
 import com.drasato.gayvideochatfree.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -44,8 +47,12 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import app.core.LifecycleFragment;
-import app.adapter.FilterItemAdapter;
 import app.camera.FilterFactory;
 import app.camera.hardware.CameraHelper;
 import app.core.AppConfig;
@@ -75,8 +82,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
     public SimpleDraweeView callContentView;
     public RecyclerView filterRecyclerView;
     public GLSurfaceView glSurfaceView;
-    public i.a.a.a.a.b gpuImage;
-    public i.a.a.a.a.h_2 currentFilter;
+    public GPUImage gpuImage;
+    public GPUImageFilter currentFilter;
     public ArrayList<CustomRadioItem> ageItems;
     public ArrayList<CustomRadioItem> genderItems;
     public ArrayList<CustomRadioItem> regionItems;
@@ -239,7 +246,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
                     // A pending hide is dropped so that it cannot hide the animation started here.
                     PreviewFragment.this.handler.removeMessages(104);
 
-                    Uri animatedUri = d.x.x.o(resPath);
+                    Uri animatedUri = UriUtil.getUriForFile(new File(resPath));
                     PreviewControllerListener controllerListener =
                         new PreviewControllerListener(PreviewFragment.this);
 
@@ -380,31 +387,29 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         Camera.getCameraInfo(cameraHolder.cameraId, facingInfo);
         boolean isMirrored = facingInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 
-        // Needs gpuImage from setupPreview. image.b is the GLSurfaceView assigned there, and
+        // Needs gpuImage from setupPreview. glSurfaceView is the surface assigned there, and
         // rendering switches to continuous only once a camera is attached.
-        i.a.a.a.a.b image = gpuImage;
+        GPUImage image = gpuImage;
         Camera previewCamera = cameraHolder.camera;
-        image.b.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-        i.a.a.a.a.t renderer = image.a;
-        renderer.d(new i.a.a.a.a.u(renderer, previewCamera));
+        glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        GPUImageRenderer renderer = image.getRenderer();
+        renderer.setUpSurfaceTexture(previewCamera);
         // Any orientation other than 90, 180 or 270 keeps NORMAL, so 0 and unexpected values
         // render unrotated.
-        i.a.a.a.a.d0 previewRotation = i.a.a.a.a.d0.NORMAL;
+        Rotation previewRotation = Rotation.NORMAL;
         if (orientation == 90) {
-            previewRotation = i.a.a.a.a.d0.ROTATION_90;
+            previewRotation = Rotation.ROTATION_90;
         } else if (orientation == 180) {
-            previewRotation = i.a.a.a.a.d0.ROTATION_180;
+            previewRotation = Rotation.ROTATION_180;
         } else if (orientation == 270) {
-            previewRotation = i.a.a.a.a.d0.ROTATION_270;
+            previewRotation = Rotation.ROTATION_270;
         }
-        i.a.a.a.a.t cameraRenderer = image.a;
-        cameraRenderer.o = false;
-        cameraRenderer.p = isMirrored;
-        cameraRenderer.n = previewRotation;
-        cameraRenderer.b();
+        GPUImageRenderer cameraRenderer = image.getRenderer();
+        // Not flipped horizontally; the mirrored front camera is flipped vertically.
+        cameraRenderer.setRotation(previewRotation, false, isMirrored);
     }
 
-    public final FilterItemAdapter createFilterAdapter() {
+    public final app.adapter.FilterAdapter createFilterAdapter() {
         ArrayList<FilterItemElement> filterItems = AppConstants.getInstance().getFilterItems();
         // Returns null when there are no filter items, and the caller then leaves the list without
         // an adapter.
@@ -415,7 +420,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         String filterPath = AppConstants.filterPath;
         int itemSize = gridItemSize;
         int itemWidth = gridItemWidth;
-        FilterItemAdapter.OnItemClickListener listener = new FilterItemAdapter.OnItemClickListener() {
+        app.adapter.FilterAdapter.ItemClickListener listener = new app.adapter.FilterAdapter.ItemClickListener() {
             // A path without "/" gives lastIndexOf -1 + 1 = 0, so the whole path is used as the
             // name. Picking the current filter again does nothing; any other pick redraws the
             // list, is saved under "lastFilterType" and is applied.
@@ -436,8 +441,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
             @Override
             public void onItemLongClick(View view, int position, String path) {}
         };
-        FilterItemAdapter adapter = new FilterItemAdapter(context, filterItems, "FILTER", itemSize, itemWidth, null);
-        adapter.basePath = filterPath;
+        app.adapter.FilterAdapter adapter = new app.adapter.FilterAdapter(context, filterItems, "FILTER", itemSize, itemWidth, null);
+        adapter.imagePath = filterPath;
         adapter.itemClickListener = listener;
         return adapter;
     }
@@ -459,19 +464,12 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         // Index 0 places the surface behind the other children of preview_parent, so the controls
         // drawn over the preview stay on top.
         previewParent.addView(glSurfaceView, 0);
-        i.a.a.a.a.b image = new i.a.a.a.a.b(getContext());
+        GPUImage image = new GPUImage(getContext());
         gpuImage = image;
-        image.b = glSurfaceView;
         // Requests an OpenGL ES 2.0 context with 8 bits per RGBA channel, a 16-bit depth buffer
-        // and no stencil. The holder format matches that config.
-        image.b.setEGLContextClientVersion(2);
-        image.b.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        image.b.getHolder().setFormat(PixelFormat.RGBA_8888);
-        image.b.setRenderer(image.a);
-        // Draws only on request until openCamera attaches a camera and switches to continuous
-        // rendering.
-        image.b.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        image.b.requestRender();
+        // and no stencil, with an RGBA_8888 holder, and sets the renderer. It draws only on
+        // request until openCamera attaches a camera and switches to continuous rendering.
+        image.setGLSurfaceView(glSurfaceView);
         // The camera is opened last because openCamera uses the gpuImage and surface created
         // above.
         openCamera();
@@ -512,7 +510,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
             for (int i = 0; i < genderItems.size(); i++) {
                 String value = genderItems.get(i).getValue();
                 if (value.equals(genderFilter)) {
-                    genderDialog.b(i);
+                    genderDialog.setSelection(i);
                     if (value.equals("A")) {
                         rootView.findViewById(R.id.image_gender_filter).setSelected(false);
                     } else {
@@ -540,7 +538,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
             for (int i = 0; i < regionItems.size(); i++) {
                 String value = regionItems.get(i).getValue();
                 if (value.equals(regionFilter)) {
-                    regionDialog.b(i);
+                    regionDialog.setSelection(i);
                     if (value.equals("AA")) {
                         rootView.findViewById(R.id.image_region_filter).setSelected(false);
                     } else {
@@ -567,7 +565,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
             for (int i = 0; i < ageItems.size(); i++) {
                 String value = ageItems.get(i).getValue();
                 if (value.equals(ageFilter)) {
-                    ageDialog.b(i);
+                    ageDialog.setSelection(i);
                     if (value.equals("00")) {
                         rootView.findViewById(R.id.image_age_filter).setSelected(false);
                     } else {
@@ -634,23 +632,13 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         applyFilter(FilterFactory.createFilter(getContext(), filterType));
     }
 
-    public final void applyFilter(i.a.a.a.a.h_2 filter) {
+    public final void applyFilter(GPUImageFilter filter) {
         // A null filter leaves the current filter and the rendering untouched.
         if (filter != null) {
             currentFilter = filter;
-            i.a.a.a.a.b image = gpuImage;
-            image.c = filter;
-            i.a.a.a.a.t renderer = image.a;
-            renderer.d(new i.a.a.a.a.v(renderer, filter));
-            GLSurfaceView surfaceView = image.b;
-            if (surfaceView != null) {
-                surfaceView.requestRender();
-            }
-            i.a.a.a.a.h_2 appliedFilter = currentFilter;
-            if (!(appliedFilter instanceof i.a.a.a.a.x) && !(appliedFilter instanceof i.a.a.a.a.c_2)
-                    && !(appliedFilter instanceof i.a.a.a.a.f_2)) {
-                boolean isOtherFilter = appliedFilter instanceof i.a.a.a.a.m;
-            }
+            GPUImage image = gpuImage;
+            // The renderer takes the filter on its GL thread, and the surface is asked to redraw.
+            image.setFilter(filter);
         }
     }
 
@@ -666,7 +654,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         // Events that arrive while the fragment is detached are ignored.
         if (isAdded()) {
             if (event == EventType.CHANGE_MY_PROFILE) {
-                handler.post(new ProfileRefreshTask(this));
+                handler.post(new ProfileImageLoader(this));
             } else if (event == EventType.UPDATE_TOKEN) {
                 refreshToken();
             } else if (event == EventType.PAUSE_PREVIEW) {
@@ -739,7 +727,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         } else {
             AdRequest request = new AdRequest.Builder().build();
             InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-0000000000000000/0000000000", request,
-                    new InterstitialLoadCallback(this));
+                    new PreviewInterstitialCallback(this));
         }
         hashCode();
         genderItems = new ArrayList<>();
@@ -754,8 +742,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         ageItems.add(new CustomRadioItem(getString(R.string.LN_CALL_AGE_40OVER), "40"));
         genderDialog = new FilterAdapter(getLifecycleActivity(), genderItems, genderSelectListener);
         genderDialog.setCancelable(false);
-        genderDialog.d(getString(R.string.LN_CALL_GENDER_FILTER));
-        genderDialog.c(getString(R.string.LN_CONFIRM));
+        genderDialog.setTitleText(getString(R.string.LN_CALL_GENDER_FILTER));
+        genderDialog.setConfirmText(getString(R.string.LN_CONFIRM));
         regionItems = new ArrayList<>();
         CashKey countryLockKey = CashKey.CASH_KEY_COUNTRY_LOCK;
         // A missing FilterInfo leaves regionItems empty. Malformed JSON is logged and keeps only
@@ -783,12 +771,12 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         }
         regionDialog = new RegionFilterDialog(getLifecycleActivity(), regionItems, regionSelectListener);
         regionDialog.setCancelable(false);
-        regionDialog.d(getString(R.string.LN_CALL_REGION_FILTER));
-        regionDialog.c(getString(R.string.LN_CONFIRM));
+        regionDialog.setTitleText(getString(R.string.LN_CALL_REGION_FILTER));
+        regionDialog.setConfirmText(getString(R.string.LN_CONFIRM));
         ageDialog = new FilterAdapter(getLifecycleActivity(), ageItems, ageSelectListener);
         ageDialog.setCancelable(false);
-        ageDialog.d(getString(R.string.LN_CALL_AGE_FILTER));
-        ageDialog.c(getString(R.string.LN_CONFIRM));
+        ageDialog.setTitleText(getString(R.string.LN_CALL_AGE_FILTER));
+        ageDialog.setConfirmText(getString(R.string.LN_CONFIRM));
         // Filters are read back before saveFilters so that the restored choices, not nulls, are
         // sent to the parent.
         initFilterViews();
@@ -796,33 +784,33 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         byte[] profileImage = LocalDatabase.getInstance().getProfileImage(AppConfig.deviceToken);
         RadiusImageView profileView = (RadiusImageView) rootView.findViewById(R.id.preview_profile_img);
         if (profileImage != null) {
-            f.b.a.g_2.h(getContext()).b(profileImage).e(profileView);
+            Glide.with(getContext()).load(profileImage).into(profileView);
         } else {
             String gender = AppConfig.sessionId;
             // The placeholder follows the user's own gender: "F" picks the woman image, and
             // anything else, including null, picks the man image.
             int placeholderRes = gender != null && gender.equals("F") ? R.drawable.img_profile_woman : R.drawable.img_profile_man;
-            f.b.a.c_2 placeholderRequest = f.b.a.g_2.h(getContext()).a(placeholderRes);
-            placeholderRequest.k();
-            placeholderRequest.e(profileView);
+            DrawableTypeRequest<Integer> placeholderRequest = Glide.with(getContext()).load(placeholderRes);
+            placeholderRequest.centerCrop();
+            placeholderRequest.into(profileView);
         }
         UserInfo myInfo = LocalDatabase.getInstance().getUserInfo(AppConfig.deviceToken);
         ((TextView) rootView.findViewById(R.id.preview_profile_name)).setText(myInfo.getUserName());
         ((TextView) rootView.findViewById(R.id.preview_profile_region_name))
                 .setText(new Locale("", myInfo.getCountryCode()).getDisplayCountry(Locale.US));
-        rootView.findViewById(R.id.my_profile_container).setOnClickListener(new ProfileClickListener(this));
+        rootView.findViewById(R.id.my_profile_container).setOnClickListener(new ProfileOpenClickListener(this));
         TextView likeCount = (TextView) rootView.findViewById(R.id.preview_like_count);
         if (myInfo.getLikeItCount() != null) {
             likeCount.setText(myInfo.getLikeItCount());
         } else {
             likeCount.setText("0");
         }
-        f.b.a.c_2 flagRequest = f.b.a.g_2.h(getContext())
-                .a(CountryCode.valueOf(myInfo.getCountryCode().toUpperCase()).flagResId);
-        flagRequest.k();
-        flagRequest.e((ImageView) rootView.findViewById(R.id.preview_profile_region_flag));
+        DrawableTypeRequest<Integer> flagRequest = Glide.with(getContext())
+                .load(CountryCode.valueOf(myInfo.getCountryCode().toUpperCase()).flagResId);
+        flagRequest.centerCrop();
+        flagRequest.into((ImageView) rootView.findViewById(R.id.preview_profile_region_flag));
         rootView.findViewById(R.id.appbar_include_token_menu).setOnClickListener(new TokenMenuClickListener(this));
-        f.b.a.g_2.h(getContext()).a(R.drawable.img_hand).e((ImageView) rootView.findViewById(R.id.hand_image));
+        Glide.with(getContext()).load(R.drawable.img_hand).into((ImageView) rootView.findViewById(R.id.hand_image));
         refreshToken();
         setupPreview();
         AppUtils.savePreference(getString(R.string.pref_filter_gender), "A");
@@ -845,14 +833,14 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
             disableTabs();
             rootView.findViewById(R.id.filter_tab_image).setEnabled(true);
             if (filterRecyclerView.getAdapter() == null) {
-                FilterItemAdapter adapter = createFilterAdapter();
+                app.adapter.FilterAdapter adapter = createFilterAdapter();
                 if (adapter != null) {
                     filterRecyclerView.setAdapter(adapter);
                 }
             }
             restoreFilterType();
             rootView.findViewById(R.id.filter_tab).setOnClickListener(new FilterTabClickListener(this));
-            rootView.findViewById(R.id.emotion_tab).setOnClickListener(new EmotionTabClickListener(this));
+            rootView.findViewById(R.id.emotion_tab).setOnClickListener(new EmoticonTabClickListener(this));
         }
         // Runs again after the writes above. The values saveFilters put in PreferenceStore take
         // precedence over the gender preference just reset to "A".

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.drasato.gayvideochatfree.Others.RadiusImageView;
 import com.drasato.gayvideochatfree.R;
 
@@ -23,16 +25,16 @@ public final class ProfileImageLoader implements Runnable {
         byte[] imageBytes = LocalDatabase.getInstance().getProfileImage(AppConfig.deviceToken);
         RadiusImageView interactiveImageView = fragment.rootView.findViewById(R.id.preview_profile_img);
         if (null != imageBytes) {
-            f.b.a.c_2 request = f.b.a.g_2.h(fragment.getContext()).b(imageBytes);
-            request.k();
-            request.e(interactiveImageView);
+            DrawableTypeRequest<byte[]> request = Glide.with(fragment.getContext()).load(imageBytes);
+            request.centerCrop();
+            request.into(interactiveImageView);
         } else {
             String sessionId = AppConfig.sessionId;
             // The woman drawable is used only when sessionId is exactly "F". Null or any other
             // value gets the man drawable.
-            f.b.a.c_2 request = f.b.a.g_2.h(fragment.getContext()).a(null == sessionId || !sessionId.equals("F") ? R.drawable.img_profile_man : R.drawable.img_profile_woman);
-            request.k();
-            request.e(interactiveImageView);
+            DrawableTypeRequest<Integer> request = Glide.with(fragment.getContext()).load(null == sessionId || !sessionId.equals("F") ? R.drawable.img_profile_man : R.drawable.img_profile_woman);
+            request.centerCrop();
+            request.into(interactiveImageView);
         }
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.loopj.android.http.RequestParams;
 import com.drasato.gayvideochatfree.Activity.IntroduseActivity;
 import com.drasato.gayvideochatfree.DialogActivity.UserManageDialogActivity;
@@ -48,13 +50,13 @@ public class SettingsFragment extends FullscreenFragment implements UserEventLis
 			Intent intent;
 			switch (v.getId()) {
 				case R.id.setting_menu_delete_call_history:
-					d.b.k.i_2.a builder = new d.b.k.i_2.a(settingsFragment.getContext());
-					builder.a.o = false;
-					builder.e(settingsFragment.getString(R.string.LN_CONFIRM), new DeleteHistoryClickListener(settingsFragment));
-					builder.c(settingsFragment.getString(R.string.LN_CANCEL), DismissClickListener.instance);
+					AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment.getContext());
+					builder.setCancelable(false);
+					builder.setPositiveButton(settingsFragment.getString(R.string.LN_CONFIRM), new DeleteHistoryClickListener(settingsFragment));
+					builder.setNegativeButton(settingsFragment.getString(R.string.LN_CANCEL), DismissClickListener.instance);
 					String alertTitle = settingsFragment.getString(R.string.LN_SETTING_MESSAGE_DELETE_QUESTION);
-					builder.a.h = alertTitle;
-					builder.a().show();
+					builder.setMessage(alertTitle);
+					builder.create().show();
 					return;
 				case R.id.setting_menu_contact:
 					intent = new Intent(settingsFragment.getLifecycleActivity(), IntroduseActivity.class);

@@ -18,7 +18,7 @@ public class ShowLoadingDialogRunnable implements Runnable {
         host.reportDialog.setOnCancelListener(new ReportCancelListener(host));
         host.reportDialog.show();
         if (host.reportDialog != null)
-            host.reportDialog.startLoading();
+            host.reportDialog.initialize();
     }
 
     public final HostFragment host;

@@ -49,7 +49,7 @@ public class TokenBalanceHandler extends BaseResponseHandler {
                 // The lock is cleared and all regions are unlocked before expiryDateGMT is read.
                 // If that key is missing the unlock stays but no expiry is saved.
                 PreferenceStore.getInstance().put(CashKey.CASH_KEY_COUNTRY_LOCK, Boolean.valueOf(false));
-                this.fragment.refreshTokenDisplay();
+                this.fragment.refreshToken();
                 for(int idx = 0; idx < this.fragment.regionDialog.itemAdapter.getCount(); ++idx) {
                     this.fragment.regionDialog.itemAdapter.getItem(idx).setLock(false);
                 }

@@ -119,6 +119,10 @@ public class AppUtils {
         return prefs().getString(key, def);
     }
 
+    public static int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
     public static boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }

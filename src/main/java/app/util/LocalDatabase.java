@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.core.AppConfig;
@@ -376,6 +377,12 @@ public class LocalDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** Stores a match with callNumber at matchingTime ("yyyy-MM-dd HH:mm:ss"). */
+    public void insertHistory(String callNumber, String matchingTime) {
+        getWritableDatabase().execSQL("INSERT INTO HistoryTable (userCallNumber, matchingTime) VALUES (?, ?)",
+                new Object[] {callNumber, matchingTime});
+    }
+
     public void deleteHistory(String callNumber, String matchingTime) {
         getWritableDatabase().delete("HistoryTable", "userCallNumber = ? AND matchingTime = ?",
                 new String[] {callNumber, matchingTime});
@@ -425,6 +432,37 @@ public class LocalDatabase extends SQLiteOpenHelper {
     /** Drops the chat's last entry. */
     public void clearLastMessage(String callNumber) {
         getWritableDatabase().delete("LastChatHistory", "userCallNumber = ?", new String[] {callNumber});
+    }
+
+    /** The last entry of every chat by call number, newest first. */
+    public LinkedHashMap<String, ChatContent> getLastChats() {
+        LinkedHashMap<String, ChatContent> chats = new LinkedHashMap<>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT * FROM LastChatHistory ORDER BY time DESC", null);
+        try {
+            while (c.moveToNext()) {
+                chats.put(c.getString(c.getColumnIndexOrThrow("userCallNumber")),
+                        new ChatContent(c.getInt(c.getColumnIndexOrThrow("isRecved")) == 1,
+                                c.getInt(c.getColumnIndexOrThrow("type")), c.getString(c.getColumnIndexOrThrow("message")),
+                                c.getString(c.getColumnIndexOrThrow("time"))));
+            }
+        } finally {
+            c.close();
+        }
+        return chats;
+    }
+
+    /** Drops the chat with callNumber: its messages, call records and last entry. */
+    public void deleteChat(String callNumber) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (String table : new String[] {"ChatHistory", "DirectCallHistory", "LastChatHistory"}) {
+                db.delete(table, "userCallNumber = ?", new String[] {callNumber});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     // ---- items (FilterItemTable) ----

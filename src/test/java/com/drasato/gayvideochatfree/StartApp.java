@@ -27,6 +27,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServers.start();
         StandInServers.startChat();
+        app.ui.PreviewHost.reportOpenGlEs2();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("App process started: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

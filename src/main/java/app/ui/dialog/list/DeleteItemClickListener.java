@@ -38,8 +38,8 @@ public class DeleteItemClickListener implements AdapterView.OnItemClickListener 
       // The host is cast to ChatActionHolder, so this dialog must be opened with one; any other
       // DeleteDialogHost throws ClassCastException.
       ChatActionHolder holder = (ChatActionHolder) this.dialog.host;
-      ChatDialogActivity activity = holder.listener.activity;
-      int index = holder.position;
+      ChatDialogActivity activity = holder.owner.activity;
+      int index = holder.index;
       ChatContent item = activity.chatAdapter.getItem(index);
       int type = item.getType();
       String time = item.getTime();

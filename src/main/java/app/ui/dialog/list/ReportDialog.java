@@ -38,6 +38,11 @@ public class ReportDialog extends DpDialog {
         setContentView(reasonList);
     }
 
+    /** Fills in the reasons (the history page's name for initialize). */
+    public void loadReportCodes() {
+        initialize();
+    }
+
     /** Fills in the reasons. */
     public void initialize() {
         List<String> labels = new ArrayList<>();

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.drasato.gayvideochatfree.Base.BaseActivity;
 import com.drasato.gayvideochatfree.R;
 
@@ -16,8 +18,6 @@ import app.core.AppConfig;
 import app.callbacks.IntroduceActionClickListener;
 import app.callbacks.IntroduceCloseListener;
 import app.callbacks.IntroduceLoginClickListener;
-
-import d.b.k.i_2;
 
 /**
  * Info screen showing the installed version name, plus menu entries for license, privacy policy,
@@ -96,19 +96,19 @@ public class IntroduseActivity extends BaseActivity
           case R.id.introduce_menu_backout:
               // Confirmation for leaving membership: confirm goes to IntroduceLoginClickListener,
               // cancel goes to IntroduceActionClickListener.
-              i_2.a builder = new i_2.a(ctx);
+              AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
               // not cancelable
-              builder.a.o = false;
-              builder.e(
+              builder.setCancelable(false);
+              builder.setPositiveButton(
                 ctx.getString(R.string.LN_CONFIRM),
                 new IntroduceLoginClickListener(ctx));
-              builder.c(
+              builder.setNegativeButton(
                 ctx.getString(R.string.LN_CANCEL),
                 new IntroduceActionClickListener(ctx));
               String messageBuilder = ctx.getString(R.string.LN_SETTING_LEAVE_MEMBER_QUESTION);
               // dialog message
-              builder.a.h = messageBuilder;
-              builder.a().show();
+              builder.setMessage(messageBuilder);
+              builder.create().show();
               break;
 
       }

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.drasato.gayvideochatfree.Base.BaseActivity;
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 import com.drasato.gayvideochatfree.Model.ChatContent;
 import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
@@ -46,6 +47,7 @@ import app.callbacks.MainDialogActionListener;
 import app.callbacks.MainDialogDismissListener;
 import app.callbacks.MainDialogOptionListener;
 import app.callbacks.MainFifthClickListener;
+import app.callbacks.MainFileHandler;
 import app.callbacks.MainFirstClickListener;
 import app.callbacks.MainFourthClickListener;
 import app.callbacks.MainSecondClickListener;
@@ -56,20 +58,24 @@ import app.callbacks.RadiusImageTarget;
 import app.callbacks.RefreshProfileHandler;
 import app.callbacks.UserImageHandler;
 import app.callbacks.UserImageResponseHandler;
-import app.common.BaseResponseHandler;
 import app.common.EventType;
 import app.core.AppConfig;
+import app.dialog.callbacks.ChatDialogUpdateTask;
 import app.event.UserEventListener;
+import app.dialog.callbacks.DirectCallListener;
+import app.dialog.callbacks.FinishActivityRunnable;
 import app.net.ChatService;
 import app.network.UserApi;
+import app.rtc.WebRtcClient;
 import app.ui.DialogHelper;
+import app.ui.HistoryFragment;
 import app.ui.HostFragment;
-import app.ui.PlaceholderFragment;
+import app.ui.SettingsFragment;
+import app.ui.SwipeViewPager;
 import app.ui.UserListFragment;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * The main screen, opened by LoginActivity once the login sync is done: five pages with their tab
@@ -83,7 +89,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     /** The running main screen, or null. */
     public static MainActivity instance;
     /** The open chat's ChatDialogActivity.ChatFileListener, null when no chat is open. */
-    public static Object chatListener;
+    public static ChatDialogActivity.ChatFileListener chatListener;
 
     public ViewPager viewPager;
     public MainPagerAdapter pagerAdapter;
@@ -174,9 +180,8 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     /** The five pages; event target 11..15 is page 0..4. */
     public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        // History (13) and settings (15) are placeholders until their pages join the build.
         final Fragment[] fragments = {new UserListFragment(), new DialogHelper(),
-                new PlaceholderFragment(), new HostFragment(), new PlaceholderFragment()};
+                new HistoryFragment(), new HostFragment(), new SettingsFragment()};
 
         MainPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -208,6 +213,23 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     /** Delivers an event to its page: target 11 friends, 12 chats, 13 history, 14 random match, 15 settings. */
     public void sendEvent(int target, EventType type, HashMap<String, Object> data) {
         ((UserEventListener) pagerAdapter.getFragment(target - 11)).onEvent(type, data);
+    }
+
+    /** Overlay mode (an animated sticker over the random-match preview) hides the tab buttons. */
+    public void setOverlayMode(boolean on) {
+        ((View) findViewById(R.id.main_tab_friend).getParent()).setVisibility(on ? View.GONE : View.VISIBLE);
+    }
+
+    /** Whether the pages can be swiped (not while a page's wizard is open). */
+    public void setSlidingEnabled(boolean enabled) {
+        ((SwipeViewPager) viewPager).swipeEnabled = enabled;
+    }
+
+    /** Push-to-talk of the running random call: the microphone is off unless the button is held. */
+    public void setPushToTalk(boolean muted) {
+        if (activeCall instanceof WebRtcClient) {
+            ((WebRtcClient) activeCall).setMuted(muted);
+        }
     }
 
     /** Marks the tab button with that id as the selected one. */
@@ -263,7 +285,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         }
     }
 
-    /** A chat entry is stored; a file is downloaded; a text for a chat that isn't open is notified. */
+    /** A chat entry is stored; a file is downloaded; a text goes to its open chat or is notified. */
     private void onChatMessage(HashMap<String, String> fields) {
         String from = fields.get("userCallNumber");
         String fileUuid = fields.get("fileUUID");
@@ -280,41 +302,12 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         sendEvent(12, EventType.REFRESH, userMap(from));
 
         if (fileUuid != null) {
-            UserApi.getInstance().downloadChatFile(fileUuid, new ChatFileHandler(this, new HashMap<Object, Object>(fields)));
+            UserApi.getInstance().downloadChatFile(fileUuid, new MainFileHandler(this, this, new HashMap<Object, Object>(fields)));
         } else if (chatListener == null || !from.equals(ChatService.getInstance().chatPeer)) {
             notifyUser(this, from, senderName(from) + ": " + message, "true".equals(fields.get("isDelayed")));
-        }
-    }
-
-    /**
-     * Stands in for MainFileHandler (it needs ChatDialogActivity): while no chat screen exists the
-     * file is saved and notified. Issue "Chat screen" passes new MainFileHandler(this, this, params).
-     */
-    private static class ChatFileHandler extends BaseResponseHandler {
-        private final MainActivity activity;
-        private final HashMap params;
-
-        ChatFileHandler(MainActivity activity, HashMap params) {
-            super(activity);
-            this.activity = activity;
-            this.params = params;
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            super.onFailure(statusCode, headers, responseBody, error);
-            if (statusCode == 404) {
-                onFileNotFound(activity, params);
-            }
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            String fileUuid = (String) params.get("fileUUID");
-            int mime = Integer.parseInt((String) params.get("mimeType"));
-            AppUtils.writeFile(responseBody, mime == 11 ? AppConfig.chatRoomId : AppConfig.downloadsPath, fileUuid);
-            notifyFileReceived(activity, (String) params.get("userCallNumber"), fileUuid, mime,
-                    "true".equals(params.get("isDelayed")));
+        } else {
+            ChatDialogActivity chat = chatListener.chatDialogActivity;
+            chat.handler.post(new ChatDialogUpdateTask(chat, message));
         }
     }
 
@@ -343,6 +336,11 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
             }
         } else if (roomId != null) {
             PreferenceStore.getInstance().put("DirectCallCancel", roomId);
+            // A call screen already open for that room is closed.
+            if (refreshListener instanceof DirectCallListener
+                    && roomId.equals(com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity.roomId)) {
+                handler.post(new FinishActivityRunnable((DirectCallListener) refreshListener));
+            }
         }
     }
 
@@ -400,15 +398,11 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
                 new RefreshProfileHandler(activity, activity, userCallNumber));
     }
 
-    /** Opens the chat with that user (ChatDialogActivity, started by name until that screen joins). */
+    /** Opens the chat with that user (ChatDialogActivity). */
     public static void openChat(MainActivity activity, String userCallNumber, int type, String userMessage, boolean order) {
-        Intent intent = new Intent().setClassName(activity, "com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity");
+        Intent intent = new Intent(activity, ChatDialogActivity.class);
         intent.putExtra("userCallNumber", userCallNumber);
-        try {
-            activity.startActivityForResult(intent, 2020);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no chat screen", e);
-        }
+        activity.startActivityForResult(intent, 2020);
     }
 
     public static void addEntry(MainActivity activity, String entry) {
@@ -481,7 +475,8 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         leaveChat();
         AppConfig.deviceToken = null;
         AppConfig.currentUser = null;
-        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        // A new task, so no screen opened from the main one (the info screen) stays under login.
+        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 

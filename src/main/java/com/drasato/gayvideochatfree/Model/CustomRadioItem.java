@@ -25,6 +25,14 @@ public class CustomRadioItem {
         return value;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isLock() {
+        return lock;
+    }
+
     public void setLock(boolean lock) {
         this.lock = lock;
     }

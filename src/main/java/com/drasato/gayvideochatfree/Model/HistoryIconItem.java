@@ -25,4 +25,12 @@ public class HistoryIconItem {
     public String getMatchingTime() {
         return matchingTime;
     }
+
+    public byte[] getProfileImg() {
+        return profileImg;
+    }
+
+    public String getGenderCode() {
+        return genderCode;
+    }
 }

@@ -65,6 +65,7 @@ import app.network.ArgoHttpClient;
 import app.network.StandInServers;
 import app.network.UserApi;
 import app.ui.HostFragment;
+import app.ui.PreviewHost;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import cz.msebera.android.httpclient.Header;
@@ -121,6 +122,10 @@ public class MainActivityTest {
         me = signUp("Me");
         peer = signUp("Sam");
         AppConfig.deviceToken = me;
+        // The random-match page's preview (shown by the call tab) needs the device's GL and cameras
+        // and the regions the login saves.
+        PreviewHost.prepare();
+        AppUtils.savePreference("FilterInfo", "[{\"regionId\":\"AA\",\"regionName\":\"All regions\"}]");
 
         peerClient = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
                 .setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5322)
@@ -265,7 +270,7 @@ public class MainActivityTest {
 
     private UserInfo user(String callNumber) {
         return AppUtils.fromJson("{\"userCallNumber\":\"" + callNumber + "\",\"userName\":\""
-                + (callNumber.equals(me) ? "Me" : "Sam") + "\",\"languageCode\":\"en\"}", UserInfo.class);
+                + (callNumber.equals(me) ? "Me" : "Sam") + "\",\"languageCode\":\"en\",\"countryCode\":\"KR\"}", UserInfo.class);
     }
 
     /** A new account on the stand-in server; returns its call number. */
