@@ -139,7 +139,7 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
         // on its own.
         RequestParams params = new RequestParams();
         params.put("reportCode", reportCode);
-        UserApi.getInstance().reportUser(userCallNumber, params, new ReportResponseHandler(fragment, fragment.getContext(), userCallNumber), image);
+        UserApi.getInstance().reportUser(userCallNumber, params, new ReportUserResponseHandler(fragment, fragment.getContext()), image);
     }
 
     /**

@@ -69,6 +69,7 @@ import app.rtc.ReleaseRunnable;
 import app.rtc.RtcClient;
 import app.rtc.StartRunnable;
 import app.ui.dialog.list.LoadingDialog;
+import app.net.ChatService;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.webrtc.AnswerRunnable;
@@ -242,6 +243,12 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
                 if (host.currentCallNumber != null) {
                     host.handler.post(new ShowLoadingDialogRunnable(host, snapshot()));
                 }
+            }
+        });
+        rootView.findViewById(R.id.btn_private_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestPrivateChat();
             }
         });
         rootView.findViewById(R.id.btn_next).setOnClickListener(new InterstitialShowListener(this));
@@ -446,6 +453,8 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
         rootView.findViewById(R.id.call_chat_container).setVisibility(View.GONE);
         rootView.findViewById(R.id.call_notice_text).setVisibility(View.GONE);
         rootView.findViewById(R.id.report_btn).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.btn_private_chat).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.btn_private_chat).setEnabled(true);
         ((TextView) rootView.findViewById(R.id.call_time_text)).setText("");
         callContentView.setVisibility(View.GONE);
         hideLikeStatus();
@@ -612,6 +621,25 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
         RequestParams params = new RequestParams();
         params.put("friendRequestStatusCode", "ACCEPT");
         UserApi.getInstance().respondFriendRequest(callNumber, params, new CallFriendHandler(this, getContext(), true));
+    }
+
+    /** Asks the partner for a private chat, in the partner's language (type 0: a request). */
+    public void requestPrivateChat() {
+        if (partner == null) {
+            return;
+        }
+        rootView.findViewById(R.id.btn_private_chat).setEnabled(false);
+        String text = String.format(AppUtils.getLocalizedResources(getContext(), new Locale(partner.getLanguageCode()))
+                .getString(R.string.LN_PRIVATE_CHAT_REQUEST), AppConfig.currentUser.getUserName());
+        ChatService.getInstance().sendPrivateMessage(partner.getUserCallNumber(), text, 0);
+    }
+
+    /** The partner accepted the private chat: its message, then the report and private-chat buttons go. */
+    public void onPrivateChatAccepted(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.LN_CONFIRM), new HideReportClickListener(this));
+        builder.create().show();
     }
 
     /** A friend or private-chat request of the partner during the call (HostFragment.onEvent). */

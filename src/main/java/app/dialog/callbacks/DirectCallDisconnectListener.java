@@ -13,7 +13,7 @@ public final class DirectCallDisconnectListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(final DialogInterface d, final int w) {
-        DirectCallActivity.onDialogButtonClick();
+        DirectCallActivity.clearState();
     }
 
     static {

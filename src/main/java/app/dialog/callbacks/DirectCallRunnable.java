@@ -3,7 +3,7 @@ package app.dialog.callbacks;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Carries a call-state code so setCallState runs later on whatever handler this is posted to.
+ * Carries a call-state code, sent later as a message to the call screen's handler.
  */
 public final class DirectCallRunnable implements Runnable {
     public final int code;
@@ -16,6 +16,6 @@ public final class DirectCallRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DirectCallActivity.setCallState(activity, code);
+        activity.handler.sendEmptyMessage(code);
     }
 }

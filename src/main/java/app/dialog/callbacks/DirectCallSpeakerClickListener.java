@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Sends speaker clicks, with the clicked view, to DirectCallActivity.onSpeakerClick.
+ * Sends speaker clicks, with the clicked view, to DirectCallActivity.toggleMute.
  */
 public final class DirectCallSpeakerClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
@@ -17,6 +17,6 @@ public final class DirectCallSpeakerClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(final View view) {
-        DirectCallActivity.onSpeakerClick(this.activity, view);
+        DirectCallActivity.toggleMute(this.activity, view);
     }
 }

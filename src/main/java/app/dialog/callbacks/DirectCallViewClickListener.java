@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Passes clicks on call-screen views to the activity's shared view-click handling.
+ * Passes clicks on call-screen views to the activity's cancel handling (onCancelCall).
  */
 public final class DirectCallViewClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
@@ -16,6 +16,6 @@ public final class DirectCallViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DirectCallActivity.onViewClick(activity, v);
+        DirectCallActivity.onCancelCall(activity, v);
     }
 }

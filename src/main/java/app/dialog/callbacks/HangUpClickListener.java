@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 /**
- * Routes the hang-up button to the call activity's static hang-up logic.
+ * Routes the hang-up button to the call activity's hang-up logic (endCall).
  */
 public final class HangUpClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
@@ -16,6 +16,6 @@ public final class HangUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DirectCallActivity.hangUp(activity);
+        activity.endCall(activity);
     }
 }

@@ -276,6 +276,12 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
             if (String.valueOf(AppConfig.RequestState.REQ.ordinal()).equals(fields.get("type"))) {
                 UserApi.getInstance().getUser(from, new DirectCallResponseHandler(this, this, from, message, !isDelayed));
             }
+        } else if ("private".equals(kind) && "4".equals(fields.get("type"))) {
+            // The partner accepted this user's private-chat request.
+            HostFragment host = (HostFragment) pagerAdapter.getFragment(3);
+            if (host.isActive && host.callFragment != null && from.equals(host.currentCallNumber)) {
+                host.callFragment.onPrivateChatAccepted(message);
+            }
         } else if ("private".equals(kind)) {
             UserApi.getInstance().getUser(from, new PrivateChatResponseHandler(this, this, message));
         } else if ("chat".equals(kind)) {
