@@ -5,24 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
-import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig;
 import app.network.StandInServers;
+import app.network.TestUsers;
 
 /** ChatService against the local prosody (chat/start.sh), with the test's own Smack client as the peer. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +42,7 @@ public class ChatServiceTest {
         StandInServers.startChat();
         AppConfig.deviceToken = ME;
         service.listener = received::add;
-        peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
-                .setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5322)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        peer.addAsyncStanzaListener(stanza -> peerInbox.add((Message) stanza), StanzaTypeFilter.MESSAGE);
-        peer.connect();
-        try {
-            peer.login(PEER, PEER);
-        } catch (SASLErrorException noAccount) {
-            AccountManager accounts = AccountManager.getInstance(peer);
-            accounts.sensitiveOperationOverInsecureConnection(true);
-            accounts.createAccount(Localpart.from(PEER), PEER);
-            peer.login(PEER, PEER);
-        }
+        peer = TestUsers.chatClient(PEER, peerInbox);
     }
 
     @After
@@ -83,7 +63,7 @@ public class ChatServiceTest {
         assertEquals("uuid-1", JivePropertiesManager.getProperty(got, "fileUUID"));
         assertEquals("0", JivePropertiesManager.getProperty(got, "mimeType"));
 
-        peerSends("friend", "4", "accepted");
+        TestUsers.sendChat(peer, ME, "accepted", "kind", "friend", "type", "4");
         assertTrue(StandInServers.awaitOnMainLooper(() -> !received.isEmpty(), 10000));
         HashMap<String, String> fields = received.get(0);
         assertEquals(PEER, fields.get("userCallNumber"));
@@ -98,7 +78,7 @@ public class ChatServiceTest {
         loginApp();
         service.disconnect();
         assertTrue(StandInServers.awaitOnMainLooper(() -> !service.connection.isConnected(), 10000));
-        peerSends("friend", "0", "request");
+        TestUsers.sendChat(peer, ME, "request", "kind", "friend", "type", "0");
         Thread.sleep(300);
         loginApp();
         assertTrue(StandInServers.awaitOnMainLooper(() -> !received.isEmpty(), 10000));
@@ -111,14 +91,5 @@ public class ChatServiceTest {
         service.connect();
         assertTrue(StandInServers.awaitOnMainLooper(() -> service.connection != old
                 && service.connection.isAuthenticated(), 10000));
-    }
-
-    private void peerSends(String kind, String type, String body) throws Exception {
-        JivePropertiesExtension properties = new JivePropertiesExtension();
-        properties.setProperty("kind", kind);
-        properties.setProperty("type", type);
-        peer.sendStanza(peer.getStanzaFactory().buildMessageStanza()
-                .to(JidCreate.entityBareFrom(ME + "@localhost")).ofType(Message.Type.chat)
-                .setBody(body).addExtension(properties).build());
     }
 }

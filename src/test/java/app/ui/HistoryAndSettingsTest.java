@@ -1,20 +1,17 @@
 package app.ui;
 
+import static app.network.TestUsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +22,6 @@ import com.drasato.gayvideochatfree.Activity.LoginActivity;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
-import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,51 +35,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import app.common.BaseResponseHandler;
 import app.common.CashKey;
 import app.common.EventType;
 import app.core.AppConfig;
-import app.net.ChatService;
 import app.network.ArgoHttpClient;
-import app.network.StandInServers;
-import app.network.UserApi;
+import app.network.TestUsers;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;
-import cz.msebera.android.httpclient.Header;
 import standin.ApiServer;
 
 /** The history page (13), the settings page (15) and the info screen, in the main screen against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndSettingsTest {
-
-    /** Keeps the reply body (null until it comes). */
-    static class Reply extends BaseResponseHandler {
-        String body;
-
-        Reply(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            body = new String(responseBody);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            body = "failed " + statusCode;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer api;
@@ -94,15 +64,10 @@ public class HistoryAndSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        api = StandInServers.start();
-        StandInServers.startChat();
-        Reply token = new Reply(app);
-        UserApi.getInstance().requestAccessToken(token);
-        AppConfig.sessionKey = new JSONObject(await(token)).getString("access_token");
-        me = signUp("Me");
+        api = TestUsers.startServers();
+        me = TestUsers.signIn("Me", "M", "1990", null);
         sam = signUp("Sam");
         kim = signUp("Kim");
-        AppConfig.deviceToken = me;
         LocalDatabase db = LocalDatabase.getInstance();
         db.saveUser(me, user(me, "Me", "KR", "M"));
         db.saveUser(sam, user(sam, "Sam", "US", "M"));
@@ -176,11 +141,11 @@ public class HistoryAndSettingsTest {
 
         // Improper photo: the stored photo goes with the report.
         report(history, 1);
-        assertTrue(awaitTrue(() -> app.getString(R.string.LN_CALL_REPORT_RESULT).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(await(() -> app.getString(R.string.LN_CALL_REPORT_RESULT).equals(ShadowToast.getTextOfLatestToast())));
         @SuppressWarnings("unchecked")
         HashMap<String, String> reported = (HashMap<String, String>) PreferenceStore.getInstance().get(CashKey.CASH_KEY_REPORT_USER_LIST);
-        assertTrue(awaitTrue(() -> reported.containsKey(sam)));
-        Map<String, Object> last = lastReport();
+        assertTrue(await(() -> reported.containsKey(sam)));
+        Map<String, Object> last = TestUsers.lastReport(api);
         assertEquals(sam, last.get("userCallNumber"));
         assertEquals("IMPROPER_PHOTO", last.get("reportCode"));
         assertTrue((Integer) last.get("imageSize") > 0);
@@ -188,8 +153,8 @@ public class HistoryAndSettingsTest {
         // Verbal abuse: no image.
         ShadowToast.reset();
         report(history, 0);
-        assertTrue(awaitTrue(() -> app.getString(R.string.LN_CALL_REPORT_RESULT).equals(ShadowToast.getTextOfLatestToast())));
-        last = lastReport();
+        assertTrue(await(() -> app.getString(R.string.LN_CALL_REPORT_RESULT).equals(ShadowToast.getTextOfLatestToast())));
+        last = TestUsers.lastReport(api);
         assertEquals("VERBAL_ABUSE", last.get("reportCode"));
         assertEquals(0, last.get("imageSize"));
     }
@@ -200,7 +165,7 @@ public class HistoryAndSettingsTest {
         AppUtils.saveBoolean("AutoLogin", true);
         SettingsFragment settings = (SettingsFragment) activity.pagerAdapter.getFragment(4);
         settings.rootView.findViewById(R.id.setting_menu_logout).performClick();
-        assertTrue(awaitTrue(activity::isFinishing));
+        assertTrue(await(activity::isFinishing));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppUtils.getBoolean("AutoLogin", false));
         assertFalse(settings.progressDialog.isShowing());
@@ -222,23 +187,16 @@ public class HistoryAndSettingsTest {
 
         info.findViewById(R.id.introduce_menu_backout).performClick();
         confirmLatestDialog();
-        assertTrue(awaitTrue(activity::isFinishing));
+        assertTrue(await(activity::isFinishing));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Reply user = new Reply(app);
-        ArgoHttpClient.get("user/" + me, null, user);
-        assertEquals("LEAVE", new JSONObject(await(user)).getString("userStatus"));
+        String user = TestUsers.call(h -> ArgoHttpClient.get("user/" + me, null, h)).body;
+        assertEquals("LEAVE", new JSONObject(user).getString("userStatus"));
     }
 
     // ---- helpers ----
 
     private MainActivity launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        try {
-            assertTrue(awaitTrue(() -> ChatService.getInstance().connection != null
-                    && ChatService.getInstance().connection.isAuthenticated()));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        controller = TestUsers.openMain(me);
         return controller.get();
     }
 
@@ -260,17 +218,7 @@ public class HistoryAndSettingsTest {
 
     private void report(HistoryFragment history, int reason) {
         history.rootView.findViewById(R.id.history_report_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView reasons = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        reasons.performItemClick(null, reason, reason);
-    }
-
-    private Map<String, Object> lastReport() throws Exception {
-        Field field = ApiServer.class.getDeclaredField("reports");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> reports = (List<Map<String, Object>>) field.get(api);
-        return reports.get(reports.size() - 1);
+        TestUsers.dialogList(ShadowDialog.getLatestDialog()).performItemClick(null, reason, reason);
     }
 
     private static void confirmLatestDialog() {
@@ -288,31 +236,11 @@ public class HistoryAndSettingsTest {
     }
 
     private static UserInfo user(String callNumber, String name, String country, String gender) {
-        return AppUtils.fromJson("{\"userCallNumber\":\"" + callNumber + "\",\"userName\":\"" + name
-                + "\",\"languageCode\":\"en\",\"countryCode\":\"" + country + "\",\"genderCode\":\"" + gender
-                + "\",\"likeItCount\":\"0\"}", UserInfo.class);
+        return TestUsers.user(callNumber, name, "countryCode", country, "genderCode", gender, "likeItCount", "0");
     }
 
     /** A new account on the stand-in server; returns its call number. */
-    private String signUp(String name) throws Exception {
-        RequestParams params = new RequestParams();
-        params.put("email", name.toLowerCase() + System.nanoTime() + "@mail.example");
-        params.put("password", "pass1234");
-        params.put("userName", name);
-        params.put("languageCode", "en");
-        params.put("genderCode", "M");
-        params.put("birthYear", "1990");
-        Reply reply = new Reply(app);
-        UserApi.getInstance().signUpWithEmail(params, reply);
-        return new JSONObject(await(reply)).getString("userCallNumber");
-    }
-
-    private static String await(Reply reply) throws Exception {
-        assertTrue(awaitTrue(() -> reply.body != null));
-        return reply.body;
-    }
-
-    private static boolean awaitTrue(Callable<Boolean> done) throws Exception {
-        return StandInServers.awaitOnMainLooper(done, 10000);
+    private static String signUp(String name) throws Exception {
+        return TestUsers.signUp(name, "M", "1990", null).getUserCallNumber();
     }
 }

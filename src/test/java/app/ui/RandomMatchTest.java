@@ -1,5 +1,7 @@
 package app.ui;
 
+import static app.network.TestUsers.awaitWithClock;
+import static app.network.TestUsers.ok;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,31 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;
-import com.drasato.gayvideochatfree.Model.ServerInfo;
-import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
-import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.sasl.SASLErrorException;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,50 +38,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.webrtc.IceCandidate;
-import org.webrtc.MediaConstraints;
-import org.webrtc.MediaStream;
-import org.webrtc.PeerConnection;
-import org.webrtc.PeerConnectionFactory;
-import org.webrtc.SdpObserver;
-import org.webrtc.SessionDescription;
-import org.webrtc.DataChannel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.common.AppConstants;
-import app.common.BaseResponseHandler;
 import app.common.CashKey;
 import app.core.AppConfig;
-import app.net.ChatService;
 import app.network.ArgoHttpClient;
-import app.network.StandInServers;
+import app.network.TestUsers;
 import app.network.UserApi;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;
-import cz.msebera.android.httpclient.Header;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import standin.ApiServer;
 
@@ -109,21 +68,18 @@ public class RandomMatchTest {
     private String me;
     private String partner;
     private ActivityController<MainActivity> controller;
-    private Partner peer;
+    private TestUsers.Peer peer;
 
     @Before
     public void setUp() throws Exception {
-        api = StandInServers.start();
-        StandInServers.startChat();
+        api = TestUsers.startServers();
         PreviewHost.prepare();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        AppConfig.sessionKey = new JSONObject(call(UserApi.getInstance()::requestAccessToken)).getString("access_token");
-        me = signUp("Me", "M", "1990", "KR");
-        partner = signUp("Sam", "F", "1995", "JP");
-        AppConfig.deviceToken = me;
+        me = TestUsers.signIn("Me", "M", "1990", "KR");
+        partner = TestUsers.signUp("Sam", "F", "1995", "JP").getUserCallNumber();
         AppConfig.username = "en";
-        LocalDatabase.getInstance().saveUser(me, user(me, "Me"));
-        saveServerInfo(call(UserApi.getInstance()::getServerInfo));
+        LocalDatabase.getInstance().saveUser(me, TestUsers.user(me, "Me", "countryCode", "KR", "genderCode", "M"));
+        TestUsers.saveServerInfo(false);
         AppUtils.savePreference("FilterInfo", "[{\"regionId\":\"AA\",\"regionName\":\"All regions\"},"
                 + "{\"regionId\":\"ASIA\",\"regionName\":\"Asia\"}]");
         HashMap<String, Integer> costs = new HashMap<>();
@@ -147,7 +103,7 @@ public class RandomMatchTest {
             peer.close();
         }
         for (String user : new String[] {me, partner}) {
-            call(h -> ArgoHttpClient.deleteRequest("user/" + user + "/match", null, h));
+            ok(h -> ArgoHttpClient.deleteRequest("user/" + user + "/match", null, h));
         }
     }
 
@@ -174,13 +130,13 @@ public class RandomMatchTest {
         assertEquals("M", host.filterGender);
 
         host.pager.setCurrentItem(1);
-        assertTrue(await(() -> app.getString(R.string.LN_CASH_NEED).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(awaitWithClock(() -> app.getString(R.string.LN_CASH_NEED).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, host.pager.getCurrentItem());
         assertFalse(host.isActive);
 
         api.setTokenBalance(me, 150);
         host.pager.setCurrentItem(1);
-        assertTrue(await(() -> "50".equals(text(preview, R.id.appbar_token_count))));
+        assertTrue(awaitWithClock(() -> "50".equals(text(preview, R.id.appbar_token_count))));
         assertTrue(host.isActive);
 
         // Back on the preview, 50 tokens no longer pay for the age filter (P002).
@@ -197,51 +153,50 @@ public class RandomMatchTest {
         byte[] photo = pngBytes();
         RequestParams upload = new RequestParams();
         upload.put("profileImage", new ByteArrayInputStream(photo), "me.png", "image/png");
-        call(h -> ArgoHttpClient.request("user/" + partner + "/profile", upload, h));
+        ok(h -> ArgoHttpClient.request("user/" + partner + "/profile", upload, h));
         assertEquals("WAITING", partnerAsksForMatch().getString("result"));
 
         HostFragment host = openMatchPage();
         host.pager.setCurrentItem(1);
-        assertTrue(await(() -> host.photoPage().photo != null));
+        assertTrue(awaitWithClock(() -> host.photoPage().photo != null));
         assertArrayEquals(photo, host.photoPage().photo);
         assertEquals(partner, host.currentCallNumber);
         assertNotNull(LocalDatabase.getInstance().getHistoryItem(partner));
 
         host.callFragment.rootView.findViewById(R.id.report_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView reasons = (ListView) ((ViewGroup) host.reportDialog.findViewById(android.R.id.content)).getChildAt(0);
-        reasons.performItemClick(null, 0, 0);
-        assertTrue(await(() -> app.getString(R.string.LN_CALL_REPORT_RESULT).equals(ShadowToast.getTextOfLatestToast())));
-        Map<String, Object> last = lastReport();
+        TestUsers.dialogList(host.reportDialog).performItemClick(null, 0, 0);
+        assertTrue(awaitWithClock(() -> app.getString(R.string.LN_CALL_REPORT_RESULT).equals(ShadowToast.getTextOfLatestToast())));
+        Map<String, Object> last = TestUsers.lastReport(api);
         assertEquals(partner, last.get("userCallNumber"));
         assertEquals("VERBAL_ABUSE", last.get("reportCode"));
     }
 
     @Test
     public void aLikeAndAFriendRequestFromTheCallReachTheServerAndThePartner() throws Exception {
-        peer = new Partner(partner, signalBase());
+        peer = new TestUsers.Peer(partner, TestUsers.signalBase(), false);
         assertEquals("WAITING", partnerAsksForMatch().getString("result"));
         HostFragment host = openMatchPage();
         host.pager.setCurrentItem(1);
         MainFragment call = host.callFragment;
         // The app joins the match's room first and offers; the partner answers.
-        assertTrue(await(() -> call.peerEvents != null));
+        assertTrue(awaitWithClock(() -> call.peerEvents != null));
         JSONObject match = partnerAsksForMatch();
         assertEquals(me, match.getJSONObject("partner").getString("userCallNumber"));
         peer.answer(match.getString("roomId"));
-        assertTrue(await(() -> call.connected));
+        assertTrue(awaitWithClock(() -> call.connected));
 
         call.rootView.findViewById(R.id.btn_like).performClick();
-        assertTrue(await(() -> app.getString(R.string.LN_CALL_SEND_LIKEIT).equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1", new JSONObject(call(h -> UserApi.getInstance().getUser(partner, h))).getString("likeItCount"));
+        assertTrue(awaitWithClock(() -> app.getString(R.string.LN_CALL_SEND_LIKEIT).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", new JSONObject(ok(h -> UserApi.getInstance().getUser(partner, h))).getString("likeItCount"));
         assertEquals("like", JivePropertiesManager.getProperty(next(peer), "kind"));
 
         call.rootView.findViewById(R.id.btn_add_friend).performClick();
         Message request = next(peer);
         assertEquals("friend", JivePropertiesManager.getProperty(request, "kind"));
         assertEquals("0", JivePropertiesManager.getProperty(request, "type"));
-        assertTrue(await(() -> LocalDatabase.getInstance().getFriend(partner) != null));
-        JSONArray theirFriends = new JSONArray(call(h -> ArgoHttpClient.get("user/" + partner + "/friend", null, h)));
+        assertTrue(awaitWithClock(() -> LocalDatabase.getInstance().getFriend(partner) != null));
+        JSONArray theirFriends = new JSONArray(ok(h -> ArgoHttpClient.get("user/" + partner + "/friend", null, h)));
         assertEquals(me, theirFriends.getJSONObject(0).getString("friendUserCallNumber"));
         assertEquals("RECV", theirFriends.getJSONObject(0).getString("friendRequestStatusCode"));
     }
@@ -252,11 +207,10 @@ public class RandomMatchTest {
     private HostFragment openMatchPage() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        assertTrue(await(() -> ChatService.getInstance().connection != null
-                && ChatService.getInstance().connection.isAuthenticated()));
+        assertTrue(awaitWithClock(() -> TestUsers.chatLoggedIn(me)));
         activity.findViewById(R.id.main_tab_callpager).performClick();
         HostFragment host = (HostFragment) activity.pagerAdapter.getFragment(3);
-        assertTrue(await(() -> host.pagerAdapter != null && host.preview().gpuImage != null));
+        assertTrue(awaitWithClock(() -> host.pagerAdapter != null && host.preview().gpuImage != null));
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
@@ -271,8 +225,8 @@ public class RandomMatchTest {
     }
 
     /** The partner's next chat notice, while the app's main looper runs. */
-    private static Message next(Partner partner) throws Exception {
-        assertTrue(await(() -> !partner.inbox.isEmpty()));
+    private static Message next(TestUsers.Peer partner) throws Exception {
+        assertTrue(awaitWithClock(() -> !partner.inbox.isEmpty()));
         return partner.inbox.poll();
     }
 
@@ -281,36 +235,11 @@ public class RandomMatchTest {
         filters.put("filterGender", "A");
         filters.put("filterAge", "00");
         filters.put("filterRegion", "AA");
-        return new JSONObject(call(h -> ArgoHttpClient.request("user/" + partner + "/match", filters, h)));
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> lastReport() throws Exception {
-        java.lang.reflect.Field field = ApiServer.class.getDeclaredField("reports");
-        field.setAccessible(true);
-        List<Map<String, Object>> reports = (List<Map<String, Object>>) field.get(api);
-        return reports.get(reports.size() - 1);
+        return new JSONObject(ok(h -> ArgoHttpClient.request("user/" + partner + "/match", filters, h)));
     }
 
     private static String text(PreviewFragment preview, int id) {
         return ((TextView) preview.rootView.findViewById(id)).getText().toString();
-    }
-
-    private String signUp(String name, String gender, String birthYear, String country) throws Exception {
-        RequestParams params = new RequestParams();
-        params.put("email", name.toLowerCase() + System.nanoTime() + "@mail.example");
-        params.put("password", "pass1234");
-        params.put("userName", name);
-        params.put("languageCode", "en");
-        params.put("genderCode", gender);
-        params.put("birthYear", birthYear);
-        params.put("countryCode", country);
-        return new JSONObject(call(h -> UserApi.getInstance().signUpWithEmail(params, h))).getString("userCallNumber");
-    }
-
-    private static UserInfo user(String number, String name) {
-        return AppUtils.fromJson("{\"userCallNumber\":\"" + number + "\",\"userName\":\"" + name
-                + "\",\"languageCode\":\"en\",\"countryCode\":\"KR\",\"genderCode\":\"M\"}", UserInfo.class);
     }
 
     private static byte[] pngBytes() throws Exception {
@@ -318,260 +247,5 @@ public class RandomMatchTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void saveServerInfo(String body) throws Exception {
-        JSONObject reply = new JSONObject(body);
-        ServerInfo info = new ServerInfo();
-        info.setWsUrl(reply.getJSONArray("SIGNAL").getJSONObject(0).getString("serverUrl"));
-        info.setWsPostUrl(reply.getJSONArray("SIGNAL").getJSONObject(0).getString("extraServerUrl"));
-        info.setIceServers(new LinkedList<PeerConnection.IceServer>());
-        AppUtils.savePreference("ServerInfo", new Gson().toJson(info));
-    }
-
-    private static String signalBase() {
-        return AppUtils.fromJson(AppUtils.getString("ServerInfo"), ServerInfo.class).getWsPostUrl();
-    }
-
-    interface Request {
-        void send(BaseResponseHandler handler);
-    }
-
-    /** Sends a request and returns the reply body once it is on the main looper (200 only). */
-    private String call(Request request) throws Exception {
-        final String[] body = new String[1];
-        final int[] status = new int[1];
-        request.send(new BaseResponseHandler(app) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                status[0] = statusCode;
-                body[0] = new String(responseBody, StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                status[0] = statusCode;
-                body[0] = "";
-            }
-        });
-        assertTrue(StandInServers.awaitOnMainLooper(() -> body[0] != null, 10000));
-        assertEquals(200, status[0]);
-        return body[0];
-    }
-
-    /** Runs the main looper, with its clock, until done; false after 15 s. */
-    private static boolean await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            if (done.call()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        return done.call();
-    }
-
-    /** The partner: its chat login and a peer connection that answers the app's offer in the room. */
-    static class Partner {
-        final String signalBase;
-        final XMPPTCPConnection chat;
-        final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-        final ExecutorService work = Executors.newSingleThreadExecutor();
-        final PeerConnectionFactory factory = new PeerConnectionFactory(new PeerConnectionFactory.Options());
-        PeerConnection pc;
-        String roomId;
-        String clientId;
-        WebSocketClient socket;
-
-        Partner(String number, String signalBase) throws Exception {
-            this.signalBase = signalBase.endsWith("/") ? signalBase : signalBase + "/";
-            chat = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
-                    .setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5322)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-            chat.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), StanzaTypeFilter.MESSAGE);
-            chat.connect();
-            try {
-                chat.login(number, number);
-            } catch (SASLErrorException noAccount) {
-                AccountManager accounts = AccountManager.getInstance(chat);
-                accounts.sensitiveOperationOverInsecureConnection(true);
-                accounts.createAccount(Localpart.from(number), number);
-                chat.login(number, number);
-            }
-        }
-
-        /** Joins the room and answers the offer waiting there. */
-        void answer(String room) throws Exception {
-            work.submit(() -> {
-                pc = factory.createPeerConnection(Collections.emptyList(), new MediaConstraints(), new PeerConnection.Observer() {
-                    @Override
-                    public void onIceCandidate(IceCandidate candidate) {
-                        work.execute(() -> post(candidateJson(candidate)));
-                    }
-
-                    @Override
-                    public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-                    }
-
-                    @Override
-                    public void onAddStream(MediaStream stream) {
-                    }
-
-                    @Override
-                    public void onDataChannel(DataChannel dataChannel) {
-                    }
-                });
-                MediaStream stream = factory.createLocalMediaStream("PARTNER");
-                stream.addTrack(factory.createAudioTrack("PARTNERa0", factory.createAudioSource(new MediaConstraints())));
-                pc.addStream(stream);
-                JSONObject params = http(this.signalBase + "join/" + room, "").getJSONObject("params");
-                roomId = params.getString("room_id");
-                clientId = params.getString("client_id");
-                JSONArray saved = params.getJSONArray("messages");
-                for (int i = 0; i < saved.length(); i++) {
-                    handle(new JSONObject(saved.getString(i)));
-                }
-                socket = new WebSocketClient(new URI(this.signalBase.replace("http://", "ws://") + "ws")) {
-                    @Override
-                    public void onOpen(ServerHandshake handshake) {
-                        send("{\"cmd\":\"register\",\"roomid\":\"" + roomId + "\",\"clientid\":\"" + clientId + "\"}");
-                    }
-
-                    @Override
-                    public void onMessage(String text) {
-                        work.execute(() -> {
-                            try {
-                                handle(new JSONObject(new JSONObject(text).getString("msg")));
-                            } catch (Exception e) {
-                                throw new IllegalStateException(e);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onClose(int code, String reason, boolean remote) {
-                    }
-
-                    @Override
-                    public void onError(Exception ex) {
-                    }
-                };
-                assertTrue(socket.connectBlocking(10, TimeUnit.SECONDS));
-                return null;
-            }).get(15, TimeUnit.SECONDS);
-        }
-
-        private void handle(JSONObject message) throws Exception {
-            String type = message.getString("type");
-            if (type.equals("offer")) {
-                describe(false, new SessionDescription(SessionDescription.Type.OFFER, message.getString("sdp")));
-                SessionDescription answer = create();
-                describe(true, answer);
-                post(new JSONObject().put("type", "answer").put("sdp", answer.description));
-            } else if (type.equals("candidate")) {
-                pc.addIceCandidate(new IceCandidate(message.getString("id"), message.getInt("label"), message.getString("candidate")));
-            }
-        }
-
-        private SessionDescription create() throws Exception {
-            CompletableFuture<SessionDescription> done = new CompletableFuture<>();
-            pc.createAnswer(new SdpObserver() {
-                @Override
-                public void onCreateSuccess(SessionDescription description) {
-                    done.complete(description);
-                }
-
-                @Override
-                public void onSetSuccess() {
-                }
-
-                @Override
-                public void onCreateFailure(String error) {
-                    done.completeExceptionally(new IllegalStateException(error));
-                }
-
-                @Override
-                public void onSetFailure(String error) {
-                }
-            }, new MediaConstraints());
-            return done.get(10, TimeUnit.SECONDS);
-        }
-
-        private void describe(boolean local, SessionDescription description) throws Exception {
-            CompletableFuture<Void> done = new CompletableFuture<>();
-            SdpObserver observer = new SdpObserver() {
-                @Override
-                public void onCreateSuccess(SessionDescription d) {
-                }
-
-                @Override
-                public void onSetSuccess() {
-                    done.complete(null);
-                }
-
-                @Override
-                public void onCreateFailure(String error) {
-                }
-
-                @Override
-                public void onSetFailure(String error) {
-                    done.completeExceptionally(new IllegalStateException(error));
-                }
-            };
-            if (local) {
-                pc.setLocalDescription(observer, description);
-            } else {
-                pc.setRemoteDescription(observer, description);
-            }
-            done.get(10, TimeUnit.SECONDS);
-        }
-
-        private static JSONObject candidateJson(IceCandidate candidate) {
-            try {
-                return new JSONObject().put("type", "candidate").put("label", candidate.sdpMLineIndex)
-                        .put("id", candidate.sdpMid).put("candidate", candidate.sdp);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private void post(JSONObject message) {
-            try {
-                http(signalBase + "message/" + roomId + "/" + clientId, message.toString());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private static JSONObject http(String url, String body) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    text.write(buffer, 0, n);
-                }
-            }
-            return new JSONObject(new String(text.toByteArray(), StandardCharsets.UTF_8));
-        }
-
-        void close() throws Exception {
-            work.submit(() -> {
-                if (socket != null) {
-                    socket.closeBlocking();
-                }
-                if (pc != null) {
-                    pc.close();
-                }
-                return null;
-            }).get(10, TimeUnit.SECONDS);
-            work.shutdown();
-            chat.disconnect();
-        }
     }
 }

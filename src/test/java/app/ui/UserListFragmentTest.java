@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.network.TestUsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.Model.UserListItem;
 import com.drasato.gayvideochatfree.R;
-import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
-import app.common.BaseResponseHandler;
 import app.core.AppConfig;
-import app.network.StandInServers;
+import app.network.TestUsers;
 import app.network.UserApi;
 import app.ui.dialog.list.FriendOptionDialog;
-import app.util.AppUtils;
 import app.util.LocalDatabase;
-import cz.msebera.android.httpclient.Header;
 
 /** The friends page and the chat-list page of the real main screen, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +54,10 @@ public class UserListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        StandInServers.startChat();
-        AppConfig.sessionKey = null;
-        String token = call(UserApi.getInstance()::requestAccessToken);
-        AppConfig.sessionKey = token.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-        UserInfo me = signUp("Me");
-        alex = signUp("Alex");
-        bea = signUp("Bea");
+        TestUsers.startServers();
+        UserInfo me = TestUsers.signUp("Me", "M", null, null);
+        alex = TestUsers.signUp("Alex", "M", null, null);
+        bea = TestUsers.signUp("Bea", "M", null, null);
         AppConfig.deviceToken = me.getUserCallNumber();
         for (UserInfo user : Arrays.asList(me, alex, bea)) {
             LocalDatabase.getInstance().saveUser(user);
@@ -101,7 +92,7 @@ public class UserListFragmentTest {
         assertTrue(await(() -> page.groupedUsers.get(1).isEmpty()));
         assertEquals(Arrays.asList("Alex", "Bea"), names(page.groupedUsers.get(2)));
         assertEquals("NORMAL", LocalDatabase.getInstance().getFriend(alex.getUserCallNumber()).getFriendStatusCode());
-        String serverFriends = call(UserApi.getInstance()::getFriendList);
+        String serverFriends = TestUsers.call(UserApi.getInstance()::getFriendList).body;
         assertTrue(serverFriends.contains(alex.getUserCallNumber()));
         assertTrue(serverFriends.contains("\"friendStatusCode\":\"NORMAL\""));
     }
@@ -160,37 +151,5 @@ public class UserListFragmentTest {
             names.add(item.getUserName());
         }
         return names;
-    }
-
-    private UserInfo signUp(String name) throws Exception {
-        RequestParams params = new RequestParams();
-        params.put("email", "user" + System.nanoTime() + "@mail.example");
-        params.put("password", "pass1234");
-        params.put("userName", name);
-        params.put("genderCode", "M");
-        params.put("languageCode", "en");
-        return AppUtils.fromJson(call(h -> UserApi.getInstance().signUpWithEmail(params, h)), UserInfo.class);
-    }
-
-    /** Makes one API call and returns its reply body (or "failed"). */
-    private String call(Consumer<BaseResponseHandler> request) throws Exception {
-        final String[] body = new String[1];
-        request.accept(new BaseResponseHandler(app) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                body[0] = new String(responseBody);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                body[0] = "failed " + statusCode;
-            }
-        });
-        assertTrue(await(() -> body[0] != null));
-        return body[0];
-    }
-
-    private static boolean await(Callable<Boolean> done) throws Exception {
-        return StandInServers.awaitOnMainLooper(done, 10000);
     }
 }

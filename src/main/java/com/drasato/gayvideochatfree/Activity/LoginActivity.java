@@ -162,7 +162,10 @@ public class LoginActivity extends BaseActivity {
 
     /** No table was synced on this device yet: the whole download runs under the progress dialog. */
     public static void onFirstSync(LoginActivity activity) {
-        activity.handler.post(new LoginDialogShowTask(activity));
+        // Not over the "signed in on another device" question, which stops the sync.
+        if (!activity.signedInElsewhere) {
+            activity.handler.post(new LoginDialogShowTask(activity));
+        }
     }
 
     public static void startTableSync(LoginActivity activity) {

@@ -1,5 +1,6 @@
 package com.drasato.gayvideochatfree.Activity;
 
+import static app.network.TestUsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import app.common.BaseResponseHandler;
 import app.core.AppConfig;
@@ -235,9 +235,5 @@ public class LoginActivityTest {
 
     private boolean toastIs(int resId) {
         return app.getString(resId).equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean await(Callable<Boolean> done) throws Exception {
-        return StandInServers.awaitOnMainLooper(done, 10000);
     }
 }

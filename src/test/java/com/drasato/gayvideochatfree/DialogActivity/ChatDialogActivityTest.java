@@ -1,5 +1,6 @@
 package com.drasato.gayvideochatfree.DialogActivity;
 
+import static app.network.TestUsers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,22 +24,14 @@ import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 import com.loopj.android.http.RequestParams;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
-import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,45 +42,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.common.BaseResponseHandler;
 import app.core.AppConfig;
-import app.net.ChatService;
 import app.network.ArgoHttpClient;
-import app.network.StandInServers;
+import app.network.TestUsers;
 import app.network.UserApi;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
-import cz.msebera.android.httpclient.Header;
 
 /** The chat screen against the stand-in API server and prosody; the other user is the test's own XMPP client. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDialogActivityTest {
-
-    /** Keeps the reply body (null until it comes). */
-    static class Reply extends BaseResponseHandler {
-        String body;
-
-        Reply(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            body = new String(responseBody);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            body = "failed " + statusCode;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Message> peerInbox = new LinkedBlockingQueue<>();
@@ -99,36 +67,14 @@ public class ChatDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        StandInServers.startChat();
-        Reply token = new Reply(app);
-        UserApi.getInstance().requestAccessToken(token);
-        AppConfig.sessionKey = new JSONObject(await(token)).getString("access_token");
-        me = signUp("Me");
-        peer = signUp("Sam");
-        AppConfig.deviceToken = me;
-        LocalDatabase.getInstance().saveUser(me, user(me, "Me"));
-        LocalDatabase.getInstance().saveUser(peer, user(peer, "Sam"));
-
-        peerClient = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
-                .setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5322)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        peerClient.addAsyncStanzaListener(stanza -> peerInbox.add((Message) stanza), StanzaTypeFilter.MESSAGE);
-        peerClient.connect();
-        try {
-            peerClient.login(peer, peer);
-        } catch (SASLErrorException noAccount) {
-            AccountManager accounts = AccountManager.getInstance(peerClient);
-            accounts.sensitiveOperationOverInsecureConnection(true);
-            accounts.createAccount(Localpart.from(peer), peer);
-            peerClient.login(peer, peer);
-        }
-
+        TestUsers.startServers();
+        me = TestUsers.signIn("Me", "M", "1990", null);
+        peer = TestUsers.signUp("Sam", "M", "1990", null).getUserCallNumber();
+        LocalDatabase.getInstance().saveUser(me, TestUsers.user(me, "Me"));
+        LocalDatabase.getInstance().saveUser(peer, TestUsers.user(peer, "Sam"));
+        peerClient = TestUsers.chatClient(peer, peerInbox);
         // The main screen holds the chat connection of the signed-in user.
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(awaitTrue(() -> ChatService.getInstance().connection != null
-                && ChatService.getInstance().connection.isAuthenticated()
-                && ChatService.getInstance().connection.getUser().getLocalpart().toString().equals(me)));
+        main = TestUsers.openMain(me);
     }
 
     @After
@@ -152,8 +98,8 @@ public class ChatDialogActivityTest {
         assertEquals("", chat.messageInput.getText().toString());
         assertEquals("Hello Sam", chat.chatAdapter.getItem(0).getMessage());
 
-        peerSends("Hi there", "kind", "chat", "mimeType", "14", "chatState", "14");
-        assertTrue(awaitTrue(() -> chat.chatAdapter.getCount() == 2));
+        TestUsers.sendChat(peerClient, me, "Hi there", "kind", "chat", "mimeType", "14", "chatState", "14");
+        assertTrue(await(() -> chat.chatAdapter.getCount() == 2));
         ChatContent received = chat.chatAdapter.getItem(1);
         assertEquals("Hi there", received.getMessage());
         assertTrue(received.isRecved());
@@ -167,7 +113,7 @@ public class ChatDialogActivityTest {
         ((CheckBox) chat.findViewById(R.id.chat_translate)).setChecked(true);
         chat.messageInput.setText("Hello");
         chat.findViewById(R.id.chat_send).performClick();
-        assertTrue(awaitTrue(() -> chat.chatAdapter.getCount() == 1));
+        assertTrue(await(() -> chat.chatAdapter.getCount() == 1));
         // The stand-in server translates "Hello" to French as "[fr] Hello".
         assertEquals("Hello\u11a0[fr] Hello", chat.chatAdapter.getItem(0).getMessage());
         Message sent = peerInbox.poll(10, TimeUnit.SECONDS);
@@ -180,12 +126,10 @@ public class ChatDialogActivityTest {
         ChatDialogActivity chat = openChat();
         RequestParams upload = new RequestParams();
         upload.put("file", new ByteArrayInputStream("photo".getBytes()), "photo.jpg", "image/jpeg");
-        Reply uploaded = new Reply(app);
-        UserApi.getInstance().uploadChatFile(upload, uploaded);
-        String uuid = new JSONObject(await(uploaded)).getString("fileUUID");
+        String uuid = new JSONObject(TestUsers.call(h -> UserApi.getInstance().uploadChatFile(upload, h)).body).getString("fileUUID");
 
-        peerSends("Sam sent you a photo.", "kind", "chat", "mimeType", "11", "chatState", "11", "fileUUID", uuid);
-        assertTrue(awaitTrue(() -> chat.chatAdapter.getCount() == 1));
+        TestUsers.sendChat(peerClient, me, "Sam sent you a photo.", "kind", "chat", "mimeType", "11", "chatState", "11", "fileUUID", uuid);
+        assertTrue(await(() -> chat.chatAdapter.getCount() == 1));
         assertEquals(uuid, chat.chatAdapter.getItem(0).getMessage());
         assertTrue(new File(AppConfig.chatRoomId, uuid).exists());
 
@@ -218,16 +162,12 @@ public class ChatDialogActivityTest {
         assertNotNull(uuid);
         // The upload's HTTP status goes as the chat state, as the handler is written.
         assertEquals("200", JivePropertiesManager.getProperty(sent, "chatState"));
-        Reply download = new Reply(app);
-        UserApi.getInstance().downloadChatFile(uuid, download);
-        assertEquals("photo bytes", await(download));
+        assertEquals("photo bytes", TestUsers.call(h -> UserApi.getInstance().downloadChatFile(uuid, h)).body);
     }
 
     @Test
     public void acceptingARequestInTheChatMakesTheTwoFriends() throws Exception {
-        Reply request = new Reply(app);
-        ArgoHttpClient.request("user/" + peer + "/friend/" + me, null, request);
-        await(request);
+        TestUsers.call(h -> ArgoHttpClient.request("user/" + peer + "/friend/" + me, null, h));
         FriendItem friend = new FriendItem();
         friend.setFriendUserCallNumber(peer);
         friend.setFriendStatusCode("NONE");
@@ -237,7 +177,7 @@ public class ChatDialogActivityTest {
         ChatDialogActivity chat = openChat();
         assertTrue(chat.requestBar.isShown());
         chat.findViewById(R.id.chat_request_accept).performClick();
-        assertTrue(awaitTrue(() -> LocalDatabase.getInstance().getFriendStatus(peer) == 4));
+        assertTrue(await(() -> LocalDatabase.getInstance().getFriendStatus(peer) == 4));
         assertEquals("NORMAL", LocalDatabase.getInstance().getFriend(peer).getFriendStatusCode());
         assertFalse(chat.requestBar.isShown());
         assertEquals("You and Sam are now friends.", chat.chatAdapter.getItem(0).getMessage());
@@ -246,9 +186,8 @@ public class ChatDialogActivityTest {
         assertNotNull(answer);
         assertEquals("4", JivePropertiesManager.getProperty(answer, "type"));
         assertEquals("Me accepted your friend request.", answer.getBody());
-        Reply friends = new Reply(app);
-        ArgoHttpClient.get("user/" + peer + "/friend", null, friends);
-        assertTrue(await(friends).contains("\"friendRequestStatusCode\":\"RES_ACCEPT\""));
+        String friends = TestUsers.call(h -> ArgoHttpClient.get("user/" + peer + "/friend", null, h)).body;
+        assertTrue(friends.contains("\"friendRequestStatusCode\":\"RES_ACCEPT\""));
     }
 
     @Test
@@ -282,43 +221,5 @@ public class ChatDialogActivityTest {
     private ChatDialogActivity openChat() {
         return Robolectric.buildActivity(ChatDialogActivity.class,
                 new Intent(app, ChatDialogActivity.class).putExtra("userCallNumber", peer)).setup().get();
-    }
-
-    private static UserInfo user(String callNumber, String name) {
-        return AppUtils.fromJson("{\"userCallNumber\":\"" + callNumber + "\",\"userName\":\"" + name
-                + "\",\"languageCode\":\"en\"}", UserInfo.class);
-    }
-
-    /** A new account on the stand-in server; returns its call number. */
-    private String signUp(String name) throws Exception {
-        RequestParams params = new RequestParams();
-        params.put("email", name.toLowerCase() + System.nanoTime() + "@mail.example");
-        params.put("password", "pass1234");
-        params.put("userName", name);
-        params.put("languageCode", "en");
-        params.put("genderCode", "M");
-        params.put("birthYear", "1990");
-        Reply reply = new Reply(app);
-        UserApi.getInstance().signUpWithEmail(params, reply);
-        return new JSONObject(await(reply)).getString("userCallNumber");
-    }
-
-    private void peerSends(String body, String... fields) throws Exception {
-        JivePropertiesExtension properties = new JivePropertiesExtension();
-        for (int i = 0; i < fields.length; i += 2) {
-            properties.setProperty(fields[i], fields[i + 1]);
-        }
-        peerClient.sendStanza(peerClient.getStanzaFactory().buildMessageStanza()
-                .to(JidCreate.entityBareFrom(me + "@localhost")).ofType(Message.Type.chat)
-                .setBody(body).addExtension(properties).build());
-    }
-
-    private static String await(Reply reply) throws Exception {
-        assertTrue(awaitTrue(() -> reply.body != null));
-        return reply.body;
-    }
-
-    private static boolean awaitTrue(Callable<Boolean> done) throws Exception {
-        return StandInServers.awaitOnMainLooper(done, 10000);
     }
 }

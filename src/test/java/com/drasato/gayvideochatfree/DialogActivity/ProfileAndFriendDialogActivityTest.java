@@ -1,5 +1,7 @@
 package com.drasato.gayvideochatfree.DialogActivity;
 
+import static app.network.TestUsers.await;
+import static app.network.TestUsers.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,15 +12,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,21 +33,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import app.common.BaseResponseHandler;
 import app.common.CashKey;
 import app.core.AppConfig;
 import app.network.StandInServers;
+import app.network.TestUsers;
 import app.network.UserApi;
 import app.ui.dialog.list.ListDialog;
-import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;
-import cz.msebera.android.httpclient.Header;
 
 /** The profile and friend-management screens, through the real screens against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +55,8 @@ public class ProfileAndFriendDialogActivityTest {
     @Before
     public void signIn() throws Exception {
         StandInServers.start();
-        AppConfig.sessionKey = null;
-        String token = call(UserApi.getInstance()::requestAccessToken).body;
-        AppConfig.sessionKey = token.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-        me = signUp("Me", "M");
+        TestUsers.fetchSessionKey();
+        me = TestUsers.signUp("Me", "M", null, "GB");
         AppConfig.deviceToken = me.getUserCallNumber();
         AppConfig.currentUser = me;
         LocalDatabase.getInstance().saveUser(me);
@@ -71,7 +64,7 @@ public class ProfileAndFriendDialogActivityTest {
 
     @Test
     public void searchShowsAFoundUserAndSaysWhenNoneIsFound() throws Exception {
-        UserInfo other = signUp("Robin", "F");
+        UserInfo other = TestUsers.signUp("Robin", "F", null, "GB");
         AddUserDialogActivity screen = Robolectric.buildActivity(AddUserDialogActivity.class).setup().get();
 
         screen.searchEdit.setText(other.getUserCallNumber());
@@ -118,7 +111,7 @@ public class ProfileAndFriendDialogActivityTest {
         assertTrue(await(() -> LocalDatabase.getInstance().getProfileImage(me.getUserCallNumber()) != null));
         assertTrue(await(() -> !profile.progressDialog.isShowing() && profile.profileImage.isShown()));
         assertFalse(profile.placeholderView.isShown());
-        Reply uploaded = call(h -> UserApi.getInstance().getUserImage(me.getUserCallNumber(), h));
+        TestUsers.Reply uploaded = call(h -> UserApi.getInstance().getUserImage(me.getUserCallNumber(), h));
         assertEquals(200, uploaded.status);
         assertArrayEquals(photo, uploaded.bytes);
     }
@@ -135,7 +128,7 @@ public class ProfileAndFriendDialogActivityTest {
 
     @Test
     public void aSecondLikeIsRefused() throws Exception {
-        UserInfo other = signUp("Robin", "F");
+        UserInfo other = TestUsers.signUp("Robin", "F", null, "GB");
         Intent intent = new Intent(app, UserProfileDialogActivity.class).putExtra("userCallNumber", other.getUserCallNumber());
         UserProfileDialogActivity profile = Robolectric.buildActivity(UserProfileDialogActivity.class, intent).setup().get();
         TextView likes = profile.findViewById(R.id.user_profile_like_count);
@@ -152,7 +145,7 @@ public class ProfileAndFriendDialogActivityTest {
 
     @Test
     public void unblockingAFriendTakesItOffTheBlockedList() throws Exception {
-        UserInfo other = signUp("Robin", "F");
+        UserInfo other = TestUsers.signUp("Robin", "F", null, "GB");
         LocalDatabase.getInstance().saveUser(other);
         FriendItem blocked = new FriendItem();
         blocked.setFriendUserCallNumber(other.getUserCallNumber());
@@ -165,7 +158,7 @@ public class ProfileAndFriendDialogActivityTest {
         ListView rows = screen.findViewById(R.id.user_manage_list);
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
-        ListView actions = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView actions = TestUsers.dialogList(ShadowDialog.getLatestDialog());
         assertEquals(1, actions.getAdapter().getCount());
         actions.performItemClick(null, 0, 0);
 
@@ -175,51 +168,10 @@ public class ProfileAndFriendDialogActivityTest {
 
     // ---- helpers ----
 
-    /** A reply as the handler got it. */
-    static class Reply {
-        int status;
-        String body;
-        byte[] bytes;
-    }
-
-    /** Makes one API call and waits for its reply. */
-    private Reply call(Consumer<AsyncHttpResponseHandler> request) throws Exception {
-        final Reply reply = new Reply();
-        request.accept(new BaseResponseHandler(app) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                reply.status = statusCode;
-                reply.bytes = responseBody;
-                reply.body = new String(responseBody);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                reply.status = statusCode;
-                reply.body = responseBody == null ? "" : new String(responseBody);
-            }
-        });
-        assertTrue(await(() -> reply.body != null));
-        return reply;
-    }
-
-    private UserInfo signUp(String name, String gender) throws Exception {
-        RequestParams params = new RequestParams();
-        params.put("email", "user" + System.nanoTime() + "@mail.example");
-        params.put("password", "pass1234");
-        params.put("userName", name);
-        params.put("genderCode", gender);
-        params.put("languageCode", "en");
-        params.put("countryCode", "GB");
-        Reply reply = call(h -> UserApi.getInstance().signUpWithEmail(params, h));
-        assertEquals(200, reply.status);
-        return AppUtils.fromJson(reply.body, UserInfo.class);
-    }
-
     /** Picks a plain JPEG of one colour from the gallery, through the photo menu; returns its bytes. */
     private static byte[] pickFromGallery(MyProfileDialogActivity profile, int rgb) throws Exception {
         profile.findViewById(R.id.my_profile_photo_edit).performClick();
-        ListView sources = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView sources = TestUsers.dialogList(ShadowDialog.getLatestDialog());
         sources.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(ListDialog.REQUEST_GALLERY, pick.requestCode);
@@ -240,9 +192,5 @@ public class ProfileAndFriendDialogActivityTest {
 
     private boolean toastIs(int resId) {
         return app.getString(resId).equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static boolean await(Callable<Boolean> done) throws Exception {
-        return StandInServers.awaitOnMainLooper(done, 10000);
     }
 }
