@@ -298,7 +298,7 @@ public final class TestUsers {
         public volatile boolean byeReceived;
         final String signalBase;
         final boolean video;
-        final XMPPTCPConnection chat;
+        public final XMPPTCPConnection chat;
         final ExecutorService work = Executors.newSingleThreadExecutor();
         final PeerConnectionFactory factory = new PeerConnectionFactory(new PeerConnectionFactory.Options());
         volatile DataChannel channel;

@@ -173,7 +173,7 @@ public class RandomMatchTest {
     }
 
     @Test
-    public void aLikeAndAFriendRequestFromTheCallReachTheServerAndThePartner() throws Exception {
+    public void aLikeAFriendRequestAndAPrivateChatFromTheCallReachTheServerAndThePartner() throws Exception {
         peer = new TestUsers.Peer(partner, TestUsers.signalBase(), false);
         assertEquals("WAITING", partnerAsksForMatch().getString("result"));
         HostFragment host = openMatchPage();
@@ -199,6 +199,19 @@ public class RandomMatchTest {
         JSONArray theirFriends = new JSONArray(ok(h -> ArgoHttpClient.get("user/" + partner + "/friend", null, h)));
         assertEquals(me, theirFriends.getJSONObject(0).getString("friendUserCallNumber"));
         assertEquals("RECV", theirFriends.getJSONObject(0).getString("friendRequestStatusCode"));
+
+        // A private-chat request; the partner's acceptance is shown and hides report and private chat.
+        call.rootView.findViewById(R.id.btn_private_chat).performClick();
+        Message ask = next(peer);
+        assertEquals("private", JivePropertiesManager.getProperty(ask, "kind"));
+        assertEquals("0", JivePropertiesManager.getProperty(ask, "type"));
+        TestUsers.sendChat(peer.chat, me, "accepted", "kind", "private", "type", "4");
+        assertTrue(awaitWithClock(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "accepted".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, call.rootView.findViewById(R.id.btn_private_chat).getVisibility());
+        assertEquals(android.view.View.GONE, call.rootView.findViewById(R.id.report_btn).getVisibility());
     }
 
     // ---- helpers ----

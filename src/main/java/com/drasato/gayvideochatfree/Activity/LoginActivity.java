@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 import com.drasato.gayvideochatfree.Base.BaseActivity;
 import com.drasato.gayvideochatfree.Model.DeviceInfo;
 import com.drasato.gayvideochatfree.Model.ServerInfo;
@@ -121,9 +123,22 @@ public class LoginActivity extends BaseActivity {
     }
 
     /** Auto-login passed the account check: the device check, then the after-login requests. */
-    public static void onLoginSuccess(LoginActivity activity) {
-        UserApi.getInstance().getDeviceToken(new DeviceTokenHandler(activity, activity));
-        requestLoginData(activity);
+    public static void onLoginSuccess(final LoginActivity activity) {
+        // The requests start once the device check has answered, so its msg 400 comes before the
+        // sync could open the main screen.
+        UserApi.getInstance().getDeviceToken(new DeviceTokenHandler(activity, activity) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                requestLoginData(activity);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                requestLoginData(activity);
+            }
+        });
     }
 
     /** The login form's listener. */
