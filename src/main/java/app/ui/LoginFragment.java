@@ -219,6 +219,7 @@ public class LoginFragment extends FullscreenFragment {
                 .getLayoutParams();
 
         if (isLogin) {
+            rootView.findViewById(R.id.find_pwd).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.join_birth_layout).setVisibility(View.GONE);
             rootView.findViewById(R.id.join_gender_view).setVisibility(View.GONE);
             rootView.findViewById(R.id.btn_login).setVisibility(View.VISIBLE);

@@ -75,6 +75,13 @@ public class LoginActivityTest {
         LoginActivity activity = launch();
         assertTrue(await(() -> formShown(activity)));
         assertTrue(AppConfig.sessionKey != null);
+        // The mode switch: "forgot password" only in login mode, each way.
+        android.widget.Switch mode = activity.loginFragment.rootView.findViewById(R.id.sign_switch);
+        View findPassword = activity.loginFragment.rootView.findViewById(R.id.find_pwd);
+        mode.setChecked(true);
+        assertEquals(View.VISIBLE, findPassword.getVisibility());
+        mode.setChecked(false);
+        assertEquals(View.GONE, findPassword.getVisibility());
     }
 
     @Test
