@@ -36,8 +36,8 @@ public class ChatPhotoResponseHandler extends BaseResponseHandler {
         try {
             // 사진가져오기에 실패한 경우
             if (owner.currentCallNumber != null && owner.currentCallNumber.equals(callNumber)
-                    && owner.pager.getCurrentItem() > 0 && owner.pagerAdapter.getPage(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
-                HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getPage(owner.pager.getCurrentItem());
+                    && owner.pager.getCurrentItem() > 0 && owner.pagerAdapter.getFragment(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
+                HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getFragment(owner.pager.getCurrentItem());
                 // 캐쉬된 사진이 있는 경우
                 if (LocalDatabase.getInstance().findRow("UserImgTable", callNumber) != -25535) {
                     currentPage.setPhoto(LocalDatabase.getInstance().getProfileImage(callNumber));
@@ -66,8 +66,8 @@ public class ChatPhotoResponseHandler extends BaseResponseHandler {
             try {
                 // 사진자료를 출력한다.
                 if (owner.currentCallNumber != null && owner.currentCallNumber.equals(callNumber) && owner.pager.getCurrentItem() > 0
-                        && owner.pagerAdapter.getPage(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
-                    HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getPage(owner.pager.getCurrentItem());
+                        && owner.pagerAdapter.getFragment(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
+                    HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getFragment(owner.pager.getCurrentItem());
                     currentPage.setPhoto(responseBody);
                 }
             } catch (Exception e) {
@@ -75,8 +75,8 @@ public class ChatPhotoResponseHandler extends BaseResponseHandler {
                 // If the received bytes cannot be set, the cached photo is tried instead. This
                 // branch checks swipeEnabled rather than the page index.
                 if (owner.currentCallNumber != null && owner.currentCallNumber.equals(callNumber)
-                        && owner.pager.swipeEnabled && owner.pagerAdapter.getPage(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
-                    HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getPage(owner.pager.getCurrentItem());
+                        && owner.pager.swipeEnabled && owner.pagerAdapter.getFragment(owner.pager.getCurrentItem()) instanceof HostFragment.PhotoPage) {
+                    HostFragment.PhotoPage currentPage = (HostFragment.PhotoPage) owner.pagerAdapter.getFragment(owner.pager.getCurrentItem());
                     // 사진이 있다면
                     if (LocalDatabase.getInstance().findRow("UserImgTable", callNumber) != -25535)
                         currentPage.setPhoto(LocalDatabase.getInstance().getProfileImage(callNumber));

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;
@@ -27,6 +25,7 @@ import java.util.List;
 
 import app.common.BaseResponseHandler;
 import app.common.EventType;
+import app.core.FixedPagerAdapter;
 import app.core.LifecycleFragment;
 import app.event.UserEventListener;
 import app.network.UserApi;
@@ -51,7 +50,8 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
     /** The matched partner, null while none. */
     public String currentCallNumber;
     public SwipeViewPager pager;
-    public HostPagerAdapter pagerAdapter;
+    /** Page 0 the preview, page 1 the partner's photo. */
+    public FixedPagerAdapter pagerAdapter;
     public MainFragment callFragment;
     public LoadingDialog loadingDialog;
     public ReportDialog reportDialog;
@@ -72,36 +72,6 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
 
     private View callContainer;
     private boolean shown;
-
-    /** Page 0 the preview, page 1 the partner's photo. */
-    public class HostPagerAdapter extends FragmentPagerAdapter {
-        final Fragment[] pages = {new PreviewFragment(), new PhotoPage()};
-
-        HostPagerAdapter(FragmentManager fm) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return pages[position];
-        }
-
-        @Override
-        public int getCount() {
-            return pages.length;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Fragment page = (Fragment) super.instantiateItem(container, position);
-            pages[position] = page;
-            return page;
-        }
-
-        public Fragment getPage(int position) {
-            return pages[position];
-        }
-    }
 
     /** The matched partner's photo, or a placeholder of the partner's gender. */
     public static class PhotoPage extends LifecycleFragment {
@@ -168,7 +138,7 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
         callFragment = new MainFragment();
         getChildFragmentManager().beginTransaction().add(R.id.host_call_container, callFragment).commitNow();
         callFragment.rootView.findViewById(R.id.btn_push_to_talk).setOnTouchListener(new PushToTalkTouchListener(this));
-        pagerAdapter = new HostPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new FixedPagerAdapter(getChildFragmentManager(), new PreviewFragment(), new PhotoPage());
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -187,11 +157,11 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
     }
 
     public PreviewFragment preview() {
-        return (PreviewFragment) pagerAdapter.getPage(0);
+        return (PreviewFragment) pagerAdapter.getFragment(0);
     }
 
     public PhotoPage photoPage() {
-        return (PhotoPage) pagerAdapter.getPage(1);
+        return (PhotoPage) pagerAdapter.getFragment(1);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class UseTokenResponseHandler extends BaseResponseHandler {
                 // ignored catch.
                 AppUtils.setPrefInt(owner.getString(R.string.pref_remain_token)
                         , jsonArray.getJSONObject(position).getInt("tokenBalances"));
-                UserEventListener tokenEventListener = (UserEventListener) owner.pagerAdapter.getPage(0);
+                UserEventListener tokenEventListener = (UserEventListener) owner.pagerAdapter.getFragment(0);
                 tokenEventListener.onUserEvent(EventType.UPDATE_TOKEN, null);
             }
         } catch (Exception ignored) {

@@ -21,8 +21,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -60,6 +58,7 @@ import app.callbacks.UserImageHandler;
 import app.callbacks.UserImageResponseHandler;
 import app.common.EventType;
 import app.core.AppConfig;
+import app.core.FixedPagerAdapter;
 import app.dialog.callbacks.ChatDialogUpdateTask;
 import app.event.UserEventListener;
 import app.dialog.callbacks.DirectCallListener;
@@ -92,7 +91,8 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     public static ChatDialogActivity.ChatFileListener chatListener;
 
     public ViewPager viewPager;
-    public MainPagerAdapter pagerAdapter;
+    /** The five pages; event target 11..15 is page 0..4. */
+    public FixedPagerAdapter pagerAdapter;
     /** 1004: a user image is ready (obj call number); 1005: a text from the server (obj String). */
     public Handler handler;
     /** Popup with one user image (RadiusImageTarget shows it once the image is loaded). */
@@ -137,7 +137,8 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         int size = AppUtils.dpToPx(280, getResources().getDisplayMetrics().density);
         imageDialog.setContentView(imageView, new ViewGroup.LayoutParams(size, size));
 
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new FixedPagerAdapter(getSupportFragmentManager(), new UserListFragment(), new DialogHelper(),
+                new HistoryFragment(), new HostFragment(), new SettingsFragment());
         viewPager = findViewById(R.id.main_pager);
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
@@ -175,39 +176,6 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
             instance = null;
         }
         super.onDestroy();
-    }
-
-    /** The five pages; event target 11..15 is page 0..4. */
-    public class MainPagerAdapter extends FragmentPagerAdapter {
-
-        final Fragment[] fragments = {new UserListFragment(), new DialogHelper(),
-                new HistoryFragment(), new HostFragment(), new SettingsFragment()};
-
-        MainPagerAdapter(FragmentManager fm) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments[position];
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.length;
-        }
-
-        /** Keeps the instance the pager really shows (a restored one after recreation). */
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            fragments[position] = fragment;
-            return fragment;
-        }
-
-        public Fragment getFragment(int position) {
-            return fragments[position];
-        }
     }
 
     /** Delivers an event to its page: target 11 friends, 12 chats, 13 history, 14 random match, 15 settings. */

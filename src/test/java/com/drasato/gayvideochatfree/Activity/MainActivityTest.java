@@ -122,7 +122,7 @@ public class MainActivityTest {
     public void theOffHookPhoneReachesTheRandomMatchPage() {
         MainActivity activity = launch();
         RecordingPage page = new RecordingPage();
-        activity.pagerAdapter.fragments[3] = page;
+        activity.pagerAdapter.pages[3] = page;
         MainCallStateListener phone = new MainCallStateListener(activity);
         phone.onCallStateChanged(1, "");
         assertTrue(page.events.isEmpty());
@@ -134,7 +134,7 @@ public class MainActivityTest {
     public void aFriendRequestIsStoredAndShownAndItsAcceptanceReachesTheSender() throws Exception {
         MainActivity activity = launch();
         RecordingPage friends = new RecordingPage();
-        activity.pagerAdapter.fragments[0] = friends;
+        activity.pagerAdapter.pages[0] = friends;
         TestUsers.call(h -> ArgoHttpClient.request("user/" + peer + "/friend/" + me, null, h));
 
         String text = "Sam sent you a friend request " + System.nanoTime();
