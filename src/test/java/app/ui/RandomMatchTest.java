@@ -77,7 +77,6 @@ public class RandomMatchTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         me = TestUsers.signIn("Me", "M", "1990", "KR");
         partner = TestUsers.signUp("Sam", "F", "1995", "JP").getUserCallNumber();
-        AppConfig.username = "en";
         LocalDatabase.getInstance().saveUser(me, TestUsers.user(me, "Me", "countryCode", "KR", "genderCode", "M"));
         TestUsers.saveServerInfo(false);
         AppUtils.savePreference("FilterInfo", "[{\"regionId\":\"AA\",\"regionName\":\"All regions\"},"

@@ -11,9 +11,11 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+import app.core.AppConfig;
 import app.util.AppUtils;
 import app.util.CrashHandler;
 
+import java.util.Locale;
 import java.util.Map;
 
 public class MainApplication extends MultiDexApplication
@@ -39,6 +41,10 @@ public class MainApplication extends MultiDexApplication
     // CrashHandler.
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
     MultiDex.install(this);
+    // The device's language and country, sent with every sign-up and compared with a peer's.
+    Locale locale = getResources().getConfiguration().locale;
+    AppConfig.username = locale.getLanguage();
+    AppConfig.refreshToken = locale.getCountry().toUpperCase(Locale.ROOT);
 
     //fresco image library init.
     Fresco.initialize(MainApplication.this);

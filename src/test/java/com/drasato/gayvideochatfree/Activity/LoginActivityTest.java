@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -114,6 +115,10 @@ public class LoginActivityTest {
         synced.close();
         assertTrue(AppUtils.getString("ServerInfo").contains("127.0.0.1"));
         assertEquals(0, AppUtils.preferences.getInt(app.getString(R.string.pref_remain_token), -1));
+        // The account reached the server with the device's language and country (MY_INFO is its reply).
+        UserInfo me = LocalDatabase.getInstance().getUserInfo(AppConfig.deviceToken);
+        assertEquals("en", me.getLanguageCode());
+        assertEquals("US", me.getCountryCode());
     }
 
     @Test
