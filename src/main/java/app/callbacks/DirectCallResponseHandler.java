@@ -66,8 +66,8 @@ public class DirectCallResponseHandler extends BaseResponseHandler {
                 eventParams.put("msg", this.message);
                 this.activity.sendEvent(14, EventType.RECEIVE_FRIEND_REQUEST, eventParams);
             }
-            // The call screen opens only when a session is present.
-            if (this.activity.currentSession != null) {
+            // The open call screen gets the request (its onNewIntent asks accept / deny).
+            if (this.activity.refreshListener != null) {
                 // Started by name, so this compiles before DirectCallActivity joins the build.
                 Intent intent = new Intent().setClassName(this.activity, "com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity");
                 intent.putExtra("userCallNumber", userInfo.getUserCallNumber());

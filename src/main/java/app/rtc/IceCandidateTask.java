@@ -26,7 +26,12 @@ public final class IceCandidateTask implements Runnable {
     @Override
     public final void run() {
         if (client != null) {
-            if (client.peerConnection != null) {
+            if (client.peerConnection == null) {
+                return;
+            }
+            if (client.peerConnection.getRemoteDescription() == null) {
+                client.queuedRemoteCandidates.add(candidate);
+            } else {
                 client.peerConnection.addIceCandidate(candidate);
             }
         } else {

@@ -25,6 +25,7 @@ import org.webrtc.VideoTrack;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -172,6 +173,8 @@ public class RtcClient {
     AudioSource audioSource;
     List<VideoRenderer.Callbacks> remoteRenders;
     boolean isInitiator;
+    /** The peer's candidates that came before its description; added once that is set. */
+    final List<IceCandidate> queuedRemoteCandidates = new ArrayList<>();
     private Timer statsTimer;
     private final PcObserver pcObserver = new PcObserver();
     final SdpObserver sdpObserver = new SdpObserverImpl();
@@ -557,6 +560,12 @@ public class RtcClient {
                     SessionDescription local = peerConnection.getLocalDescription();
                     SessionDescription remote = peerConnection.getRemoteDescription();
                     boolean localJustSet = isInitiator ? remote == null : local != null;
+                    if (remote != null) {
+                        for (IceCandidate candidate : queuedRemoteCandidates) {
+                            peerConnection.addIceCandidate(candidate);
+                        }
+                        queuedRemoteCandidates.clear();
+                    }
                     RtcEvents listener = events;
                     if (localJustSet && local != null && listener != null) {
                         listener.onSessionDescription(local);

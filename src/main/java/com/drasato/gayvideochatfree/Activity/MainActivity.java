@@ -62,7 +62,6 @@ import app.core.FixedPagerAdapter;
 import app.dialog.callbacks.ChatDialogUpdateTask;
 import app.event.UserEventListener;
 import app.dialog.callbacks.DirectCallListener;
-import app.dialog.callbacks.FinishActivityRunnable;
 import app.net.ChatService;
 import app.network.UserApi;
 import app.rtc.WebRtcClient;
@@ -97,8 +96,6 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     public Handler handler;
     /** Popup with one user image (RadiusImageTarget shows it once the image is loaded). */
     public Dialog imageDialog;
-    /** Non-null while a direct call session is open. */
-    public Object currentSession;
     /** Non-null while a call runs. */
     public Object activeCall;
     /** The open direct call screen (DirectCallListener), set and cleared by DirectCallActivity. */
@@ -291,7 +288,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
      */
     private void onCallMessage(String from, String opCode, String roomId, String message) {
         if ("0".equals(opCode)) {
-            if (currentSession != null || activeCall != null) {
+            if (refreshListener != null || activeCall != null) {
                 new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(getString(R.string.LN_CANCEL), new FriendCallCancelListener(this, from, roomId))
@@ -310,10 +307,10 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
             }
         } else if (roomId != null) {
             PreferenceStore.getInstance().put("DirectCallCancel", roomId);
-            // A call screen already open for that room is closed.
+            // A call screen already open for that room ends the call through its own teardown.
             if (refreshListener instanceof DirectCallListener
                     && roomId.equals(com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity.roomId)) {
-                handler.post(new FinishActivityRunnable((DirectCallListener) refreshListener));
+                ((DirectCallListener) refreshListener).activity.onDisconnected();
             }
         }
     }

@@ -148,6 +148,13 @@ public class ChatDialogActivity extends BaseActivity {
 
         findViewById(R.id.chat_back).setOnClickListener(new ChatBackClickListener(this));
         findViewById(R.id.chat_menu).setOnClickListener(new ChatClickListener(this));
+        findViewById(R.id.chat_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ChatDialogActivity.this, DirectCallActivity.class)
+                        .putExtra("type", "Caller").putExtra("userCallNumber", userCallNumber));
+            }
+        });
         findViewById(R.id.chat_send).setOnClickListener(new ChatDialogClickListener(this));
         findViewById(R.id.chat_attach).setOnClickListener(new View.OnClickListener() {
             @Override

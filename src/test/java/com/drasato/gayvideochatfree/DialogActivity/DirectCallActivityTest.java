@@ -3,20 +3,26 @@ package com.drasato.gayvideochatfree.DialogActivity;
 import static app.network.TestUsers.awaitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.drasato.gayvideochatfree.Activity.MainActivity;
 import com.drasato.gayvideochatfree.R;
 
 import org.jivesoftware.smack.packet.Message;
@@ -38,12 +44,12 @@ import org.webrtc.PeerConnection;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import app.common.CashKey;
 import app.core.AppConfig;
 import app.dialog.callbacks.CallTimeoutTask;
-import app.net.ChatService;
 import app.network.TestUsers;
 import app.rtc.RtcClient;
 import app.util.LocalDatabase;
@@ -64,6 +70,7 @@ public class DirectCallActivityTest {
     private String peerNumber;
     private TestUsers.Peer peer;
     private ActivityController<DirectCallActivity> controller;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -78,11 +85,10 @@ public class DirectCallActivityTest {
         peerNumber = TestUsers.signUpWith().getUserCallNumber();
 
         AppConfig.deviceToken = ME;
-        AppConfig.username = "en";
-        AppConfig.currentUser = TestUsers.user(ME, "Me", "countryCode", "KR", "genderCode", "M");
+        LocalDatabase.getInstance().saveUser(TestUsers.user(ME, "Me", "countryCode", "KR", "genderCode", "M"));
         LocalDatabase.getInstance().saveUser(TestUsers.user(peerNumber, "Peer", "countryCode", "KR", "genderCode", "M"));
-        ChatService.getInstance().connect();
-        assertTrue(TestUsers.await(() -> TestUsers.chatLoggedIn(ME)));
+        // The main screen holds the chat connection and hears the peer's call notices.
+        main = TestUsers.openMain(ME);
         peer = new TestUsers.Peer(peerNumber, TestUsers.signalBase(), true);
     }
 
@@ -96,6 +102,7 @@ public class DirectCallActivityTest {
             controller.pause().stop().destroy();
         }
         peer.close();
+        main.destroy();
     }
 
     @Test
@@ -116,6 +123,37 @@ public class DirectCallActivityTest {
     }
 
     @Test
+    public void aCallThePeerRejectsIsTornDownOnTheCallersScreen() throws Exception {
+        DirectCallActivity activity = placeCall();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Message invitation = peer.nextCallMessage();
+        Timer timer = activity.callTimer;
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+
+        TestUsers.sendChat(peer.chat, ME, "Busy", "kind", "call", "opCode", "1",
+                "roomId", JivePropertiesManager.getProperty(invitation, "roomId").toString());
+        assertTrue(awaitWithClock(activity::isFinishing));
+        assertTrue(awaitWithClock(() -> audio.getMode() != AudioManager.MODE_IN_COMMUNICATION));
+        // The 30 second timer was cancelled, so no opCode 2 follows the answer.
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new CallTimeoutTask(activity), 0));
+    }
+
+    @Test
+    public void aFriendRequestDuringACallIsAskedOnTheCallScreen() throws Exception {
+        DirectCallActivity activity = placeCall();
+        TestUsers.sendChat(peer.chat, ME, "Peer sent you a friend request.", "kind", "friend", "type", "0");
+        assertTrue(awaitWithClock(() -> shadowOf(main.get()).peekNextStartedActivity() != null));
+        Intent request = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(DirectCallActivity.class.getName(), request.getComponent().getClassName());
+        // The screen is singleTop: the request reaches the open call screen.
+        controller.newIntent(request);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Peer sent you a friend request.\n" + activity.getString(R.string.LN_FRIEND_ACCEPT),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void aRejectedCallSendsOpCode1AndLeavesNoRecord() throws Exception {
         String roomId = peer.call();
         DirectCallActivity activity = launch("Reciever", roomId);
@@ -132,7 +170,7 @@ public class DirectCallActivityTest {
 
     @Test
     public void aCallNobodyAnswersIsCancelledByTheTimeout() throws Exception {
-        DirectCallActivity activity = launch("Caller", null);
+        DirectCallActivity activity = placeCall();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Message invitation = peer.nextCallMessage();
         assertEquals("0", JivePropertiesManager.getProperty(invitation, "opCode"));
@@ -195,7 +233,7 @@ public class DirectCallActivityTest {
     // ---- helpers ----
 
     private DirectCallActivity placeCallAndConnect() throws Exception {
-        DirectCallActivity activity = launch("Caller", null);
+        DirectCallActivity activity = placeCall();
         // NatHelper's wait: one second per ICE server of the server info (TURN and STUN).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Message invitation = peer.nextCallMessage();
@@ -203,6 +241,17 @@ public class DirectCallActivityTest {
         peer.answer(JivePropertiesManager.getProperty(invitation, "roomId").toString());
         assertTrue(awaitWithClock(() -> activity.connected));
         return activity;
+    }
+
+    /** Places a call as a user does: the call button of the chat with the peer. */
+    private DirectCallActivity placeCall() {
+        ActivityController<ChatDialogActivity> chat = Robolectric.buildActivity(ChatDialogActivity.class,
+                new Intent(app, ChatDialogActivity.class).putExtra("userCallNumber", peerNumber)).setup();
+        chat.get().findViewById(R.id.chat_call).performClick();
+        Intent call = shadowOf(chat.get()).getNextStartedActivity();
+        chat.pause().stop().destroy();
+        controller = Robolectric.buildActivity(DirectCallActivity.class, call).setup();
+        return controller.get();
     }
 
     private DirectCallActivity launch(String type, String roomId) {
