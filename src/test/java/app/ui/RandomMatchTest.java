@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import app.common.AppConstants;
 import app.common.CashKey;
@@ -116,6 +118,16 @@ public class RandomMatchTest {
         assertNotNull(preview.cameraHolder.camera);
         assertEquals("Me", text(preview, R.id.preview_profile_name));
         assertEquals("15000", text(preview, R.id.appbar_token_count));
+    }
+
+    @Test
+    public void aLikeFromAnotherUserShowsOnThePreview() throws Exception {
+        PreviewFragment preview = openMatchPage().preview();
+        ok(h -> ArgoHttpClient.request("user/" + partner + "/likeit/" + me, null, h));
+        XMPPTCPConnection partnerChat = TestUsers.chatClient(partner, new LinkedBlockingQueue<>());
+        TestUsers.sendChat(partnerChat, me, "", "kind", "like");
+        assertTrue(awaitWithClock(() -> "1".equals(text(preview, R.id.preview_like_count))));
+        partnerChat.disconnect();
     }
 
     @Test

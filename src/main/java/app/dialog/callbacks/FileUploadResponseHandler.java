@@ -63,6 +63,7 @@ public class FileUploadResponseHandler extends BaseResponseHandler {
 
             // Sent for every parsed response; for states other than 0 the text stays empty.
             ChatService.getInstance().sendChatMessage(message, chatState, fileUUID, message, downloadUrl);
+            activity.onPhotoSent(fileUUID);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.drasato.gayvideochatfree.Activity;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import app.callbacks.ChatOpenTask;
 import app.callbacks.DirectCallResponseHandler;
 import app.callbacks.FilterItemHandler;
 import app.callbacks.FriendCallCancelListener;
@@ -56,6 +58,7 @@ import app.callbacks.RadiusImageTarget;
 import app.callbacks.RefreshProfileHandler;
 import app.callbacks.UserImageHandler;
 import app.callbacks.UserImageResponseHandler;
+import app.common.BaseResponseHandler;
 import app.common.EventType;
 import app.core.AppConfig;
 import app.core.FixedPagerAdapter;
@@ -74,6 +77,7 @@ import app.ui.UserListFragment;
 import app.util.AppUtils;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * The main screen, opened by LoginActivity once the login sync is done: five pages with their tab
@@ -160,6 +164,21 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         ChatService.getInstance().connect();
         syncFilterItems();
         downloadFriendImages();
+        openNotifiedChat(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openNotifiedChat(intent);
+    }
+
+    /** A tapped notification names its sender: that chat opens. */
+    private void openNotifiedChat(Intent intent) {
+        String from = intent.getStringExtra("userCallNumber");
+        if (from != null) {
+            handler.post(new ChatOpenTask(this, from, 0, null, false));
+        }
     }
 
     @Override
@@ -253,6 +272,16 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
             onChatMessage(fields);
         } else if ("call".equals(kind)) {
             onCallMessage(from, fields.get("opCode"), fields.get("roomId"), message);
+        } else if ("like".equals(kind)) {
+            // This user's like count rose: its row is read again and the match page shows it.
+            UserApi.getInstance().getUser(AppConfig.deviceToken, new BaseResponseHandler(this) {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    LocalDatabase.getInstance().saveUser(AppConfig.deviceToken,
+                            AppUtils.fromJson(new String(responseBody), UserInfo.class));
+                    sendEvent(14, EventType.UPDATE_LIKEIT, null);
+                }
+            });
         }
     }
 
@@ -516,6 +545,10 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
                 .setContentText(text)
                 .setDefaults(isDelayed ? 0 : NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, userCallNumber.hashCode(),
+                        new Intent(context, MainActivity.class).putExtra("userCallNumber", userCallNumber)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                        PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)))
                 .build());
     }
 }

@@ -37,8 +37,11 @@ import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -90,6 +93,8 @@ public class ChatDialogActivity extends BaseActivity {
     public static final int REQUEST_PHOTO_PERMISSION = 2022;
 
     public String userCallNumber;
+    /** The last photo picked for upload, kept for the sender's own copy. */
+    private byte[] sentPhoto;
     public UserInfo userInfo;
     public EditText messageInput;
     /** The input bar. */
@@ -378,13 +383,27 @@ public class ChatDialogActivity extends BaseActivity {
     private void uploadPhoto(Uri uri) {
         try {
             String type = getContentResolver().getType(uri);
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            InputStream in = getContentResolver().openInputStream(uri);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                photo.write(buffer, 0, n);
+            }
+            in.close();
+            sentPhoto = photo.toByteArray();
             RequestParams params = new RequestParams();
-            params.put("file", getContentResolver().openInputStream(uri), uri.getLastPathSegment(),
+            params.put("file", new ByteArrayInputStream(sentPhoto), uri.getLastPathSegment(),
                     type != null ? type : "image/jpeg", true);
             UserApi.getInstance().uploadChatFile(params, new FileUploadResponseHandler(this, this));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.w(TAG, "photo not readable", e);
         }
+    }
+
+    /** The uploaded photo joins this chat as a sent row, its file kept where a received one is. */
+    public void onPhotoSent(String fileUuid) {
+        AppUtils.writeFile(sentPhoto, AppConfig.chatRoomId, fileUuid);
+        addMessage(new ChatContent(false, TYPE_PHOTO, fileUuid));
     }
 
     // ---- entry points of the listeners ----

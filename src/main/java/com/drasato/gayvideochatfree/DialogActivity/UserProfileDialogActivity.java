@@ -125,6 +125,17 @@ public class UserProfileDialogActivity extends BaseActivity {
 
     /** Sends the friend status (NORMAL, HIDE or CUTOUT); FriendStatusHandler stores it. */
     public static void updateFriendStatus(UserProfileDialogActivity a, String callNumber, String status) {
+        // A user who is no friend gets a "NONE" row first, so FriendStatusHandler has one to change.
+        LocalDatabase database = LocalDatabase.getInstance();
+        if (database.getFriend(callNumber) == null && a.userInfo != null) {
+            FriendItem friend = new FriendItem();
+            friend.setFriendStatusCode("NONE");
+            friend.setFriendUserCallNumber(callNumber);
+            friend.setFriendUser(a.userInfo);
+            friend.setModDateGMT(a.userInfo.getModDateGMT());
+            database.saveUser(a.userInfo);
+            database.saveFriend(friend);
+        }
         RequestParams params = new RequestParams();
         params.put("friendStatusCode", status);
         UserApi.getInstance().updateFriendStatus(callNumber, params, new FriendStatusHandler(a, a, status, callNumber));

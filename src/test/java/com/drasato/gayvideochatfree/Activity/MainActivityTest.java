@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 import com.drasato.gayvideochatfree.R;
 import com.loopj.android.http.RequestParams;
 
@@ -173,6 +174,13 @@ public class MainActivityTest {
         assertEquals("Sam sent you a photo.", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(new File(AppConfig.chatRoomId, uuid).exists());
         assertEquals(25535, LocalDatabase.getInstance().findRow("LastChatHistory", peer));
+
+        // Tapping it opens that chat.
+        controller.newIntent(shadowOf(notice.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatDialogActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(peer, chat.getStringExtra("userCallNumber"));
     }
 
     @Test

@@ -163,6 +163,11 @@ public class ChatDialogActivityTest {
         // The upload's HTTP status goes as the chat state, as the handler is written.
         assertEquals("200", JivePropertiesManager.getProperty(sent, "chatState"));
         assertEquals("photo bytes", TestUsers.call(h -> UserApi.getInstance().downloadChatFile(uuid, h)).body);
+        // The sender's own chat shows it too, with its file where a received photo's is.
+        assertTrue(await(() -> chat.chatAdapter.getCount() == 1));
+        assertEquals(uuid, chat.chatAdapter.getItem(0).getMessage());
+        assertFalse(chat.chatAdapter.getItem(0).isRecved());
+        assertEquals("photo bytes", new String(Files.readAllBytes(new File(AppConfig.chatRoomId, uuid).toPath())));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 
@@ -144,14 +143,16 @@ public class ProfileAndFriendDialogActivityTest {
     }
 
     @Test
-    public void unblockingAFriendTakesItOffTheBlockedList() throws Exception {
+    public void aUserBlockedFromTheProfileIsListedAsBlockedAndCanBeUnblocked() throws Exception {
+        // Not a friend: the profile is reached from the history page.
         UserInfo other = TestUsers.signUp("Robin", "F", null, "GB");
-        LocalDatabase.getInstance().saveUser(other);
-        FriendItem blocked = new FriendItem();
-        blocked.setFriendUserCallNumber(other.getUserCallNumber());
-        blocked.setFriendStatusCode("CUTOUT");
-        blocked.setRelationStatus(4);
-        LocalDatabase.getInstance().saveFriend(blocked);
+        Intent intent = new Intent(app, UserProfileDialogActivity.class).putExtra("userCallNumber", other.getUserCallNumber());
+        UserProfileDialogActivity profile = Robolectric.buildActivity(UserProfileDialogActivity.class, intent).setup().get();
+        assertTrue(await(() -> profile.userInfo != null));
+        profile.findViewById(R.id.user_profile_menu).performClick();
+        TestUsers.dialogList(ShadowDialog.getLatestDialog()).performItemClick(null, 2, 2);
+        assertTrue(await(() -> LocalDatabase.getInstance().getFriend(other.getUserCallNumber()) != null
+                && "CUTOUT".equals(LocalDatabase.getInstance().getFriend(other.getUserCallNumber()).getFriendStatusCode())));
         PreferenceStore.getInstance().put(CashKey.CASH_KEY_MANAGE_TYPE, false);
 
         UserManageDialogActivity screen = Robolectric.buildActivity(UserManageDialogActivity.class).setup().get();
