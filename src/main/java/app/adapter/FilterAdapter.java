@@ -1,7 +1,11 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,11 +13,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasato.gayvideochatfree.Model.FilterItemElement;
+import com.drasato.gayvideochatfree.R;
 
 import java.io.File;
 import java.util.List;
 
 import app.common.AppConstants;
+import app.util.AppUtils;
 
 /**
  * A grid of item thumbnails: camera filters ("FILTER", imagePath/itemId) or emoticons ("EMOTICON",
@@ -69,6 +75,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
         ImageView view = new ImageView(context);
         view.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setBackgroundResource(R.drawable.filter_cell_background);
+        int frame = AppUtils.dpToPx(3, context.getResources().getDisplayMetrics().density);
+        view.setPadding(frame, frame, frame, frame);
         return new ItemHolder(view);
     }
 
@@ -77,9 +86,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
         final String path = pathOf(position);
         String file = type.equals("EMOTICON") ? path + ".webp" : path;
         ImageView view = (ImageView) holder.itemView;
-        view.setImageBitmap(new File(file).exists() ? BitmapFactory.decodeFile(file) : null);
-        view.setSelected(type.equals("FILTER")
-                && AppConstants.getInstance().findFilterType(items.get(position).getItemId()) == selectedFilter);
+        AppConstants.FilterType filter = AppConstants.getInstance().findFilterType(items.get(position).getItemId());
+        view.setImageBitmap(new File(file).exists() ? BitmapFactory.decodeFile(file)
+                : type.equals("FILTER") ? placeholder(filter) : null);
+        view.setSelected(type.equals("FILTER") && filter == selectedFilter);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,6 +107,23 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
                 return true;
             }
         });
+    }
+
+    /**
+     * Placeholder art for a built-in filter whose thumbnail is not on the device: a tile of its own
+     * colour with its name.
+     */
+    private Bitmap placeholder(AppConstants.FilterType filter) {
+        Bitmap tile = Bitmap.createBitmap(itemWidth, itemHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tile);
+        canvas.drawColor(Color.HSVToColor(new float[] {
+                filter.ordinal() * 360f / AppConstants.FilterType.values().length, 0.7f, 0.45f}));
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setColor(Color.WHITE);
+        text.setTextAlign(Paint.Align.CENTER);
+        text.setTextSize(itemHeight / 8f);
+        canvas.drawText(filter.name().replace('_', ' '), itemWidth / 2f, itemHeight / 2f, text);
+        return tile;
     }
 
     @Override

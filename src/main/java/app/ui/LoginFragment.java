@@ -522,8 +522,8 @@ public class LoginFragment extends FullscreenFragment {
             }
 
             try {
-                if (!userObj.isNull("has_birthday")) {
-                    birth = userObj.getString("has_birthday");
+                if (!userObj.isNull("birthday")) {
+                    birth = userObj.getString("birthday");
 
                     try {
                         // Keeps only the text after the last "/", so "01/15/1990" becomes "1990".

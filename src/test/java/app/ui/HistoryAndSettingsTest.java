@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -94,6 +95,9 @@ public class HistoryAndSettingsTest {
         assertEquals(sam, history.iconAdapter.getItem(0).getUserCallNumber());
         assertEquals("Sam", text(history, R.id.history_user_name));
         assertEquals("United States", text(history, R.id.history_user_flag_text));
+        ImageView flag = history.rootView.findViewById(R.id.history_flag_img);
+        assertTrue(await(() -> flag.getDrawable() != null));
+        assertEquals(32, flag.getDrawable().getIntrinsicWidth());
 
         history.profileList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Kim", text(history, R.id.history_user_name));

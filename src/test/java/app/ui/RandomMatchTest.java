@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.drasato.gayvideochatfree.R;
 import com.loopj.android.http.RequestParams;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -128,6 +131,20 @@ public class RandomMatchTest {
         TestUsers.sendChat(partnerChat, me, "", "kind", "like");
         assertTrue(awaitWithClock(() -> "1".equals(text(preview, R.id.preview_like_count))));
         partnerChat.disconnect();
+    }
+
+    @Test
+    public void anEmoticonPickedInThePreviewIsFetchedThenPlayed() throws Exception {
+        api.putItem("EMOTICON", "wave", "RIFF-wave".getBytes());
+        PreviewFragment preview = openMatchPage().preview();
+        assertTrue(awaitWithClock(() -> !LocalDatabase.getInstance().getFilterItems("EMOTICON").isEmpty()));
+        preview.rootView.findViewById(R.id.btn_wizard).performClick();
+        preview.rootView.findViewById(R.id.emotion_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.filterRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(awaitWithClock(() -> preview.callContentView.getVisibility() == View.VISIBLE));
+        File sticker = new File(AppConstants.itemKey + "/CONTENT/wave.webp");
+        assertEquals("RIFF-wave", new String(Files.readAllBytes(sticker.toPath())));
     }
 
     @Test
