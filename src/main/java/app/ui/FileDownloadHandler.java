@@ -22,10 +22,10 @@ public class FileDownloadHandler extends BaseResponseHandler {
     @Override
     public void onSuccess(int responseCode, Header[] headers, byte[] response) {
         String contentDisposition = null;
-        // The header name is compared case-sensitively and the last match wins. "filename=" is 9
+        // The header name is compared ignoring case and the last match wins. "filename=" is 9
         // characters, so attachment; filename="a.mp4"; yields a.mp4.
         for (Header header: headers) {
-            if(header.getName().equals("Content-Disposition")) {
+            if(header.getName().equalsIgnoreCase("Content-Disposition")) {
                 contentDisposition = header.getValue();
                 contentDisposition = contentDisposition.substring(contentDisposition.lastIndexOf("filename=") + 9).replace("\"", "").replace(";", "");
             }

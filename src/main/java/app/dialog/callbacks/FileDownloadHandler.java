@@ -33,7 +33,7 @@ public class FileDownloadHandler extends BaseResponseHandler {
 
     // If several Content-Disposition headers arrive, the last one decides the name.
     for (Header header : headers) {
-      if (header.getName().equals("Content-Disposition")) {
+      if (header.getName().equalsIgnoreCase("Content-Disposition")) {
         String disposition = header.getValue();
         // Adding 9 skips "filename=": attachment; filename="a.pdf" gives "a.pdf", and removing
         // quotes and semicolons leaves a.pdf.

@@ -19,10 +19,13 @@ import app.common.BaseResponseHandler;
 
 public class FileUploadResponseHandler extends BaseResponseHandler {
     public final ChatDialogActivity activity;
+    /** The chat state of the uploaded file, e.g. ChatDialogActivity.TYPE_PHOTO. */
+    public final int chatState;
 
-    public FileUploadResponseHandler(ChatDialogActivity activity, Context context) {
+    public FileUploadResponseHandler(ChatDialogActivity activity, Context context, int chatState) {
         super(context);
         this.activity = activity;
+        this.chatState = chatState;
     }
 
     @Override
@@ -50,18 +53,17 @@ public class FileUploadResponseHandler extends BaseResponseHandler {
                 downloadUrl = result.getString("downloadUrl");
             }
 
-            // The HTTP status code is reused as the chat state: 0 adds a localized image text, and
-            // 3 sends an extra message before the normal one.
-            int chatState = statusCode;
-            if (statusCode == 0) {
+            // The uploaded file's chat state: a photo adds a localized image text, and 3 sends an
+            // extra message before the normal one.
+            if (chatState == ChatDialogActivity.TYPE_PHOTO) {
                 // 이미지
                 Context context = AppUtils.localizedContext(activity, new Locale(activity.userInfo.getLanguageCode()));
                 message = String.format(context.getString(R.string.LN_CHAT_RECV_IMAGE2), AppConfig.currentUser.getUserName());
-            } else if (statusCode == 3) {
+            } else if (chatState == 3) {
                 ChatService.getInstance().sendChatMessage("", chatState, fileUUID, "file send String", downloadUrl);
             }
 
-            // Sent for every parsed response; for states other than 0 the text stays empty.
+            // Sent for every parsed response; for states other than a photo the text stays empty.
             ChatService.getInstance().sendChatMessage(message, chatState, fileUUID, message, downloadUrl);
             activity.onPhotoSent(fileUUID);
         } catch (Exception e) {

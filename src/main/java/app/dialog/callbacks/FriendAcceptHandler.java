@@ -91,9 +91,9 @@ public class FriendAcceptHandler extends BaseResponseHandler {
       MainActivity.instance.sendEvent(11, EventType.ADD_USER, params);
     }
 
-    // This message also uses res, the resources for the partner's language code.
+    // This message is for this user, in the app's own language.
     String message =
-        String.format(res.getString(R.string.LN_FRIEND_ACCEPT_FRIEND), this.userInfo.getUserName());
+        String.format(this.activity.getString(R.string.LN_FRIEND_ACCEPT_FRIEND), this.userInfo.getUserName());
     AppUtils.showToast(this.activity, message);
   }
 }

@@ -28,8 +28,8 @@ public class ImageAnimationListener extends BaseControllerListener<ImageInfo> {
                 int loopCount = drawable.getLoopCount();
                 int durationMs = (int) drawable.getLoopDurationMs();
                 // The delay is loop count times one loop's length, for example 3 loops of 1000 ms
-                // gives 3000 ms.
-                activity.handler.sendEmptyMessageDelayed(1009, loopCount * durationMs);
+                // gives 3000 ms; an endless animation (loop count 0) ends after one loop.
+                activity.handler.sendEmptyMessageDelayed(1009, Math.max(loopCount, 1) * durationMs);
             } catch (Exception e) {
                 e.printStackTrace();
                 e.toString();

@@ -32,8 +32,10 @@ public final class VideoSnapshotClickListener implements View.OnClickListener {
             SurfaceViewRenderer surfaceVideoView = activity.remoteRenderer;
             if (surfaceVideoView != null) {
                 SurfaceViewRenderer.FrameInfo frameInfo = surfaceVideoView.getRecvFrame();
-                if (frameInfo == null)
+                if (frameInfo == null) {
+                    activity.reportInProgress = false;
                     return;
+                }
                 Bitmap savedBitmapImage = null;
                 try {
                     frameInfo.rgbaBuffer.remaining();

@@ -394,7 +394,7 @@ public class ChatDialogActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("file", new ByteArrayInputStream(sentPhoto), uri.getLastPathSegment(),
                     type != null ? type : "image/jpeg", true);
-            UserApi.getInstance().uploadChatFile(params, new FileUploadResponseHandler(this, this));
+            UserApi.getInstance().uploadChatFile(params, new FileUploadResponseHandler(this, this, TYPE_PHOTO));
         } catch (IOException e) {
             Log.w(TAG, "photo not readable", e);
         }

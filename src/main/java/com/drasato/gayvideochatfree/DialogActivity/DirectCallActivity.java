@@ -170,6 +170,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     public ReportDialog reportDialog;
     public Timer callTimer;
     public Vibrator vibrator;
+    public PhoneStateListener phoneStateListener;
     public RtcClient.RtcOptions rtcOptions;
     public Bitmap avatarBitmap;
     public SurfaceViewRenderer remoteRenderer;
@@ -388,8 +389,10 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                             webRtcClient = null;
                         }
 
-                        if (eglBase != null && eglBase.hasSurface())
+                        if (eglBase != null) {
                             eglBase.release();
+                            eglBase = null;
+                        }
 
                         // The RTC client is disposed on its own executor. Only when there is no
                         // client is finishing posted here; this branch does not finish the
@@ -545,7 +548,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         activity.findViewById(R.id.camera_preview).setVisibility(View.GONE);
         activity.sendCallRequest(1, roomId, AppUtils.localizedContext(activity, new Locale(activity.languageCode))
                 .getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL));
-        activity.handler.postDelayed(new FinishDirectCallRunnable(activity), 0);
+        activity.handler.sendEmptyMessage(MSG_REMOTE_BYE);
     }
 
     public static void onConnectCall(DirectCallActivity activity, View view) {
@@ -1239,6 +1242,11 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
+            // A camera opened before the failing step is released, so that the retry can open it.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             // Any failure retries after 1,000 ms, and each retry can schedule another, until the
             // camera opens.
             handler.postDelayed(new Runnable() {
@@ -1545,7 +1553,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         TelephonyManager telephonyManager = (TelephonyManager)
                 getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new DirectCallPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new DirectCallPhoneStateListener(this);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         this.dataChannelEnabled = AppUtils.getBoolean(getString(R.string.pref_enable_datachannel_key), true);
 
@@ -1602,6 +1611,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         MainActivity activity = MainActivity.instance;
         if (activity != null)
             activity.refreshListener = null;
+
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         // Pairs with registerReceiver in onCreate; unregistering twice, or without registering,
         // throws.
@@ -1766,6 +1777,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     params.bottomMargin = oldBottomMargin;
                 else
                     params.bottomMargin = oldBottomMargin + keyboardHeight - previewHeight;
+                findViewById(R.id.call_send_chat_container).setLayoutParams(params);
             }
         });
     }

@@ -160,8 +160,9 @@ public class ChatDialogActivityTest {
         assertEquals("chat", JivePropertiesManager.getProperty(sent, "kind"));
         String uuid = (String) JivePropertiesManager.getProperty(sent, "fileUUID");
         assertNotNull(uuid);
-        // The upload's HTTP status goes as the chat state, as the handler is written.
-        assertEquals("200", JivePropertiesManager.getProperty(sent, "chatState"));
+        // A photo's chat state, with the notice in the partner's language.
+        assertEquals("11", JivePropertiesManager.getProperty(sent, "chatState"));
+        assertEquals("Me sent you a photo.", sent.getBody());
         assertEquals("photo bytes", TestUsers.call(h -> UserApi.getInstance().downloadChatFile(uuid, h)).body);
         // The sender's own chat shows it too, with its file where a received photo's is.
         assertTrue(await(() -> chat.chatAdapter.getCount() == 1));

@@ -2,7 +2,9 @@ package com.drasato.gayvideochatfree.DialogActivity;
 
 import static app.network.TestUsers.awaitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.database.Cursor;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -166,6 +169,14 @@ public class DirectCallActivityTest {
         assertEquals(app.getString(R.string.LN_FRIEND_DIRECTCALL_CANCEL), reply.getBody());
         assertTrue(awaitWithClock(activity::isFinishing));
         assertEquals(0, callRecords());
+        // Torn down: renderers and the EGL context released.
+        assertNull(activity.remoteRenderer);
+        assertNull(activity.eglBase);
+        // Once destroyed, the screen hears no more phone calls.
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(activity.handler.hasMessages(1001));
     }
 
     @Test
@@ -211,6 +222,9 @@ public class DirectCallActivityTest {
     @Test
     public void aReportWithTheVideoSnapshotReachesTheServer() throws Exception {
         DirectCallActivity activity = placeCallAndConnect();
+        // A tap before any frame opens nothing and leaves the next tap working.
+        assertNull(activity.remoteRenderer.getRecvFrame());
+        activity.findViewById(R.id.report_btn).performClick();
         peer.sendFrame();
         assertTrue(awaitWithClock(() -> activity.remoteRenderer.getRecvFrame() != null));
 
