@@ -53,6 +53,7 @@ public class FilterItemHandler extends BaseResponseHandler {
                     Cursor cursor = db.rawQuery(LN_ITEM_SELECT, new String[]{itemType, mItem.getItemId()});
                     // 25535: row exists, -25535: row missing
                     int value = cursor.moveToNext() ? 25535 : -25535;
+                    cursor.close();
 
                     // A matching row is updated, otherwise a new row is inserted. This runs one
                     // query per item.

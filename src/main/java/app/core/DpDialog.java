@@ -2,7 +2,6 @@ package app.core;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -18,7 +17,7 @@ public class DpDialog extends android.app.Dialog {
     }
 
     public int dpToPx(int dp) {
-        // Uses physical xdpi over 160; for example, xdpi 320 turns 10 dp into 20 px.
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the logical density; for example, density 2 turns 10 dp into 20 px.
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

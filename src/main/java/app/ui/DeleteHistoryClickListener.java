@@ -19,8 +19,7 @@ public final class DeleteHistoryClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         SettingsFragment fragment = this.fragment;
-        // The toast is shown before the delete runs, so it appears even if the delete fails.
-        AppUtils.showToast(fragment.getContext(), R.string.LN_SETTING_DELETE_RESULT);
+        // The toast and the delete event follow a delete that went through; a failed one is reported.
         LocalDatabase localDatabase = LocalDatabase.getInstance();
         SQLiteDatabase db = localDatabase.getWritableDatabase();
         try {
@@ -31,9 +30,12 @@ public final class DeleteHistoryClickListener implements DialogInterface.OnClick
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast(fragment.getContext(), R.string.LN_RETRY);
+            return;
         } finally {
             db.endTransaction();
         }
+        AppUtils.showToast(fragment.getContext(), R.string.LN_SETTING_DELETE_RESULT);
         // If the activity is no longer attached, the delete event is not sent.
         MainActivity lifecycleActivity = (MainActivity) fragment.getLifecycleActivity();
         if (lifecycleActivity != null)

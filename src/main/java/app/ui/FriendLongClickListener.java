@@ -36,8 +36,9 @@ public class FriendLongClickListener implements AdapterView.OnItemLongClickListe
 
             // 친구옵션대화창을 현시한다.
             new FriendOptionDialog(friendsFragment.getContext(), friendItem.getFriendUser().getUserName(), new FriendOptionListener(friendsFragment, friendItem)).show();
+            return true;
         }
-        // Returning false leaves the long click unconsumed.
+        // Returning false leaves a long click on a group row unconsumed.
         return false;
     }
 }

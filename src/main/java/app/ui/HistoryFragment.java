@@ -389,6 +389,7 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
                     profileImageDatas.put(userCallNumber, profileImgBlob);
                 }
             }
+            cursor.close();
             historyItems = new ArrayList<>();
             for(int i = 0 ; i < history.size(); i++)
             {

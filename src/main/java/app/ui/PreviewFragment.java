@@ -534,7 +534,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         } else {
             regionFilter = AppUtils.getString(getString(R.string.pref_filter_region));
         }
-        if ((regionFilter = AppUtils.getString(getString(R.string.pref_filter_region))) != null) {
+        if (regionFilter != null) {
             for (int i = 0; i < regionItems.size(); i++) {
                 String value = regionItems.get(i).getValue();
                 if (value.equals(regionFilter)) {

@@ -2,6 +2,8 @@ package app.ui;
 
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayInputStream;
+
 import app.network.UserApi;
 import app.ui.dialog.list.ReportDialog;
 
@@ -20,16 +22,17 @@ public class ReportReasonListener implements ReportDialog.ReportListener {
     @Override
     public void onReportSelected(String userCallNumber, String reasonCode) {
         HostFragment host = this.host;
-        // Only verbal abuse is sent to the server; the other reasons are ignored
+        // Every reason is sent to the server; the image data goes with every reason but verbal abuse
         switch (reasonCode) {
-            case "VERBAL_ABUSE":
+            default:
                 RequestParams params = new RequestParams();
                 params.put("reportCode", reasonCode);
                 UserApi.getInstance().reportUser(
-                        userCallNumber, params, new ReportUserHandler(host, host.getContext(), userCallNumber), null);
+                        userCallNumber, params, new ReportUserHandler(host, host.getContext(), userCallNumber),
+                        data == null || reasonCode.equals("VERBAL_ABUSE") ? null : new ByteArrayInputStream(data));
                 break;
         }
-        // Dismissed for every reason, including those not sent.
+        // Dismissed once the report is sent.
         host.reportDialog.dismiss();
     }
 }

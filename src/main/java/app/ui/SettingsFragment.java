@@ -13,6 +13,7 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import com.loopj.android.http.RequestParams;
+import com.drasato.gayvideochatfree.Activity.MainActivity;
 import com.drasato.gayvideochatfree.Activity.IntroduseActivity;
 import com.drasato.gayvideochatfree.DialogActivity.UserManageDialogActivity;
 import com.drasato.gayvideochatfree.Model.DeviceInfo;
@@ -109,6 +110,10 @@ public class SettingsFragment extends FullscreenFragment implements UserEventLis
 						}
 						
 						UserApi.getInstance().updateDevice(deviceToken, params, new LogoutResponseHandler(settingsFragment, settingsFragment.getContext()));
+					} else {
+						// No device token yet, so there is no device to update: the logout is local.
+						settingsFragment.progressDialog.dismiss();
+						((MainActivity) settingsFragment.getLifecycleActivity()).onLogout();
 					}
 					return;
 				case R.id.setting_menu_review:

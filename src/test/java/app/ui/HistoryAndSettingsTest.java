@@ -176,6 +176,17 @@ public class HistoryAndSettingsTest {
     }
 
     @Test
+    public void settingsLogOutWithNoDeviceTokenYetReturnsToLogin() throws Exception {
+        MainActivity activity = launch();
+        AppConfig.deviceToken = null; // as when the screen comes back after the app's process was restarted
+        SettingsFragment settings = (SettingsFragment) activity.pagerAdapter.getFragment(4);
+        settings.rootView.findViewById(R.id.setting_menu_logout).performClick();
+        assertTrue(await(activity::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(settings.progressDialog.isShowing());
+    }
+
+    @Test
     public void theInfoScreenShowsTheLicenceAndLeavingDeletesTheUser() throws Exception {
         MainActivity activity = launch();
         ((SettingsFragment) activity.pagerAdapter.getFragment(4)).rootView.findViewById(R.id.setting_menu_contact).performClick();

@@ -114,7 +114,13 @@ public class RandomMatchTest {
     @Test
     public void thePreviewOpensWithTheSavedFilter() throws Exception {
         AppUtils.savePreference("lastFilterType", "SEPIA");
+        // A region kept in memory that the saved preference lacks; a screen whose physical dpi is not its density's.
+        PreferenceStore.getInstance().put("filterRegion", "ASIA");
+        app.getResources().getDisplayMetrics().xdpi = 3 * app.getResources().getDisplayMetrics().densityDpi;
         PreviewFragment preview = openMatchPage().preview();
+        assertEquals("ASIA", preview.regionFilter);
+        View title = ((ViewGroup) preview.genderDialog.listView.getParent()).getChildAt(0);
+        assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), title.getPaddingLeft());
         assertEquals(AppConstants.FilterType.SEPIA, preview.filterType);
         assertTrue(preview.currentFilter instanceof GPUImageSepiaToneFilter);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
@@ -198,6 +204,11 @@ public class RandomMatchTest {
         Map<String, Object> last = TestUsers.lastReport(api);
         assertEquals(partner, last.get("userCallNumber"));
         assertEquals("VERBAL_ABUSE", last.get("reportCode"));
+
+        // Any other reason handed to ReportReasonListener goes out too, with its image data.
+        new ReportReasonListener(host, photo).onReportSelected(partner, "IMPROPER_PHOTO");
+        assertTrue(awaitWithClock(() -> "IMPROPER_PHOTO".equals(TestUsers.lastReport(api).get("reportCode"))));
+        assertEquals(photo.length, TestUsers.lastReport(api).get("imageSize"));
     }
 
     @Test
