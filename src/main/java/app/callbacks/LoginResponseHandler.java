@@ -45,8 +45,8 @@ public class LoginResponseHandler extends BaseResponseHandler {
             return;
         }
 
-        // Invalid JSON or a missing "access_token" throws, gets printed here, and leaves the
-        // session key and UI untouched.
+        // Invalid JSON or a missing "access_token" throws, gets printed here, and ends as a failed
+        // request does: a retry toast, then the activity finishes.
         try {
             JSONObject jobj = new JSONObject(new String(responseBody));
             String accessToken = jobj.getString("access_token");
@@ -71,6 +71,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(statusCode, headers, responseBody, e);
         }
     }
 }

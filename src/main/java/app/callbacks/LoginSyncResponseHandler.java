@@ -66,6 +66,9 @@ public class LoginSyncResponseHandler extends BaseResponseHandler {
             if (json.has("FRIEND_INFO")) {
                 LocalDatabase.friendInfoSyncDate = json.getString("FRIEND_INFO");
             }
+            if (json.has("FRIEND_LIKE_IT")) {
+                LocalDatabase.friendLikeSyncDate = json.getString("FRIEND_LIKE_IT");
+            }
             // The ITEM_* dates are stored here but never added to syncTables.
             if (json.has("ITEM_OVERLAY")) {
                 LocalDatabase.overlaySyncDate = json.getString("ITEM_OVERLAY");
@@ -85,6 +88,7 @@ public class LoginSyncResponseHandler extends BaseResponseHandler {
             while (c.moveToNext()) {
                 syncDateMap.put(c.getString(c.getColumnIndex("tableName")), c.getString(c.getColumnIndex("updateDate")));
             }
+            c.close();
             // An empty SyncDate table means no earlier sync, so the eight tables are queued and
             // onFirstSync runs. Control still reaches startTableSync below.
             if (syncDateMap.size() == 0) {
@@ -130,9 +134,9 @@ public class LoginSyncResponseHandler extends BaseResponseHandler {
                 // MY_INFO is always fetched.
                 this.activity.syncTables.add("MY_INFO");
 
-                if (tokenDate != null) {
-                    String friendLikeDate = LocalDatabase.friendLikeSyncDate;
-                    if (!tokenDate.equals(null)) {
+                String friendLikeDate = syncDateMap.get("FRIEND_LIKE_IT");
+                if (friendLikeDate != null) {
+                    if (!friendLikeDate.equals(LocalDatabase.friendLikeSyncDate)) {
                         this.activity.syncTables.add("FRIEND_LIKE_IT");
                     }
                 } else {

@@ -1,7 +1,6 @@
 package app.callbacks;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.drasato.gayvideochatfree.Activity.LoginActivity;
@@ -35,10 +34,9 @@ public class ServerInfoHandler extends BaseResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        Toast.makeText(activity, activity.getString(R.string.LN_RETRY), Toast.LENGTH_SHORT).show();
 
-        // The dialog dismissal is posted to the activity's handler, so it runs on that handler's
-        // thread.
+        // The retry toast and the dialog dismissal are posted to the activity's handler, so they
+        // run on that handler's thread.
         activity.handler.post(new Runnable() {
             @Override
             public void run() {

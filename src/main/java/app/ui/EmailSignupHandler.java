@@ -36,8 +36,11 @@ public class EmailSignupHandler extends BaseResponseHandler {
         fragment.handler.post(new Runnable() {
             @Override
             public void run() {
-                // Only 400, 403, 409 and 500 get a toast; onLoginFailed runs for every status.
-                if (statusCode == 400) {
+                // Only 400, 403, 409 and 500 get a toast, and only while the fragment is attached;
+                // onLoginFailed runs for every status.
+                if (!fragment.isAdded()) {
+                    // A detached fragment cannot resolve strings, so no message is shown.
+                } else if (statusCode == 400) {
                     AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_LOGIN_EMAIL_CORRECT));
                 } else if (statusCode == 403) {
                     AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_FRIEND_STOP_USER));
@@ -68,8 +71,8 @@ public class EmailSignupHandler extends BaseResponseHandler {
             AppConfig.deviceToken = fragment.userCallNumber;
             AppConfig.sessionId = userInfo.getGenderCode();
             // A missing "email" throws into the outer catch after the user row and AppConfig
-            // values are already written; only a retry toast follows and the listener is not
-            // called.
+            // values are already written; a retry toast follows and the listener is told of the
+            // failure.
             String emailAddress = responseJson.getString("email");
             AppUtils.savePreference("loginEmail", emailAddress);
             AppUtils.savePreference("myUserCallNumber", fragment.userCallNumber);
@@ -85,9 +88,15 @@ public class EmailSignupHandler extends BaseResponseHandler {
                     AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_RETRY));
                 }
         } catch (Exception e) {
+            // A detached fragment cannot resolve strings, so the error is dropped silently.
+            if (fragment.getLifecycleActivity() == null || !fragment.isAdded()) {
+                return;
+            }
             e.toString();
             e.printStackTrace();
             AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_RETRY));
+            if (fragment.listener != null)
+                fragment.listener.onLoginFailed();
         }
     }
 }

@@ -34,8 +34,8 @@ public class FacebookProfileCallback implements GraphRequest.Callback {
             JSONObject object = response.getJSONObject();
             RequestParams requestParams = new RequestParams();
 
-            // If the id cannot be read, a retry message shows, but the check request is still sent
-            // with whatever params were set.
+            // If the id cannot be read (no profile object, e.g. a Graph error), a retry message
+            // shows and no check request is sent.
             try {
                 requestParams.put("userId", object.getString("id"));
                 requestParams.put("registerType", "FACEBOOK");
@@ -44,6 +44,7 @@ public class FacebookProfileCallback implements GraphRequest.Callback {
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.showToast(fragment.getContext(), R.string.LN_RETRY);
+                return;
             }
 
             UserApi.getInstance();

@@ -376,8 +376,8 @@ public class LoginFragment extends FullscreenFragment {
     /**
      * Turns a social profile JSON into a register request. Each field read has its own catch. That
      * catch posts an error task, clears local user data and the session, and sends a register
-     * request with the fields read so far, the rest null. Execution then continues, so one bad
-     * field leads to more than one register request: the fallback and the final one below.
+     * request with the fields read so far, the rest null. It then returns, so one bad field leads
+     * to that fallback request alone and not the final one below.
      */
     public void registerSocialUser(JSONObject userObj, String socialLoginType) {
         if (listener != null) {
@@ -454,6 +454,7 @@ public class LoginFragment extends FullscreenFragment {
                         requestParams.toString();
                         UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler6(LoginFragment.this, getContext(), null));
                         email = null;
+                        return;
                     }
                 } catch (Exception e) {
                     handler.post(new ShowLoginInfoTask6(LoginFragment.this));
@@ -486,6 +487,7 @@ public class LoginFragment extends FullscreenFragment {
                     UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler7(LoginFragment.this, getContext(), null));
                     email = null;
                     userName = null;
+                    return;
                 }
             } catch (Exception e) {
                 handler.post(new ShowLoginInfoTask7(LoginFragment.this));
@@ -519,6 +521,7 @@ public class LoginFragment extends FullscreenFragment {
                 userCallNumber = null;
                 userName = null;
                 email = null;
+                return;
             }
 
             try {
@@ -561,6 +564,7 @@ public class LoginFragment extends FullscreenFragment {
                         requestParams.add("appVersion", "1.9.5aA");
                         requestParams.toString();
                         UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler9(LoginFragment.this, getContext(), null));
+                        return;
                     }
                 } else {
                     // A missing birthday is sent as "1997".
@@ -610,6 +614,7 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.toString();
                     UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler1(LoginFragment.this, getContext(), null));
                     gender = null;
+                    return;
                 }
 
                 try {
@@ -648,6 +653,7 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.toString();
                     UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler2(LoginFragment.this, getContext(), null));
                     profileUrl = null;
+                    return;
                 }
             } catch (Exception e) {
                 handler.post(new ShowLoginInfoTask3(LoginFragment.this));
@@ -681,6 +687,7 @@ public class LoginFragment extends FullscreenFragment {
                 profileUrl = null;
                 gender = null;
                 birth = null;
+                return;
             }
         } catch (Exception e) {
             handler.post(new ShowLoginInfoTask4(LoginFragment.this));
@@ -696,7 +703,7 @@ public class LoginFragment extends FullscreenFragment {
             requestParams.add("userName", null);
             requestParams.add("email", email);
             requestParams.add("birthYear", null);
-            requestParams.add("genderCode", email);
+            requestParams.add("genderCode", null);
             requestParams.add("languageCode", AppConfig.username);
             requestParams.add("countryCode", AppConfig.refreshToken);
             requestParams.add("timezone", TimeZone.getDefault().getID());
@@ -716,7 +723,8 @@ public class LoginFragment extends FullscreenFragment {
             birth = null;
             registerType = null;
             profileUrl = null;
-            gender = email;
+            gender = null;
+            return;
         }
 
         // registerUser
@@ -730,7 +738,7 @@ public class LoginFragment extends FullscreenFragment {
             }
         }
 
-        // The final register request, sent even after any fallback request above.
+        // The final register request, sent only when no fallback request was sent above.
         RequestParams requestParams = new RequestParams();
         requestParams.add("userId", userCallNumber);
         requestParams.add("userName", userName);

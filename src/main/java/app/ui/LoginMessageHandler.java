@@ -86,7 +86,7 @@ public class LoginMessageHandler extends Handler {
 
                         UserApi.getInstance().updateProfile(requestParams, new ProfileImageUploadHandler(fragment, fragment.getContext(), tempFile));
                     } catch (Exception e){
-
+                        e.printStackTrace();
                     }
                 }
                 break;

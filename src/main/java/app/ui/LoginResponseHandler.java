@@ -38,9 +38,11 @@ public class LoginResponseHandler extends BaseResponseHandler {
         super.onFailure(faleureCode, headers, responseBody, error);
 
         // 404 means no account. With an email, message 102 carrying the login info goes to the
-        // handler for registration; without one, the account-not-found dialog opens only while an
-        // activity is attached.
-        if (faleureCode == 404){
+        // handler for registration; without one, the account-not-found dialog opens. Neither, nor
+        // a message, happens once the fragment is detached.
+        if (!loginFragment.isAdded()) {
+            // A detached fragment can neither register nor resolve strings.
+        } else if (faleureCode == 404){
             // email 정보가 있다면 사용자등록을 handler에 요청한다.
             if (!loginInfo.isNull("email")){
                 Message msg = new Message();
@@ -136,6 +138,10 @@ public class LoginResponseHandler extends BaseResponseHandler {
                 ((LoginActivity.LoginListener)loginFragment.listener).onLoginComplete(false);
             }
         }catch(Exception e){
+            // A detached fragment has no context for the toast, so the error is dropped silently.
+            if (loginFragment.getLifecycleActivity() == null || !loginFragment.isAdded()) {
+                return;
+            }
             e.toString();
             e.printStackTrace();
             // Any parse or storage failure shows a retry toast; the login callback is not told.

@@ -75,6 +75,9 @@ public class LoginResponseHandler5 extends BaseResponseHandler {
             e.toString();
             e.printStackTrace();
             AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_RETRY));
+            if (fragment.listener != null) {
+                ((LoginActivity.LoginListener) fragment.listener).onLoginFailed();
+            }
         }
     }
 

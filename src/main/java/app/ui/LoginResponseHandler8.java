@@ -76,6 +76,9 @@ public class LoginResponseHandler8 extends BaseResponseHandler {
             e.toString();
             e.printStackTrace();
             AppUtils.showToast(fragment.getContext(),fragment.getString(R.string.LN_RETRY));
+            if (fragment.listener != null) {
+                ((LoginActivity.LoginListener) fragment.listener).onLoginFailed();
+            }
         }
     }
 

@@ -27,13 +27,15 @@ public class NormalLoginHandler extends BaseResponseHandler {
     }
 
     /**
-     * Only 404, 403 and 500 get a toast; every failure status, shown or not, still reaches
-     * onLoginFailed.
+     * Only 404, 403 and 500 get a toast, and only while the fragment is attached; every failure
+     * status, shown or not, still reaches onLoginFailed.
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        if (statusCode == 404) {
+        if (!fragment.isAdded()) {
+            // A detached fragment cannot resolve strings, so no message is shown.
+        } else if (statusCode == 404) {
             AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_LOGIN_INFO_CORRECT));
         } else if (statusCode == 403) {
             AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_FRIEND_STOP_USER));
@@ -45,8 +47,8 @@ public class NormalLoginHandler extends BaseResponseHandler {
     }
 
     /**
-     * Any parse error or missing field lands in the outer catch, which shows only a retry toast
-     * and never calls the listener.
+     * Any parse error or missing field lands in the outer catch, which shows a retry toast and
+     * tells the listener of the failure (neither once the fragment is detached).
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -113,9 +115,15 @@ public class NormalLoginHandler extends BaseResponseHandler {
                 }
             }
         } catch (Exception e) {
+            // A detached fragment cannot resolve strings, so the error is dropped silently.
+            if (fragment.getLifecycleActivity() == null || !fragment.isAdded()) {
+                return;
+            }
             e.toString();
             e.printStackTrace();
             AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.LN_RETRY));
+            if (fragment.listener != null)
+                fragment.listener.onLoginFailed();
         }
     }
 }

@@ -30,10 +30,9 @@ public class FriendListHandler extends BaseResponseHandler {
             JSONArray jsonArr = new JSONArray(resultData);
 
             HashMap<String, FriendItem> currentList = loginActivity.database.getFriendMap();
-            // Pruning happens only when the server returns fewer friends than are stored. Stored
-            // friends absent from the response are then deleted. Example: 5 stored, 3 returned and
-            // all matching, so 2 are deleted. With equal or larger counts, nothing is deleted.
-            if(jsonArr.length() < currentList.size())
+            // Stored friends absent from the response are deleted, whatever the counts. Example: 2
+            // stored, 2 returned of which only 1 matches, so the other stored one is deleted.
+            if(!currentList.isEmpty())
             {
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject object = jsonArr.getJSONObject(i);

@@ -1,11 +1,9 @@
 package com.drasato.gayvideochatfree.Activity;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.drasato.gayvideochatfree.Model.RegionItem;
-import com.drasato.gayvideochatfree.R;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -64,8 +62,7 @@ public class RegionFilterHandler extends BaseResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
         super.onFailure(statusCode, headers, response, e);
 
-        Toast.makeText(loginActivity, loginActivity.getString(R.string.LN_RETRY), Toast.LENGTH_SHORT).show();
-        // Toast shown here, then the retry task runs on the UI thread.
+        // The retry task shows the toast and closes the dialog on the UI thread.
         loginActivity.handler.post(new RegionFilterRetryTask(this));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
 import com.facebook.AccessToken;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +49,18 @@ import java.util.Collections;
 import app.common.BaseResponseHandler;
 import app.core.AppConfig;
 import app.network.StandInServers;
+import app.network.TestUsers;
 import app.network.UserApi;
 import app.ui.FacebookLoginCallback;
 import app.ui.FacebookProfileCallback;
 import app.ui.LoginFragment;
+import app.ui.LoginResponseHandler2;
+import app.ui.LoginResponseHandler3;
+import app.ui.LoginResponseHandler4;
+import app.ui.LoginResponseHandler5;
+import app.ui.LoginResponseHandler6;
+import app.ui.LoginResponseHandler7;
+import app.ui.NormalLoginHandler;
 import app.ui.dialog.list.AccountNotFoundDialog;
 import app.ui.dialog.list.SelectionDialog;
 import app.util.AppUtils;
@@ -211,11 +221,90 @@ public class LoginActivityTest {
         new FacebookProfileCallback(form).onCompleted(new GraphResponse(null, null, profile.toString(), profile));
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AccountNotFoundDialog));
 
-        profile.put("email", facebookId + "@mail.example");
+        profile.put("email", facebookId + "@mail.example").put("birthday", "01/15/1990");
         new FacebookProfileCallback(form).onCompleted(new GraphResponse(null, null, profile.toString(), profile));
         assertTrue(await(activity::isFinishing));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("ARGO", AppUtils.getString(app.getString(R.string.pref_login_type)));
+        assertEquals("1990", LocalDatabase.getInstance().getUserInfo(AppConfig.deviceToken).getBirthYear());
+    }
+
+    @Test
+    public void aFacebookProfileWithoutAFirstNameIsRegisteredOnce() throws Exception {
+        LoginActivity activity = launch();
+        assertTrue(await(() -> formShown(activity)));
+        String facebookId = "fb" + System.nanoTime();
+        JSONObject profile = new JSONObject().put("id", facebookId).put("email", facebookId + "@mail.example")
+                .put("gender", "male");
+        new FacebookProfileCallback(activity.loginFragment).onCompleted(new GraphResponse(null, null, profile.toString(), profile));
+        assertTrue(await(activity::isFinishing));
+        // A second registration of the same Facebook id would be refused as taken.
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.LN_LOGIN_INFO_EXIST)));
+    }
+
+    @Test
+    public void aSocialSignUpReplyWithoutTheAccountEndsTheProgress() throws Exception {
+        LoginActivity activity = launch();
+        assertTrue(await(() -> formShown(activity)));
+        LoginFragment form = activity.loginFragment;
+        for (BaseResponseHandler handler : new BaseResponseHandler[] {new LoginResponseHandler2(form, app, null),
+                new LoginResponseHandler3(form, app, null), new LoginResponseHandler4(form, app, null),
+                new LoginResponseHandler5(form, app, null), new LoginResponseHandler6(form, app, null),
+                new LoginResponseHandler7(form, app, null)}) {
+            form.listener.showProgress();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.progressDialog.isShowing());
+            handler.onSuccess(200, null, "[]".getBytes());
+            assertTrue(toastIs(R.string.LN_RETRY));
+            assertFalse(activity.progressDialog.isShowing());
+        }
+    }
+
+    @Test
+    public void loginRepliesAfterTheFormIsGoneAreDropped() throws Exception {
+        String email = signUpThroughTheForm();
+        AppUtils.saveBoolean("AutoLogin", false);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertTrue(await(() -> formShown(screen.get())));
+        LoginFragment form = screen.get().loginFragment;
+        screen.pause().stop().destroy();
+        // A refused login (404) and an accepted one, both answered after the user left.
+        for (String password : new String[] {"wrong123", "pass1234"}) {
+            int[] status = {0};
+            RequestParams params = new RequestParams();
+            params.add("email", email);
+            params.add("password", password);
+            UserApi.getInstance().loginWithEmail(params, new NormalLoginHandler(form, app) {
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                    super.onFailure(statusCode, headers, body, error);
+                    status[0] = statusCode;
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                    super.onSuccess(statusCode, headers, body);
+                    status[0] = statusCode;
+                }
+            });
+            assertTrue(await(() -> status[0] != 0));
+        }
+    }
+
+    @Test
+    public void theLoginSyncDropsAFriendTheServerNoLongerLists() throws Exception {
+        signUpThroughTheForm();
+        // Kept from an earlier sync, then dropped on the server, where another friend came instead.
+        FriendItem dropped = new FriendItem();
+        dropped.setFriendUserCallNumber(TestUsers.signUp("Gone", "M", "1990", "US").getUserCallNumber());
+        dropped.setRelationStatus(4);
+        LocalDatabase.getInstance().saveFriend(dropped);
+        String added = TestUsers.signUp("New", "F", "1990", "US").getUserCallNumber();
+        TestUsers.ok(h -> UserApi.getInstance().sendFriendRequest(added, h));
+
+        LoginActivity activity = launch();
+        assertTrue(await(activity::isFinishing));
+        assertEquals(Collections.singleton(added), LocalDatabase.getInstance().getFriendMap().keySet());
     }
 
     /** Signs a new account up through the form, up to the main screen; returns its e-mail. */
