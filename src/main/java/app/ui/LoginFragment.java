@@ -425,7 +425,7 @@ public class LoginFragment extends FullscreenFragment {
                             email = null;
                         }
                     } catch (Exception e) {
-                        handler.post(new ShowLoginInfoTask5(LoginFragment.this));
+                        handler.post(new EmailLoginInfoErrorTask(LoginFragment.this));
 
                         e.printStackTrace();
 
@@ -452,12 +452,12 @@ public class LoginFragment extends FullscreenFragment {
                         requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                         requestParams.add("appVersion", "1.9.5aA");
                         requestParams.toString();
-                        UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler6(LoginFragment.this, getContext(), null));
+                        UserApi.getInstance().registerExternalUser(requestParams, new EmailFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                         email = null;
                         return;
                     }
                 } catch (Exception e) {
-                    handler.post(new ShowLoginInfoTask6(LoginFragment.this));
+                    handler.post(new NameLoginInfoErrorTask(LoginFragment.this));
 
                     e.printStackTrace();
 
@@ -484,13 +484,13 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                     requestParams.add("appVersion", "1.9.5aA");
                     requestParams.toString();
-                    UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler7(LoginFragment.this, getContext(), null));
+                    UserApi.getInstance().registerExternalUser(requestParams, new NameFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                     email = null;
                     userName = null;
                     return;
                 }
             } catch (Exception e) {
-                handler.post(new ShowLoginInfoTask7(LoginFragment.this));
+                handler.post(new UserIdLoginInfoErrorTask(LoginFragment.this));
 
                 e.printStackTrace();
 
@@ -517,7 +517,7 @@ public class LoginFragment extends FullscreenFragment {
                 requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                 requestParams.add("appVersion", "1.9.5aA");
                 requestParams.toString();
-                UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler8(LoginFragment.this, getContext(), null));
+                UserApi.getInstance().registerExternalUser(requestParams, new UserIdFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                 userCallNumber = null;
                 userName = null;
                 email = null;
@@ -536,7 +536,7 @@ public class LoginFragment extends FullscreenFragment {
                             birth = birth.substring(index + 1);
                         }
                     } catch (Exception e) {
-                        handler.post(new ShowLoginInfoTask8(LoginFragment.this));
+                        handler.post(new BirthYearLoginInfoErrorTask(LoginFragment.this));
 
                         e.printStackTrace();
 
@@ -563,7 +563,7 @@ public class LoginFragment extends FullscreenFragment {
                         requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                         requestParams.add("appVersion", "1.9.5aA");
                         requestParams.toString();
-                        UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler9(LoginFragment.this, getContext(), null));
+                        UserApi.getInstance().registerExternalUser(requestParams, new BirthYearFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                         return;
                     }
                 } else {
@@ -585,7 +585,7 @@ public class LoginFragment extends FullscreenFragment {
                         }
                     }
                 } catch (Exception e) {
-                    handler.post(new ShowLoginInfoTask1(LoginFragment.this));
+                    handler.post(new GenderLoginInfoErrorTask(LoginFragment.this));
 
                     e.printStackTrace();
 
@@ -612,7 +612,7 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                     requestParams.add("appVersion", "1.9.5aA");
                     requestParams.toString();
-                    UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler1(LoginFragment.this, getContext(), null));
+                    UserApi.getInstance().registerExternalUser(requestParams, new GenderFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                     gender = null;
                     return;
                 }
@@ -624,7 +624,7 @@ public class LoginFragment extends FullscreenFragment {
                         profileUrl = userObj.getString("profileUrl");
                     }
                 } catch (Exception e) {
-                    handler.post(new ShowLoginInfoTask2(LoginFragment.this));
+                    handler.post(new ProfileUrlLoginInfoErrorTask(LoginFragment.this));
 
                     e.printStackTrace();
 
@@ -651,12 +651,12 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                     requestParams.add("appVersion", "1.9.5aA");
                     requestParams.toString();
-                    UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler2(LoginFragment.this, getContext(), null));
+                    UserApi.getInstance().registerExternalUser(requestParams, new ProfileUrlFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                     profileUrl = null;
                     return;
                 }
             } catch (Exception e) {
-                handler.post(new ShowLoginInfoTask3(LoginFragment.this));
+                handler.post(new BirthdayLoginInfoErrorTask(LoginFragment.this));
 
                 e.printStackTrace();
 
@@ -683,14 +683,14 @@ public class LoginFragment extends FullscreenFragment {
                 requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
                 requestParams.add("appVersion", "1.9.5aA");
                 requestParams.toString();
-                UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler3(LoginFragment.this, getContext(), null));
+                UserApi.getInstance().registerExternalUser(requestParams, new BirthdayFallbackRegisterHandler(LoginFragment.this, getContext(), null));
                 profileUrl = null;
                 gender = null;
                 birth = null;
                 return;
             }
         } catch (Exception e) {
-            handler.post(new ShowLoginInfoTask4(LoginFragment.this));
+            handler.post(new LoginTypeLoginInfoErrorTask(LoginFragment.this));
 
             e.printStackTrace();
 
@@ -717,7 +717,7 @@ public class LoginFragment extends FullscreenFragment {
             requestParams.add("deviceImei", DeviceInfo.getInstance().getImei());
             requestParams.add("appVersion", "1.9.5aA");
             requestParams.toString();
-            UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler4(LoginFragment.this, getContext(), null));
+            UserApi.getInstance().registerExternalUser(requestParams, new LoginTypeFallbackRegisterHandler(LoginFragment.this, getContext(), null));
             userName = null;
             userCallNumber = null;
             birth = null;
@@ -760,6 +760,6 @@ public class LoginFragment extends FullscreenFragment {
         requestParams.add("appVersion", "1.9.5aA");
         requestParams.toString();
         // Only this handler receives profileUrl.
-        UserApi.getInstance().registerExternalUser(requestParams, new LoginResponseHandler5(LoginFragment.this, getContext(), profileUrl));
+        UserApi.getInstance().registerExternalUser(requestParams, new SocialRegisterResponseHandler(LoginFragment.this, getContext(), profileUrl));
     }
 }

@@ -54,12 +54,12 @@ import app.network.UserApi;
 import app.ui.FacebookLoginCallback;
 import app.ui.FacebookProfileCallback;
 import app.ui.LoginFragment;
-import app.ui.LoginResponseHandler2;
-import app.ui.LoginResponseHandler3;
-import app.ui.LoginResponseHandler4;
-import app.ui.LoginResponseHandler5;
-import app.ui.LoginResponseHandler6;
-import app.ui.LoginResponseHandler7;
+import app.ui.ProfileUrlFallbackRegisterHandler;
+import app.ui.BirthdayFallbackRegisterHandler;
+import app.ui.LoginTypeFallbackRegisterHandler;
+import app.ui.SocialRegisterResponseHandler;
+import app.ui.EmailFallbackRegisterHandler;
+import app.ui.NameFallbackRegisterHandler;
 import app.ui.NormalLoginHandler;
 import app.ui.dialog.list.AccountNotFoundDialog;
 import app.ui.dialog.list.SelectionDialog;
@@ -247,10 +247,10 @@ public class LoginActivityTest {
         LoginActivity activity = launch();
         assertTrue(await(() -> formShown(activity)));
         LoginFragment form = activity.loginFragment;
-        for (BaseResponseHandler handler : new BaseResponseHandler[] {new LoginResponseHandler2(form, app, null),
-                new LoginResponseHandler3(form, app, null), new LoginResponseHandler4(form, app, null),
-                new LoginResponseHandler5(form, app, null), new LoginResponseHandler6(form, app, null),
-                new LoginResponseHandler7(form, app, null)}) {
+        for (BaseResponseHandler handler : new BaseResponseHandler[] {new ProfileUrlFallbackRegisterHandler(form, app, null),
+                new BirthdayFallbackRegisterHandler(form, app, null), new LoginTypeFallbackRegisterHandler(form, app, null),
+                new SocialRegisterResponseHandler(form, app, null), new EmailFallbackRegisterHandler(form, app, null),
+                new NameFallbackRegisterHandler(form, app, null)}) {
             form.listener.showProgress();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.progressDialog.isShowing());

@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask7 implements Runnable {
+public class ProfileUrlLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask7(LoginFragment fragment) {
+    public ProfileUrlLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -20,11 +20,11 @@ import app.util.LocalDatabase;
  * Reply handler for a fallback register request from registerSocialUser. Its profileUrl field is
  * always null, whatever is passed in.
  */
-public class LoginResponseHandler9 extends BaseResponseHandler {
+public class NameFallbackRegisterHandler extends BaseResponseHandler {
     public final LoginFragment fragment;
     public final String profileUrl;
 
-    public LoginResponseHandler9(LoginFragment fragment, Context context, String profileUrl) {
+    public NameFallbackRegisterHandler(LoginFragment fragment, Context context, String profileUrl) {
         super(context);
         this.fragment = fragment;
         this.profileUrl = null;

@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask4 implements Runnable {
+public class BirthdayLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask4(LoginFragment fragment) {
+    public BirthdayLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

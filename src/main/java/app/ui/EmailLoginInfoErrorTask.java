@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask1 implements Runnable {
+public class EmailLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask1(LoginFragment fragment) {
+    public EmailLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

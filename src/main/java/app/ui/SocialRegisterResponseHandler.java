@@ -17,17 +17,16 @@ import app.util.AppUtils;
 import app.util.LocalDatabase;
 
 /**
- * Reply handler for a fallback register request from registerSocialUser. Its profileUrl field is
- * always null, whatever is passed in.
+ * Reply handler for the final register request in registerSocialUser. It keeps the profile URL
+ * passed in.
  */
-public class LoginResponseHandler6 extends BaseResponseHandler {
+public class SocialRegisterResponseHandler extends BaseResponseHandler {
     public final LoginFragment fragment;
     public final String profileUrl;
-
-    public LoginResponseHandler6(LoginFragment fragment, Context context, String profileUrl) {
+    public SocialRegisterResponseHandler(LoginFragment fragment, Context context, String profileUrl) {
         super(context);
         this.fragment = fragment;
-        this.profileUrl = null;
+        this.profileUrl = profileUrl;
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask3 implements Runnable {
+public class BirthYearLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask3(LoginFragment fragment) {
+    public BirthYearLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask5 implements Runnable {
+public class NameLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask5(LoginFragment fragment) {
+    public NameLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

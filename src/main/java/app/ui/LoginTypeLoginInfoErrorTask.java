@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask6 implements Runnable {
+public class LoginTypeLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask6(LoginFragment fragment) {
+    public LoginTypeLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

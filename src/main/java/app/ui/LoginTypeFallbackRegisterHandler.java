@@ -17,16 +17,17 @@ import app.util.AppUtils;
 import app.util.LocalDatabase;
 
 /**
- * Reply handler for the final register request in registerSocialUser. It keeps the profile URL
- * passed in.
+ * Reply handler for a fallback register request from registerSocialUser. Its profileUrl field is
+ * always null, whatever is passed in.
  */
-public class LoginResponseHandler5 extends BaseResponseHandler {
+public class LoginTypeFallbackRegisterHandler extends BaseResponseHandler {
     public final LoginFragment fragment;
     public final String profileUrl;
-    public LoginResponseHandler5(LoginFragment fragment, Context context, String profileUrl) {
+
+    public LoginTypeFallbackRegisterHandler(LoginFragment fragment, Context context, String profileUrl) {
         super(context);
         this.fragment = fragment;
-        this.profileUrl = profileUrl;
+        this.profileUrl = null;
     }
 
     @Override

@@ -20,11 +20,11 @@ import app.util.LocalDatabase;
  * Reply handler for a fallback register request from registerSocialUser. Its profileUrl field is
  * always null, whatever is passed in.
  */
-public class LoginResponseHandler4 extends BaseResponseHandler {
+public class UserIdFallbackRegisterHandler extends BaseResponseHandler {
     public final LoginFragment fragment;
     public final String profileUrl;
 
-    public LoginResponseHandler4(LoginFragment fragment, Context context, String profileUrl) {
+    public UserIdFallbackRegisterHandler(LoginFragment fragment, Context context, String profileUrl) {
         super(context);
         this.fragment = fragment;
         this.profileUrl = null;

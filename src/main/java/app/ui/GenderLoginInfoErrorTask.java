@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask8 implements Runnable {
+public class GenderLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask8(LoginFragment fragment) {
+    public GenderLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

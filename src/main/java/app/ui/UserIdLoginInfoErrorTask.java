@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Posted to the fragment's handler so the error shows on the main thread.
  */
-public class ShowLoginInfoTask2 implements Runnable {
+public class UserIdLoginInfoErrorTask implements Runnable {
     public final LoginFragment fragment;
-    public ShowLoginInfoTask2(LoginFragment fragment) {
+    public UserIdLoginInfoErrorTask(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
