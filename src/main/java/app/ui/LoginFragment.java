@@ -175,11 +175,11 @@ public class LoginFragment extends FullscreenFragment {
             // AdMob interstitial.
             SharedPreferences pref = getLifecycleActivity().getSharedPreferences("fast", Activity.MODE_PRIVATE);
             if (pref.getString("admob", "").equalsIgnoreCase("false")) {
-                IronSource.setInterstitialListener(new InterstitialAdListener2(this));
+                IronSource.setInterstitialListener(new LoginInterstitialAdListener(this));
                 IronSource.loadInterstitial();
             } else {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialLoadCallback2(this));
+                InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new LoginInterstitialLoadCallback(this));
             }
         }
 

@@ -8,9 +8,9 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
  * IronSource interstitial listener; only load failure is handled and every other event is ignored.
  * The LoginFragment argument is not kept.
  */
-public class InterstitialAdListener2 implements InterstitialListener {
+public class LoginInterstitialAdListener implements InterstitialListener {
 
-    public InterstitialAdListener2(LoginFragment facebook) {
+    public LoginInterstitialAdListener(LoginFragment fragment) {
     }
 
 	/* Invoked when interstitial ad has failed to load. */

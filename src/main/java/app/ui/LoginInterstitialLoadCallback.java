@@ -8,9 +8,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * Keeps host.interstitialAd in step with the last load: set on success and null on failure, so
  * users of it must check for null.
  */
-public class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
+public class LoginInterstitialLoadCallback extends InterstitialAdLoadCallback {
 
-    public InterstitialLoadCallback2(LoginFragment host) {
+    public LoginInterstitialLoadCallback(LoginFragment host) {
         this.host = host;
     }
 
