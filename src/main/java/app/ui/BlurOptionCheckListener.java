@@ -10,25 +10,25 @@ import app.util.AppUtils;
 
 public final class BlurOptionCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    public BlurOptionCheckListener(MainFragment facebook) {
-        this.facebook = facebook;
+    public BlurOptionCheckListener(MainFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MainFragment facebook = this.facebook;
+        MainFragment fragment = this.fragment;
         // Blur is turned off in memory and in the stored preference whatever isChecked holds.
-        facebook.blurEnabled = false;
-        AppUtils.saveBoolean(facebook.getContext().getString(R.string.pref_blurry_option_enable), false);
-        AppUtils.showToast(facebook.getContext(), R.string.LN_CALL_USE_BLUR_COMMENT);
+        fragment.blurEnabled = false;
+        AppUtils.saveBoolean(fragment.getContext().getString(R.string.pref_blurry_option_enable), false);
+        AppUtils.showToast(fragment.getContext(), R.string.LN_CALL_USE_BLUR_COMMENT);
         // The handler and the activity are told only after the preference is written; the activity
         // may be gone, hence the null check.
-        facebook.handler.sendEmptyMessage(1021);
-        MainActivity lifecycleActivity = (MainActivity) facebook.getLifecycleActivity();
+        fragment.handler.sendEmptyMessage(1021);
+        MainActivity lifecycleActivity = (MainActivity) fragment.getLifecycleActivity();
         if (lifecycleActivity != null)
             lifecycleActivity.sendEvent(15, EventType.UPDATE_BLUR_FLAG, null);
     }
 
-    public final MainFragment facebook;
+    public final MainFragment fragment;
 
 }

@@ -7,32 +7,32 @@ import com.drasato.gayvideochatfree.R;
 
 public final class HistoryRetryClickListener implements DialogInterface.OnClickListener {
 
-    public HistoryRetryClickListener(HistoryFragment dialog) {
-        this.dialog = dialog;
+    public HistoryRetryClickListener(HistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        HistoryFragment dialog1 = this.dialog;
+        HistoryFragment fragment = this.fragment;
         // isLoaded works as a busy flag: repeat clicks are ignored while it is set.
-        if (dialog1.isLoaded)
+        if (fragment.isLoaded)
             return;
-        dialog1.isLoaded = true;
-        int position = dialog1.historyPosition;
+        fragment.isLoaded = true;
+        int position = fragment.historyPosition;
 
-        synchronized (dialog1) {
+        synchronized (fragment) {
             // 기록이 없다면 기본안내를 현시한다.
-            if (dialog1.iconAdapter.getCount() == 0) {
-                dialog1.rootView.findViewById(R.id.default_history_container).setVisibility(View.VISIBLE);
+            if (fragment.iconAdapter.getCount() == 0) {
+                fragment.rootView.findViewById(R.id.default_history_container).setVisibility(View.VISIBLE);
                 // The flag is cleared only on the empty path; when a removal is posted it stays
                 // set after this method returns.
-                dialog1.isLoaded = false;
+                fragment.isLoaded = false;
             } else {
-                dialog1.handler.post(new RemoveHistoryItemTask(dialog1, position));
+                fragment.handler.post(new RemoveHistoryItemTask(fragment, position));
             }
         }
     }
 
-    public final HistoryFragment dialog;
+    public final HistoryFragment fragment;
 
 }

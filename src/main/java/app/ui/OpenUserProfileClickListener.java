@@ -11,23 +11,23 @@ import com.drasato.gayvideochatfree.DialogActivity.UserProfileDialogActivity;
  */
 public final class OpenUserProfileClickListener implements View.OnClickListener {
 
-    public OpenUserProfileClickListener(HistoryFragment dialog) {
-        this.dialog = dialog;
+    public OpenUserProfileClickListener(HistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        HistoryFragment dialog = this.dialog;
-        Intent intent = new Intent(dialog.getContext(), UserProfileDialogActivity.class);
+        HistoryFragment fragment = this.fragment;
+        Intent intent = new Intent(fragment.getContext(), UserProfileDialogActivity.class);
         // NO_USER_ACTION keeps onUserLeaveHint from firing on the current activity when the
         // profile opens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("userCallNumber", dialog.selectedUserCallNumber);
+        intent.putExtra("userCallNumber", fragment.selectedUserCallNumber);
         // isHistory tells the profile it was opened from the history screen.
         intent.putExtra("isHistory", true);
-        dialog.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
-    public final HistoryFragment dialog;
+    public final HistoryFragment fragment;
 
 }

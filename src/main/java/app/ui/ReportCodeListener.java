@@ -9,19 +9,19 @@ import app.util.LocalDatabase;
 
 public final class ReportCodeListener implements ReportDialog.ReportListener {
 
-    public ReportCodeListener(HistoryFragment dialog) {
-        this.dialog = dialog;
+    public ReportCodeListener(HistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onReportSelected(String userCallNumber, String reportCode) {
-        HistoryFragment dialog = this.dialog;
+        HistoryFragment fragment = this.fragment;
         // Photo reports upload the cached image first, and RecordFetchCallback carries the user
         // and code on. Any other code is sent directly as reportCode.
         if (reportCode.equals("IMPROPER_PHOTO")) {
             try {
                 byte[] image = LocalDatabase.getInstance().getProfileImage(userCallNumber);
-                AppUtils.uploadPhoto(image, new RecordFetchCallback(dialog, userCallNumber, reportCode));
+                AppUtils.uploadPhoto(image, new RecordFetchCallback(fragment, userCallNumber, reportCode));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -30,12 +30,12 @@ public final class ReportCodeListener implements ReportDialog.ReportListener {
             params.put("reportCode", reportCode);
             // This path reports the fragment's selectedUserCallNumber, not the userCallNumber
             // argument.
-            UserApi.getInstance().reportUser(dialog.selectedUserCallNumber, params, new ReportUserResponseHandler(dialog, dialog.getContext()), null);
+            UserApi.getInstance().reportUser(fragment.selectedUserCallNumber, params, new ReportUserResponseHandler(fragment, fragment.getContext()), null);
         }
         // The dialog closes at once on both paths, without waiting for the upload or the request.
-        dialog.reportDialog.dismiss();
+        fragment.reportDialog.dismiss();
     }
 
-    public final HistoryFragment dialog;
+    public final HistoryFragment fragment;
 
 }

@@ -11,15 +11,15 @@ import java.util.ArrayList;
  * Replaces the first user's image with the one stored under the current device token.
  */
 public final class UserImageUpdater implements Runnable {
-    public final UserListFragment adapter;
+    public final UserListFragment fragment;
 
-    public UserImageUpdater(UserListFragment adapter) {
-        this.adapter = adapter;
+    public UserImageUpdater(UserListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        UserListFragment fragment = this.adapter;
+        UserListFragment fragment = this.fragment;
         // groupedUsers and its first list must be non-empty, or get(0) throws.
         ArrayList<UserListItem> list = fragment.groupedUsers.get(0);
         UserListItem item = list.get(0);

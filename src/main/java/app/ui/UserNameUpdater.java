@@ -8,15 +8,15 @@ import app.core.AppConfig;
  * Copies the current user's name into the first own-profile row when it differs.
  */
 public final class UserNameUpdater implements Runnable {
-    public final UserListFragment adapter;
+    public final UserListFragment fragment;
 
-    public UserNameUpdater(UserListFragment adapter) {
-        this.adapter = adapter;
+    public UserNameUpdater(UserListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        UserListFragment fragment = this.adapter;
+        UserListFragment fragment = this.fragment;
         // Null or empty lists, and a null first item, leave the list untouched.
         if (fragment.myProfileUsers == null || fragment.myProfileUsers.size() == 0)
             return;

@@ -2,18 +2,18 @@ package app.ui;
 
 public final class ViewRevealRunnable implements Runnable {
 
-    public ViewRevealRunnable(MainFragment facebook) {
-        this.facebook = facebook;
+    public ViewRevealRunnable(MainFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        MainFragment facebook = this.facebook;
+        MainFragment fragment = this.fragment;
         // Opacity and input are restored together, so the view is visible and usable again.
-        facebook.view.setAlpha(1);
-        facebook.view.setEnabled(true);
+        fragment.view.setAlpha(1);
+        fragment.view.setEnabled(true);
     }
 
-    public final MainFragment facebook;
+    public final MainFragment fragment;
 
 }
