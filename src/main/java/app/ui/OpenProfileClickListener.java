@@ -19,7 +19,7 @@ public final class OpenProfileClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         HistoryFragment host = this.host;
         Intent intent = new Intent(host.getContext(), UserProfileDialogActivity.class);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // Read when clicked, so a later selection changes which profile opens.
         intent.putExtra("userCallNumber", host.selectedUserCallNumber);
         intent.putExtra("isHistory", true);

@@ -19,7 +19,7 @@ public final class ProfileOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(fragment.getContext(), MyProfileDialogActivity.class);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         fragment.startActivity(intent);
     }
 }

@@ -61,7 +61,7 @@ public class SettingsFragment extends FullscreenFragment implements UserEventLis
 					return;
 				case R.id.setting_menu_contact:
 					intent = new Intent(settingsFragment.getLifecycleActivity(), IntroduseActivity.class);
-					intent.addFlags(262144);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					settingsFragment.startActivity(intent);
 					return;
 				case R.id.setting_menu_cutout_friends:
@@ -69,13 +69,13 @@ public class SettingsFragment extends FullscreenFragment implements UserEventLis
 					// is the flag stored just before launch: false here, true for hidden friends.
 					PreferenceStore.getInstance().put(type, false);
 					intent = new Intent(settingsFragment.getLifecycleActivity(), UserManageDialogActivity.class);
-					intent.addFlags(262144);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					settingsFragment.startActivity(intent);
 					return;
 				case R.id.setting_menu_hide_friends:
 					PreferenceStore.getInstance().put(type, true);
 					intent = new Intent(settingsFragment.getLifecycleActivity(), UserManageDialogActivity.class);
-					intent.addFlags(262144);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					settingsFragment.startActivity(intent);
 					return;
 				case R.id.setting_menu_logout:
