@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 public final class ChatExitConfirmListener implements DialogInterface.OnClickListener {
 	
-	public final DialogHelper chatFragment;
+	public final ChatListFragment chatFragment;
 	
 	public final int position;
 	
-	public ChatExitConfirmListener(DialogHelper chatFragment, int position) {
+	public ChatExitConfirmListener(ChatListFragment chatFragment, int position) {
 		this.chatFragment = chatFragment;
 		this.position = position;
 	}

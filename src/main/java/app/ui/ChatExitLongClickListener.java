@@ -12,9 +12,9 @@ import com.drasato.gayvideochatfree.R;
  */
 public final class ChatExitLongClickListener implements AdapterView.OnItemLongClickListener {
 	
-	public final DialogHelper chatFragment;
+	public final ChatListFragment chatFragment;
 	
-	public ChatExitLongClickListener(DialogHelper chatFragment) {
+	public ChatExitLongClickListener(ChatListFragment chatFragment) {
 		this.chatFragment = chatFragment;
 	}
 	

@@ -102,7 +102,7 @@ public class UserListFragmentTest {
         seedChat(alex, "hi from Alex", "2024-01-01 10:00:00.000");
         seedChat(bea, "hi from Bea", "2024-01-02 10:00:00.000");
         MainActivity activity = launch();
-        DialogHelper page = (DialogHelper) activity.pagerAdapter.getFragment(1);
+        ChatListFragment page = (ChatListFragment) activity.pagerAdapter.getFragment(1);
         assertEquals(Arrays.asList(bea.getUserCallNumber(), alex.getUserCallNumber()), page.chatUsers);
         ViewGroup row = (ViewGroup) page.listAdapter.getView(0, null, page.listView);
         assertEquals("Bea", ((TextView) row.findViewById(R.id.chat_list_name)).getText().toString());

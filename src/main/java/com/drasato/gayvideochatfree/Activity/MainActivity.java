@@ -68,7 +68,7 @@ import app.dialog.callbacks.DirectCallListener;
 import app.net.ChatService;
 import app.network.UserApi;
 import app.rtc.WebRtcClient;
-import app.ui.DialogHelper;
+import app.ui.ChatListFragment;
 import app.ui.HistoryFragment;
 import app.ui.HostFragment;
 import app.ui.SettingsFragment;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         int size = AppUtils.dpToPx(280, getResources().getDisplayMetrics().density);
         imageDialog.setContentView(imageView, new ViewGroup.LayoutParams(size, size));
 
-        pagerAdapter = new FixedPagerAdapter(getSupportFragmentManager(), new UserListFragment(), new DialogHelper(),
+        pagerAdapter = new FixedPagerAdapter(getSupportFragmentManager(), new UserListFragment(), new ChatListFragment(),
                 new HistoryFragment(), new HostFragment(), new SettingsFragment());
         viewPager = findViewById(R.id.main_pager);
         viewPager.setOffscreenPageLimit(4);

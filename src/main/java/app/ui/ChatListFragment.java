@@ -27,9 +27,9 @@ import app.util.LocalDatabase;
  * The chat-list page of the main screen (event target 12): one row per chat from the local last-chat
  * table, newest first. A tap opens the chat; a long press asks whether to leave it.
  */
-public class DialogHelper extends LifecycleFragment implements UserEventListener {
+public class ChatListFragment extends LifecycleFragment implements UserEventListener {
 
-    private static final String TAG = "DialogHelper";
+    private static final String TAG = "ChatListFragment";
 
     /** The chats' call numbers, in list order. */
     public final ArrayList<String> chatUsers = new ArrayList<>();
