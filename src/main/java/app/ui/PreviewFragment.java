@@ -66,7 +66,7 @@ import app.util.LocalDatabase;
 import app.util.PreferenceStore;
 import app.event.UserEventListener;
 import app.ui.dialog.list.ConfirmDialog;
-import app.ui.dialog.list.FilterAdapter;
+import app.ui.dialog.list.FilterDialog;
 import app.ui.dialog.list.RegionFilterDialog;
 
 public class PreviewFragment extends LifecycleFragment implements UserEventListener {
@@ -87,8 +87,8 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
     public ArrayList<CustomRadioItem> ageItems;
     public ArrayList<CustomRadioItem> genderItems;
     public ArrayList<CustomRadioItem> regionItems;
-    public FilterAdapter ageDialog;
-    public FilterAdapter genderDialog;
+    public FilterDialog ageDialog;
+    public FilterDialog genderDialog;
     public RegionFilterDialog regionDialog;
 
     public String ageFilter;
@@ -102,7 +102,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
      * table: without enough tokens the purchase dialog opens, going from "00" to a paid age asks
      * for confirmation first, and moving between paid ages applies directly.
      */
-    public final FilterAdapter.SelectListener ageSelectListener =
+    public final FilterDialog.SelectListener ageSelectListener =
         (item, isSelected) -> {
             String ageValue = item.value;
             if(ageValue.equals("00")) {
@@ -158,7 +158,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
      * purchase dialog opens, going from "A" to a paid gender asks for confirmation first, and
      * changing between paid genders applies directly.
      */
-    public final FilterAdapter.SelectListener genderSelectListener =
+    public final FilterDialog.SelectListener genderSelectListener =
         (item, isSelected) -> {
             String genderValue = item.value;
             if(genderValue.equals("A")) {
@@ -740,7 +740,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         ageItems.add(new CustomRadioItem(getString(R.string.LN_CALL_AGE_20), "20"));
         ageItems.add(new CustomRadioItem(getString(R.string.LN_CALL_AGE_30), "30"));
         ageItems.add(new CustomRadioItem(getString(R.string.LN_CALL_AGE_40OVER), "40"));
-        genderDialog = new FilterAdapter(getLifecycleActivity(), genderItems, genderSelectListener);
+        genderDialog = new FilterDialog(getLifecycleActivity(), genderItems, genderSelectListener);
         genderDialog.setCancelable(false);
         genderDialog.setTitleText(getString(R.string.LN_CALL_GENDER_FILTER));
         genderDialog.setConfirmText(getString(R.string.LN_CONFIRM));
@@ -773,7 +773,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         regionDialog.setCancelable(false);
         regionDialog.setTitleText(getString(R.string.LN_CALL_REGION_FILTER));
         regionDialog.setConfirmText(getString(R.string.LN_CONFIRM));
-        ageDialog = new FilterAdapter(getLifecycleActivity(), ageItems, ageSelectListener);
+        ageDialog = new FilterDialog(getLifecycleActivity(), ageItems, ageSelectListener);
         ageDialog.setCancelable(false);
         ageDialog.setTitleText(getString(R.string.LN_CALL_AGE_FILTER));
         ageDialog.setConfirmText(getString(R.string.LN_CONFIRM));

@@ -3,7 +3,7 @@ package app.ui;
 import com.drasato.gayvideochatfree.R;
 
 import app.util.AppUtils;
-import app.ui.dialog.list.FilterAdapter;
+import app.ui.dialog.list.FilterDialog;
 import app.ui.dialog.list.RegionFilterDialog;
 
 /**
@@ -17,7 +17,7 @@ public class RegionFilterListener implements RegionFilterDialog.SelectListener {
     }
 
     @Override
-    public void onRegionSelected(FilterAdapter.FilterItem item, boolean isSelected) {
+    public void onRegionSelected(FilterDialog.FilterItem item, boolean isSelected) {
         fragment.regionFilter = item.value;
         fragment.saveFilters();
 

@@ -21,7 +21,7 @@ import app.ui.RegionFilterListener;
 public class RegionFilterDialog extends RadioListDialog {
 
     public interface SelectListener {
-        void onRegionSelected(FilterAdapter.FilterItem item, boolean isSelected);
+        void onRegionSelected(FilterDialog.FilterItem item, boolean isSelected);
     }
 
     public final SelectListener listener;
@@ -47,6 +47,6 @@ public class RegionFilterDialog extends RadioListDialog {
 
     @Override
     void onConfirmed(CustomRadioItem item) {
-        listener.onRegionSelected(new FilterAdapter.FilterItem(item), true);
+        listener.onRegionSelected(new FilterDialog.FilterItem(item), true);
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The gender and age choice of the random match: a radio list whose confirmed choice goes to the
  * SelectListener.
  */
-public class FilterAdapter extends RadioListDialog {
+public class FilterDialog extends RadioListDialog {
 
     public interface SelectListener {
         void onSelected(FilterItem item, boolean isSelected);
@@ -25,7 +25,7 @@ public class FilterAdapter extends RadioListDialog {
 
     public final SelectListener listener;
 
-    public FilterAdapter(Activity activity, ArrayList<CustomRadioItem> items, SelectListener listener) {
+    public FilterDialog(Activity activity, ArrayList<CustomRadioItem> items, SelectListener listener) {
         super(activity, items);
         this.listener = listener;
     }
