@@ -9,14 +9,14 @@ import app.util.AppUtils;
  */
 public class RecordFetchCallback implements AppUtils.FileCallback {
 	
-	public final HistoryFragment chatFragment;
+	public final HistoryFragment fragment;
 	
 	public final String callNumber;
 	
 	public final String fileName;
 	
-	public RecordFetchCallback(HistoryFragment callFragment, final String callNumber, final String fileName) {
-		this.chatFragment = callFragment;
+	public RecordFetchCallback(HistoryFragment fragment, final String callNumber, final String fileName) {
+		this.fragment = fragment;
 		
 		this.callNumber = callNumber;
 		this.fileName = fileName;
@@ -24,11 +24,11 @@ public class RecordFetchCallback implements AppUtils.FileCallback {
 	
 	@Override
 	public void onEmpty() {
-		HistoryFragment.sendReport(chatFragment, callNumber, fileName, null);
+		HistoryFragment.sendReport(fragment, callNumber, fileName, null);
 	}
 	
 	@Override
 	public void onFile(InputStream imageStream) {
-		HistoryFragment.sendReport(chatFragment, callNumber, fileName, imageStream);
+		HistoryFragment.sendReport(fragment, callNumber, fileName, imageStream);
 	}
 }

@@ -21,28 +21,28 @@ import java.util.HashMap;
  */
 public class ReportUserResponseHandler extends BaseResponseHandler {
 	
-	public final HistoryFragment chatFragment;
+	public final HistoryFragment fragment;
 	
-	public ReportUserResponseHandler(final HistoryFragment callFragment, final Context context) {
+	public ReportUserResponseHandler(final HistoryFragment fragment, final Context context) {
 		super(context);
-		this.chatFragment = callFragment;
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		super.onFailure(statusCode, headers, responseBody, error);
-		AppUtils.showToast(chatFragment.getContext(), R.string.LN_RETRY);
+		AppUtils.showToast(fragment.getContext(), R.string.LN_RETRY);
 	}
 	
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		CashKey key = CashKey.CASH_KEY_REPORT_USER_LIST;
 		// The toast is skipped when the fragment is detached, but the report time is still stored.
-		if (chatFragment.getLifecycleActivity() != null)
-			chatFragment.getLifecycleActivity().runOnUiThread(new Runnable() {
+		if (fragment.getLifecycleActivity() != null)
+			fragment.getLifecycleActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showToast(chatFragment.getLifecycleActivity(), R.string.LN_CALL_REPORT_RESULT);
+					AppUtils.showToast(fragment.getLifecycleActivity(), R.string.LN_CALL_REPORT_RESULT);
 				}
 			});
 		// Remember when this user was reported
@@ -54,7 +54,7 @@ public class ReportUserResponseHandler extends BaseResponseHandler {
 		// The stored map must already exist. A later report of the same user overwrites the
 		// earlier time.
 		HashMap<String, String> reportUserMap = (HashMap<String, String>) PreferenceStore.getInstance().get(key);
-		reportUserMap.put(chatFragment.selectedUserCallNumber, timeText);
+		reportUserMap.put(fragment.selectedUserCallNumber, timeText);
 		PreferenceStore.getInstance().put(key, reportUserMap);
 	}
 }
