@@ -17,10 +17,10 @@ public class MainDialogActionListener implements DialogInterface.OnClickListener
 
     /**
      * Passes the activity and both strings, fixed at construction, to
-     * MainActivity.handleDialogAction; the pressed button is ignored.
+     * MainActivity.acceptFriendRequest; the pressed button is ignored.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.handleDialogAction(this.activity,this.firstArg,this.secondArg);
+        MainActivity.acceptFriendRequest(this.activity,this.firstArg,this.secondArg);
     }
 }

@@ -12,11 +12,11 @@ public class MainDialogDismissListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * Clicks only call the static MainActivity.handleDialogDismiss(); the dialog and button index
+     * Clicks only call the static MainActivity.deferFriendRequest(); the dialog and button index
      * are not passed.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.handleDialogDismiss();
+        MainActivity.deferFriendRequest();
     }
 }

@@ -16,11 +16,11 @@ public class MainDialogOptionListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Passes the activity and both stored strings to MainActivity.handleDialogOption; the pressed
+     * Passes the activity and both stored strings to MainActivity.ignoreFriendRequest; the pressed
      * button is ignored.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.handleDialogOption(this.activity,this.firstArg,this.secondArg);
+        MainActivity.ignoreFriendRequest(this.activity,this.firstArg,this.secondArg);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 /**
- * Forwards clicks to MainActivity.onFifthButtonClick with the bound activity and the clicked view.
+ * Forwards clicks to MainActivity.onSettingTabClick with the bound activity and the clicked view.
  */
 public class MainFifthClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class MainFifthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.onFifthButtonClick(activity, view);
+        MainActivity.onSettingTabClick(activity, view);
     }
 
 }

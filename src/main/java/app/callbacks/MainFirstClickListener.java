@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 /**
- * Forwards clicks to MainActivity.onFirstButtonClick with the bound activity and the clicked view.
+ * Forwards clicks to MainActivity.onFriendTabClick with the bound activity and the clicked view.
  */
 public class MainFirstClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class MainFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.onFirstButtonClick(activity, view);
+        MainActivity.onFriendTabClick(activity, view);
     }
 
 }

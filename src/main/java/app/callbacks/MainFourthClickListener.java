@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 /**
- * Forwards clicks to MainActivity.onFourthButtonClick with the bound activity and the clicked
+ * Forwards clicks to MainActivity.onMatchTabClick with the bound activity and the clicked
  * view.
  */
 public class MainFourthClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class MainFourthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.onFourthButtonClick(activity, view);
+        MainActivity.onMatchTabClick(activity, view);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 /**
- * Forwards clicks to MainActivity.onSecondButtonClick with the bound activity and the clicked
+ * Forwards clicks to MainActivity.onChatTabClick with the bound activity and the clicked
  * view.
  */
 public class MainSecondClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class MainSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.onSecondButtonClick(activity, view);
+        MainActivity.onChatTabClick(activity, view);
     }
 
 }

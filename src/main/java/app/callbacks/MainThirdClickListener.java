@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.Activity.MainActivity;
 
 /**
- * Forwards clicks to MainActivity.onThirdButtonClick with the bound activity and the clicked view.
+ * Forwards clicks to MainActivity.onHistoryTabClick with the bound activity and the clicked view.
  */
 public class MainThirdClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class MainThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.onThirdButtonClick(activity, view);
+        MainActivity.onHistoryTabClick(activity, view);
     }
 
 }

@@ -228,23 +228,23 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         activity.viewPager.setCurrentItem(page);
     }
 
-    public static void onFirstButtonClick(MainActivity activity, View view) {
+    public static void onFriendTabClick(MainActivity activity, View view) {
         showPage(activity, view, 0);
     }
 
-    public static void onSecondButtonClick(MainActivity activity, View view) {
+    public static void onChatTabClick(MainActivity activity, View view) {
         showPage(activity, view, 1);
     }
 
-    public static void onThirdButtonClick(MainActivity activity, View view) {
+    public static void onHistoryTabClick(MainActivity activity, View view) {
         showPage(activity, view, 2);
     }
 
-    public static void onFourthButtonClick(MainActivity activity, View view) {
+    public static void onMatchTabClick(MainActivity activity, View view) {
         showPage(activity, view, 3);
     }
 
-    public static void onFifthButtonClick(MainActivity activity, View view) {
+    public static void onSettingTabClick(MainActivity activity, View view) {
         showPage(activity, view, 4);
     }
 
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     }
 
     /** Accepts the friend request of userCallNumber. */
-    public static void handleDialogAction(MainActivity activity, String userCallNumber, String message) {
+    public static void acceptFriendRequest(MainActivity activity, String userCallNumber, String message) {
         LocalDatabase database = LocalDatabase.getInstance();
         FriendItem friend = database.getFriend(userCallNumber);
         if (friend != null) {
@@ -381,14 +381,14 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     }
 
     /** Ignores the friend request of userCallNumber. */
-    public static void handleDialogOption(MainActivity activity, String userCallNumber, String message) {
+    public static void ignoreFriendRequest(MainActivity activity, String userCallNumber, String message) {
         LocalDatabase.getInstance().updateFriendStatus(userCallNumber, AppConfig.RequestState.IGNORE.ordinal());
         ChatService.getInstance().sendMessage(userCallNumber, "", AppConfig.RequestState.IGNORE.ordinal());
         answerFriendRequest(activity, userCallNumber, "IGNORE");
     }
 
     /** Later: the request stays as received. */
-    public static void handleDialogDismiss() {
+    public static void deferFriendRequest() {
     }
 
     private static void answerFriendRequest(MainActivity activity, String userCallNumber, String answer) {
