@@ -67,7 +67,7 @@ public class DirectCallResponseHandler extends BaseResponseHandler {
                 this.activity.sendEvent(14, EventType.RECEIVE_FRIEND_REQUEST, eventParams);
             }
             // The open call screen gets the request (its onNewIntent asks accept / deny).
-            if (this.activity.refreshListener != null) {
+            if (this.activity.directCallListener != null) {
                 // Started by name, so this compiles before DirectCallActivity joins the build.
                 Intent intent = new Intent().setClassName(this.activity, "com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity");
                 intent.putExtra("userCallNumber", userInfo.getUserCallNumber());

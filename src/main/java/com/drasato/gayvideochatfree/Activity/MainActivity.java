@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.drasato.gayvideochatfree.Base.BaseActivity;
 import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 import com.drasato.gayvideochatfree.Model.ChatContent;
 import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
@@ -103,7 +104,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     /** Non-null while a call runs. */
     public Object activeCall;
     /** The open direct call screen (DirectCallListener), set and cleared by DirectCallActivity. */
-    public com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity.CallActionMarker refreshListener;
+    public DirectCallActivity.CallActionMarker directCallListener;
     /** Strings received from the server (ArrayStringHandler). */
     public ArrayList<String> entries = new ArrayList<>();
 
@@ -317,15 +318,14 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
      */
     private void onCallMessage(String from, String opCode, String roomId, String message) {
         if ("0".equals(opCode)) {
-            if (refreshListener != null || activeCall != null) {
+            if (directCallListener != null || activeCall != null) {
                 new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(getString(R.string.LN_CANCEL), new FriendCallCancelListener(this, from, roomId))
                         .create().show();
                 return;
             }
-            // DirectCallActivity is started by name so this compiles before that screen joins.
-            Intent intent = new Intent().setClassName(this, "com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity");
+            Intent intent = new Intent(this, DirectCallActivity.class);
             intent.putExtra("type", "Reciever");
             intent.putExtra("userCallNumber", from);
             intent.putExtra("roomId", roomId);
@@ -337,9 +337,9 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         } else if (roomId != null) {
             PreferenceStore.getInstance().put("DirectCallCancel", roomId);
             // A call screen already open for that room ends the call through its own teardown.
-            if (refreshListener instanceof DirectCallListener
-                    && roomId.equals(com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity.roomId)) {
-                ((DirectCallListener) refreshListener).activity.onDisconnected();
+            if (directCallListener instanceof DirectCallListener
+                    && roomId.equals(DirectCallActivity.roomId)) {
+                ((DirectCallListener) directCallListener).activity.onDisconnected();
             }
         }
     }

@@ -1318,7 +1318,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         MainActivity activity = MainActivity.instance;
         if (activity != null)
-            activity.refreshListener = new DirectCallListener(this);
+            activity.directCallListener = new DirectCallListener(this);
 
         this.callFinished = false;
 
@@ -1610,7 +1610,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         MainActivity activity = MainActivity.instance;
         if (activity != null)
-            activity.refreshListener = null;
+            activity.directCallListener = null;
 
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
