@@ -5,7 +5,7 @@ import android.view.View;
 import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 
 /**
- * Opens the chat through ChatDialogActivity.openChat on any click.
+ * Opens the side drawer through ChatDialogActivity.openDrawer on any click.
  */
 public class ChatClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class ChatClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    ChatDialogActivity.openChat(this.activity);
+    ChatDialogActivity.openDrawer(this.activity);
   }
 }

@@ -15,6 +15,6 @@ public class ChatDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
 		// Delegates to the activity's static click handler, passing the activity captured at
 		// construction.
-		ChatDialogActivity.handleClick(activity);
+		ChatDialogActivity.sendTypedMessage(activity);
     }
 }

@@ -35,9 +35,9 @@ public class ChatTranslationResponseHandler extends BaseResponseHandler {
             // An unchanged translation shows only the original; otherwise the original and the
             // translation are joined with the separator character.
             if (translation.equals(originalText)) {
-                activity.showTranslation(activity.userCallNumber, originalText);
+                activity.sendText(activity.userCallNumber, originalText);
             } else {
-                activity.showTranslation(activity.userCallNumber, originalText + "ᆠ" + translation);
+                activity.sendText(activity.userCallNumber, originalText + "ᆠ" + translation);
             }
 
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 
 /**
- * Copies the checkbox state into activity.flag on every change.
+ * Copies the checkbox state into activity.translateEnabled on every change.
  */
 public class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final ChatDialogActivity activity;
@@ -16,6 +16,6 @@ public class CheckChangeListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.activity.flag = isChecked;
+        this.activity.translateEnabled = isChecked;
     }
 }

@@ -101,7 +101,7 @@ public class ChatDialogActivity extends BaseActivity {
     public View inputView;
     public InputMethodManager inputMethodManager;
     /** Sent texts are translated first (the drawer's checkbox). */
-    public boolean flag;
+    public boolean translateEnabled;
     public ChatAdapter chatAdapter;
     public DrawerLayout drawerLayout;
     public ChatDrawerToggle drawerToggle;
@@ -414,23 +414,23 @@ public class ChatDialogActivity extends BaseActivity {
     }
 
     /** The menu button opens the side drawer. */
-    public static void openChat(ChatDialogActivity a) {
+    public static void openDrawer(ChatDialogActivity a) {
         a.drawerLayout.openDrawer(GravityCompat.END);
     }
 
     /** Send: the typed text (the input is cleared), translated first when asked and the languages differ. */
-    public static void handleClick(ChatDialogActivity a) {
+    public static void sendTypedMessage(ChatDialogActivity a) {
         String text = a.messageInput.getText().toString().trim();
         if (text.isEmpty()) {
             return;
         }
         a.messageInput.setText("");
         String myLanguage = AppConfig.currentUser != null ? AppConfig.currentUser.getLanguageCode() : null;
-        if (a.flag && a.userInfo != null && a.userInfo.getLanguageCode() != null
+        if (a.translateEnabled && a.userInfo != null && a.userInfo.getLanguageCode() != null
                 && !a.userInfo.getLanguageCode().equals(myLanguage)) {
             ApiClient.translateText(text, a.userInfo.getLanguageCode(), new ChatTranslationResponseHandler(a, a, text));
         } else {
-            a.showTranslation(a.userCallNumber, text);
+            a.sendText(a.userCallNumber, text);
         }
     }
 
@@ -457,7 +457,7 @@ public class ChatDialogActivity extends BaseActivity {
     }
 
     /** Sends the text (with its translation after "ᆠ" when there is one), stores and shows it. */
-    public void showTranslation(String callNumber, String text) {
+    public void sendText(String callNumber, String text) {
         ChatService.getInstance().sendChatMessage(text, TYPE_TEXT, null, text, null);
         addMessage(new ChatContent(false, TYPE_TEXT, text));
     }
