@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,6 @@ import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -218,8 +218,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            DirectCallActivity.this.hashCode();
-
             DirectCallActivity.releaseCamera(DirectCallActivity.this);
         }
 
@@ -308,13 +306,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                             long callEndTime = System.currentTimeMillis();
                             long callDurationTime_mSec = callEndTime - (Long) PreferenceStore.getInstance().get(getString(R.string.pref_direct_call_start_time));
 
-                            long mSec = callDurationTime_mSec - (((int) callDurationTime_mSec / 3600000) * 3600000);
-
-                            callEndTime = System.currentTimeMillis();
-                            callDurationTime_mSec = callEndTime - (Long) PreferenceStore.getInstance().get(getString(R.string.pref_direct_call_start_time));
-
                             // The cast applies to the millisecond count before dividing. For
-                            // 3,725,000 ms: hour 1, 60,000... remainder 125,000, min 2, sec 5,
+                            // 3,725,000 ms: hour 1, 60,000... remainer 125,000, min 2, sec 5,
                             // giving "01:02:05".
                             int hour = (int) callDurationTime_mSec / 3600000;
                             long remainer = callDurationTime_mSec - (hour * 3600000);
@@ -324,29 +317,27 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
                             String duringTime = String.format("%02d:%02d:%02d", hour, min, sec);
 
-                            new StringBuilder().append("duringTime : ").append(duringTime).append(" , ").append(mSec);
-
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                             Date now = new Date();
                             String createdAt = sdf.format(now);
 
-                            ChatContent datepickerVal = new ChatContent(false, 17, duringTime, createdAt);
+                            ChatContent callRecord = new ChatContent(false, 17, duringTime, createdAt);
 
                             // Only "Caller" and "Reciever" are written to the chat table; any
                             // other callType leaves only the history entry below.
                             if(callType.equals("Caller")){
                                 LocalDatabase.getInstance().insertChat(userCallNumber, roomId, 17, createdAt, duringTime, false);
                             } else if(callType.equals("Reciever")){
-                                datepickerVal.setRecved(true);
+                                callRecord.setRecved(true);
                                 LocalDatabase.getInstance().insertChat(userCallNumber, roomId, 17, createdAt, duringTime, true);
                             }
 
                             // A -25535 index leads to insertChatHistory; any other value updates
                             // the existing history entry instead.
                             if (LocalDatabase.getInstance().findRow("LastChatHistory", userCallNumber) == -25535)
-                                LocalDatabase.getInstance().insertChatHistory(userCallNumber, datepickerVal);
+                                LocalDatabase.getInstance().insertChatHistory(userCallNumber, callRecord);
                             else {
-                                LocalDatabase.getInstance().updateChatHistory(userCallNumber, datepickerVal);
+                                LocalDatabase.getInstance().updateChatHistory(userCallNumber, callRecord);
                             }
 
                             MainActivity activity = MainActivity.instance;
@@ -363,7 +354,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                         // cleared so that later callbacks here cannot reuse it.
                         if (peerListener != null) {
                             PeerObserver observer = (PeerObserver) peerListener;
-                            observer.hashCode();
                             observer.handler.post(new ReleaseRunnable(observer));
                             peerListener = null;
                         }
@@ -420,7 +410,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     Uri imageUri = isSystem ? UriUtil.getUriForResourceId(EmoticonType.valueOf(stickerPath).resId) :
                             UriUtil.getUriForFile(new File(stickerPath));
 
-                    imageUri.getPath();
                     DirectCallImageListener listener = new DirectCallImageListener(DirectCallActivity.this);
 
                     RelativeLayout frameLayout = (RelativeLayout) callContentView.getParent();
@@ -495,7 +484,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         activity.findViewById(R.id.chatting_list_container).setVisibility(View.GONE);
         if (position == 0) {
             activity.findViewById(R.id.call_chat_text_container).setVisibility(View.VISIBLE);
-            EditText editText = (EditText) activity.findViewById(R.id.call_chat_edit_text);
+            EditText editText = activity.findViewById(R.id.call_chat_edit_text);
             editText.requestFocus();
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } else {
@@ -586,9 +575,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         }
 
         if (!freeItems.isEmpty()) {
-            String imagePath = AppConstants.emoticonPath;
             adapter = new FilterAdapter(activity, freeItems, "EMOTICON", activity.itemWidth, activity.itemHeight, null);
-            adapter.imagePath = imagePath;
+            adapter.imagePath = AppConstants.emoticonPath;
             adapter.itemClickListener = new EmoticonSelectListener(activity);
         }
 
@@ -647,7 +635,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     public static void setChatBottomMargin(DirectCallActivity activity, int bottomMargin) {
         activity.findViewById(R.id.call_chat_text_container).setVisibility(View.VISIBLE);
 
-        final LinearLayout textContainer = (LinearLayout) activity.findViewById(R.id.call_chat_text_container);
+        final LinearLayout textContainer = activity.findViewById(R.id.call_chat_text_container);
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textContainer.getLayoutParams();
         params.bottomMargin = bottomMargin;
         textContainer.setLayoutParams(params);
@@ -722,7 +710,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     }
 
     public static void retryStartPreview(DirectCallActivity activity) {
-        activity.hashCode();
         activity.startCamera();
     }
 
@@ -826,7 +813,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     return;
 
                 else {
-                    type.name();
                     filterList.getAdapter().notifyDataSetChanged();
                     filterType = type;
                     // Saved under "lastFilterType", the key showWizard reads to restore the
@@ -988,7 +974,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             findViewById(R.id.directcall_reciever_container).setVisibility(View.VISIBLE);
             findViewById(R.id.camera_preview).setVisibility(View.VISIBLE);
 
-            surfaceView = (SurfaceView) findViewById(R.id.camera_preview);
+            surfaceView = findViewById(R.id.camera_preview);
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.addCallback(surfaceCallback);
 
@@ -1030,9 +1016,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     }
 
     public void endCall(DirectCallActivity activity) {
-        final Handler handler = activity.handler;
-        handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
-        handler.sendEmptyMessage(MSG_REMOTE_BYE);
+        activity.handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+        activity.handler.sendEmptyMessage(MSG_REMOTE_BYE);
     }
 
     @Override
@@ -1119,7 +1104,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     }
 
     public final void saveFriendMessage(UserInfo userInfo, String msg) {
-        ChatContent message = new ChatContent(false, 10, msg);
+        ChatContent message = new ChatContent(false, ChatDialogActivity.TYPE_NOTICE, msg);
 
         LocalDatabase.getInstance().insertChatMessage(userInfo.getUserCallNumber(), message);
 
@@ -1131,8 +1116,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         }
     }
 
-    public final void sendCallRequest(int opCode, String numbers, String callPhrase) {
-        ChatService.getInstance().requestDirectCall(userCallNumber, opCode, numbers, callPhrase);
+    public final void sendCallRequest(int opCode, String room, String callPhrase) {
+        ChatService.getInstance().requestDirectCall(userCallNumber, opCode, room, callPhrase);
     }
 
     @Override
@@ -1202,7 +1187,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             // are whole epoch milliseconds.
             callStartTime = System.currentTimeMillis();
             PeerObserver observer = (PeerObserver) peerListener;
-            observer.hashCode();
             observer.handler.post(new StartRunnable(observer));
 
             // If nothing ends the call first, CallTimeoutTask runs 30,000 ms after start;
@@ -1223,7 +1207,6 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
      * degrees.
      */
     public final void startCamera() {
-        hashCode();
         try {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
@@ -1284,9 +1267,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_direct_call);
         setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); //캡쳐나 녹화를 막는다
-        Window w = getWindow();
-        w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // blocks screenshots and screen recording
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         findViewById(R.id.parent_view).setOnClickListener(new DirectCallActionListener(DirectCallActivity.this));
 
@@ -1327,17 +1309,16 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         Logging.d("DIRECTCALL", "Creating capturer using camera1 API.");
         // Front-facing cameras are tried first, with captureToTexture set to true.
         videoCapturer = createCapturer(new Camera1Enumerator(true/* captureToTexture */));
-        videoCapturer = videoCapturer == null ? null : videoCapturer;
         eglBase = EglBase.create();
 
-        localRenderer = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
+        localRenderer = findViewById(R.id.local_video_view);
         localRenderer.init(eglBase.getEglBaseContext(), null);
         localRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
         localRenderer.setMirror(true);
         localRenderer.setZOrderMediaOverlay(true);
         localRenderer.setEnableHardwareScaler(true);
 
-        remoteRenderer = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
+        remoteRenderer = findViewById(R.id.remote_video_view);
         remoteRenderer.init(eglBase.getEglBaseContext(), null);
         remoteRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         remoteRenderer.setMirror(false);
@@ -1452,13 +1433,13 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                     turnServer);
         }
 
-        callContentView = (SimpleDraweeView) findViewById(R.id.call_content_view);
+        callContentView = findViewById(R.id.call_content_view);
 
         findViewById(R.id.speaker_mute_switch).setOnClickListener(new CallButtonClickListener(DirectCallActivity.this));
         findViewById(R.id.btn_disconnect).setOnClickListener(new DirectCallClickListener2(DirectCallActivity.this));
         findViewById(R.id.report_btn).setOnClickListener(new VideoSnapshotClickListener(DirectCallActivity.this));
 
-        TextView preview_like = (TextView) findViewById(R.id.preview_like_count);
+        TextView preview_like = findViewById(R.id.preview_like_count);
         if(userInfo.getLikeItCount() != null) preview_like.setText(userInfo.getLikeItCount()); else preview_like.setText("0");
 
         findViewById(R.id.btn_wizard).setOnClickListener(new DirectCallClickListener3(DirectCallActivity.this));
@@ -1467,7 +1448,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                 getResources().getStringArray(R.array.matchingChatList));
         // List position 0 opens free-text input; the rest map through getMessageResId in
         // onChatItemSelected.
-        ListView menuList = (ListView) findViewById(R.id.chatting_list);
+        ListView menuList = findViewById(R.id.chatting_list);
         menuList.setAdapter(chatListAdapter);
         menuList.setOnItemClickListener(new DirectCallItemClickListener(DirectCallActivity.this));
 
@@ -1503,12 +1484,11 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
             List<String> listPermissionsNeeded = new ArrayList<>();
 
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (permissionCamera == -1) {
+            if (permissionCamera == PackageManager.PERMISSION_DENIED) {
                 listPermissionsNeeded.add(Manifest.permission.CAMERA);
             }
 
-            if (permissionAudio == -1) {
+            if (permissionAudio == PackageManager.PERMISSION_DENIED) {
                 listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
             }
 
@@ -1548,8 +1528,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         findViewById(R.id.call_send_chat_container).setBackground(d2);
 
         loadingDialog = new LoadingDialog(this);
-        int colorval = getResources().getColor(R.color.colorPrimary);
-        loadingDialog.findViewById(R.id.loading_container).setBackgroundColor(colorval);
+        loadingDialog.findViewById(R.id.loading_container).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         TelephonyManager telephonyManager = (TelephonyManager)
                 getSystemService(TELEPHONY_SERVICE);
@@ -1567,7 +1546,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             this.itemWidth = screenWidth / 4;
             this.itemHeight = itemWidth;
 
-            this.filterList = (RecyclerView) findViewById(R.id.test_wizard_view);
+            this.filterList = findViewById(R.id.test_wizard_view);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
             filterList.setLayoutManager(layoutManager);
 
@@ -1680,7 +1659,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
                 boolean isGranted = true;
                 // Each denied permission gets its own toast, and any denial clears isGranted.
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (permissions[i].equals(Manifest.permission.CAMERA))
                             AppUtils.showToast(this, R.string.LN_CALL_AUTH_CAM);
                         else if (permissions[i].equals(Manifest.permission.RECORD_AUDIO))
