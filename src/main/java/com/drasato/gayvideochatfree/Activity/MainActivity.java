@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
 
     /** A notification for a file received in a chat that isn't open. */
     public static void notifyFileReceived(MainActivity activity, String userCallNumber, String fileUuid, int mime, boolean isDelayed) {
-        String text = activity.getString(mime == 11 ? R.string.LN_CHAT_RECV_IMAGE2 : R.string.LN_CHAT_RECV_FILE,
+        String text = activity.getString(mime == ChatDialogActivity.TYPE_PHOTO ? R.string.LN_CHAT_RECV_IMAGE2 : R.string.LN_CHAT_RECV_FILE,
                 activity.senderName(userCallNumber));
         notifyUser(activity, userCallNumber, text, isDelayed);
     }
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
     /** One notification per sender; a notice kept while offline makes no sound. */
     private static void notifyUser(Context context, String userCallNumber, String text, boolean isDelayed) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.LN_CHAT_CHANNEL), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
                 .setContentIntent(PendingIntent.getActivity(context, userCallNumber.hashCode(),
                         new Intent(context, MainActivity.class).putExtra("userCallNumber", userCallNumber)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                        PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)))
+                        PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)))
                 .build());
     }
 }

@@ -3,6 +3,7 @@ package com.drasato.gayvideochatfree.DialogActivity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class MyProfileDialogActivity extends BaseActivity {
         if (requestCode != ListDialog.REQUEST_CAMERA) {
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ListDialog.openCamera(this);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             new AlertDialog.Builder(this)
