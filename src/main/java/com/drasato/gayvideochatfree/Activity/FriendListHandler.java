@@ -48,8 +48,7 @@ public class FriendListHandler extends BaseResponseHandler {
 
             for(int i = 0; i < jsonArr.length(); i++){
                 JSONObject object = jsonArr.getJSONObject(i);
-                String ret = object.toString();
-                FriendItem item = AppUtils.fromJson(ret, FriendItem.class);
+                FriendItem item = AppUtils.fromJson(object.toString(), FriendItem.class);
                 // Maps the server status to a relation code 0–5. An unknown status leaves whatever
                 // fromJson set.
                 String strState = object.getString("friendRequestStatusCode");
@@ -73,25 +72,21 @@ public class FriendListHandler extends BaseResponseHandler {
                     item.setRelationStatus(5);
                 }
 
-                String strMesage = "Friend item : " + item;
-
                 // 25535: record already stored, -25535: record not stored yet
-                int ret_c = loginActivity.database.findRow("FriendTable", item.getFriendUserCallNumber());
+                int rowState = loginActivity.database.findRow("FriendTable", item.getFriendUserCallNumber());
                 // Any other return value neither updates nor inserts the friend.
-                if(ret_c == 25535)
+                if(rowState == 25535)
                 {
                     loginActivity.database.updateFriend(item);
-                    item.getFriendUserCallNumber();
-                }else if(ret_c == -25535)
+                }else if(rowState == -25535)
                 {
                     loginActivity.database.insertFriend(item);
-                    item.getFriendUserCallNumber();
                 }
 
                 // A friend's user record is inserted only if absent; existing users are not
                 // updated here.
-                ret_c = loginActivity.database.findRow("UserTable", item.getFriendUserCallNumber());
-                if(ret_c == -25535)
+                rowState = loginActivity.database.findRow("UserTable", item.getFriendUserCallNumber());
+                if(rowState == -25535)
                 {
                     loginActivity.database.insertUser(item.getFriendUser());
                 }
@@ -99,7 +94,6 @@ public class FriendListHandler extends BaseResponseHandler {
 
             loginActivity.database.markUpdated("FRIEND");
         } catch (Exception e){
-            e.toString();
             e.printStackTrace();
         }
 

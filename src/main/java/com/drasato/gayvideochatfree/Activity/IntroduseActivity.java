@@ -37,7 +37,7 @@ public class IntroduseActivity extends BaseActivity
     setContentView(R.layout.activity_introduce);
     setStatusBarColor(Color.parseColor("#3e3f41"));
     // Filled from package info below, after all click listeners are attached.
-    TextView versionTextview = (TextView)findViewById(R.id.introduce_version);
+    TextView versionTextview = findViewById(R.id.introduce_version);
     
     findViewById(R.id.title_back).setOnClickListener(new IntroduceCloseListener(this));
     findViewById(R.id.introduce_menu_lisence).setOnClickListener(menuClickListener);
@@ -105,9 +105,8 @@ public class IntroduseActivity extends BaseActivity
               builder.setNegativeButton(
                 ctx.getString(R.string.LN_CANCEL),
                 new IntroduceActionClickListener(ctx));
-              String messageBuilder = ctx.getString(R.string.LN_SETTING_LEAVE_MEMBER_QUESTION);
               // dialog message
-              builder.setMessage(messageBuilder);
+              builder.setMessage(ctx.getString(R.string.LN_SETTING_LEAVE_MEMBER_QUESTION));
               builder.create().show();
               break;
 

@@ -42,7 +42,6 @@ public class LikeItListHandler extends BaseResponseHandler {
 
             loginActivity.database.markUpdated("FRIEND_LIKE_IT");
         } catch (Exception e){
-            e.toString();
             e.printStackTrace();
         }
 

@@ -49,7 +49,6 @@ public class RegionFilterHandler extends BaseResponseHandler {
             // Marked as updated only after the preference write has succeeded.
             loginActivity.database.markUpdated("COUNTRY_FILTER");
         } catch (Exception e){
-            e.toString();
             e.printStackTrace();
         }
 
