@@ -8,11 +8,11 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
  * Forwards clicks to MainActivity.onChatTabClick with the bound activity and the clicked
  * view.
  */
-public class MainSecondClickListener implements View.OnClickListener {
+public class MainChatTabClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainSecondClickListener(MainActivity activity) {
+    public MainChatTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
 /**
  * Forwards clicks to MainActivity.onHistoryTabClick with the bound activity and the clicked view.
  */
-public class MainThirdClickListener implements View.OnClickListener {
+public class MainHistoryTabClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainThirdClickListener(MainActivity activity) {
+    public MainHistoryTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

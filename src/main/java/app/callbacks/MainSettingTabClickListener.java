@@ -7,11 +7,11 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
 /**
  * Forwards clicks to MainActivity.onSettingTabClick with the bound activity and the clicked view.
  */
-public class MainFifthClickListener implements View.OnClickListener {
+public class MainSettingTabClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainFifthClickListener(MainActivity activity) {
+    public MainSettingTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

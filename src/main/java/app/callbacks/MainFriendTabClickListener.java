@@ -7,11 +7,11 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
 /**
  * Forwards clicks to MainActivity.onFriendTabClick with the bound activity and the clicked view.
  */
-public class MainFirstClickListener implements View.OnClickListener {
+public class MainFriendTabClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainFirstClickListener(MainActivity activity) {
+    public MainFriendTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
