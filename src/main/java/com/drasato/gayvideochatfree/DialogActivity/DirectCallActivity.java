@@ -62,7 +62,7 @@ import app.dialog.callbacks.SetRemoteDescriptionRunnable;
 import app.dialog.callbacks.DismissClickListener;
 import app.dialog.callbacks.DirectCallListener;
 import app.dialog.callbacks.IceCandidatesRunnable;
-import app.dialog.callbacks.DirectCallClickListener2;
+import app.dialog.callbacks.DirectCallHangUpClickListener;
 import app.dialog.callbacks.DirectCallActionClickListener;
 import app.dialog.callbacks.DirectCallPhoneStateListener;
 import app.dialog.callbacks.EmoticonSelectListener;
@@ -77,14 +77,14 @@ import app.dialog.callbacks.MessageRunnable;
 import app.dialog.callbacks.DirectCallImageListener;
 import app.dialog.callbacks.DirectCallAcceptListener;
 import app.dialog.callbacks.ImageAnimationListener;
-import app.dialog.callbacks.DirectCallClickListener3;
+import app.dialog.callbacks.DirectCallWizardClickListener;
 import app.dialog.callbacks.CallTimeoutTask;
 import app.dialog.callbacks.FinishDirectCallRunnable;
 import app.dialog.callbacks.DirectCallActionListener;
 import app.dialog.callbacks.ReportResponseHandler;
 import app.dialog.callbacks.VideoSnapshotClickListener;
 import app.dialog.callbacks.FileUploadCallback;
-import app.dialog.callbacks.DirectCallClickListener;
+import app.dialog.callbacks.DirectCallTranslateClickListener;
 import app.dialog.callbacks.DirectCallIgnoreListener;
 import app.dialog.callbacks.DirectCallBackClickListener;
 import app.dialog.callbacks.DirectCallStartRunnable;
@@ -1436,13 +1436,13 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         callContentView = findViewById(R.id.call_content_view);
 
         findViewById(R.id.speaker_mute_switch).setOnClickListener(new CallButtonClickListener(DirectCallActivity.this));
-        findViewById(R.id.btn_disconnect).setOnClickListener(new DirectCallClickListener2(DirectCallActivity.this));
+        findViewById(R.id.btn_disconnect).setOnClickListener(new DirectCallHangUpClickListener(DirectCallActivity.this));
         findViewById(R.id.report_btn).setOnClickListener(new VideoSnapshotClickListener(DirectCallActivity.this));
 
         TextView preview_like = findViewById(R.id.preview_like_count);
         if(userInfo.getLikeItCount() != null) preview_like.setText(userInfo.getLikeItCount()); else preview_like.setText("0");
 
-        findViewById(R.id.btn_wizard).setOnClickListener(new DirectCallClickListener3(DirectCallActivity.this));
+        findViewById(R.id.btn_wizard).setOnClickListener(new DirectCallWizardClickListener(DirectCallActivity.this));
 
         chatListAdapter = new ChatListAdapter(DirectCallActivity.this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.matchingChatList));
@@ -1452,7 +1452,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         menuList.setAdapter(chatListAdapter);
         menuList.setOnItemClickListener(new DirectCallItemClickListener(DirectCallActivity.this));
 
-        findViewById(R.id.translate_switch).setOnClickListener(new DirectCallClickListener(DirectCallActivity.this));
+        findViewById(R.id.translate_switch).setOnClickListener(new DirectCallTranslateClickListener(DirectCallActivity.this));
         findViewById(R.id.btn_chat).setOnClickListener(new DirectCallActionClickListener(DirectCallActivity.this));
         findViewById(R.id.btn_send_message).setOnClickListener(new SendMessageClickListener(DirectCallActivity.this));
 

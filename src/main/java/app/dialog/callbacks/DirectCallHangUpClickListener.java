@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
-public class DirectCallClickListener2 implements View.OnClickListener {
+public class DirectCallHangUpClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallClickListener2(DirectCallActivity activity) {
+    public DirectCallHangUpClickListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * The wizard button: opens the filter and emoticon panel.
  */
-public final class DirectCallClickListener3 implements View.OnClickListener {
+public final class DirectCallWizardClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallClickListener3(DirectCallActivity activity) {
+    public DirectCallWizardClickListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
  * Passes the clicked view to DirectCallActivity.toggleTranslate together with the stored
  * activity.
  */
-public final class DirectCallClickListener implements View.OnClickListener {
+public final class DirectCallTranslateClickListener implements View.OnClickListener {
 
   public final DirectCallActivity activity;
 
-  public DirectCallClickListener(DirectCallActivity activity) {
+  public DirectCallTranslateClickListener(DirectCallActivity activity) {
 
     this.activity = activity;
   }
