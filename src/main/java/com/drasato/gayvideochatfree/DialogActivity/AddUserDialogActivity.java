@@ -26,8 +26,8 @@ import java.util.Locale;
 import app.common.BaseResponseHandler;
 import app.common.EventType;
 import app.core.AppConfig;
-import app.dialog.callbacks.AddUserClickListener;
-import app.dialog.callbacks.AddUserClickListener2;
+import app.dialog.callbacks.AddUserSendClickListener;
+import app.dialog.callbacks.AddUserAddClickListener;
 import app.dialog.callbacks.AddUserConfirmClickListener;
 import app.dialog.callbacks.AddUserRunnable;
 import app.dialog.callbacks.AvatarResponseHandler;
@@ -113,8 +113,8 @@ public class AddUserDialogActivity extends BaseActivity {
         clearButton.setOnClickListener(new ClearTextClickListener(searchEdit));
         findViewById(R.id.add_user_search).setOnClickListener(new AddUserConfirmClickListener(this, searchEdit));
         findViewById(R.id.add_user_close).setOnClickListener(new CloseClickListener(this));
-        addButton.setOnClickListener(new AddUserClickListener2(this));
-        sendButton.setOnClickListener(new AddUserClickListener(this));
+        addButton.setOnClickListener(new AddUserAddClickListener(this));
+        sendButton.setOnClickListener(new AddUserSendClickListener(this));
     }
 
     /** Shows the found user's card, with the add button when adding is possible, and asks for the photo. */

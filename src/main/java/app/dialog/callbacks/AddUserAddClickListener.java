@@ -8,10 +8,10 @@ import com.drasato.gayvideochatfree.DialogActivity.AddUserDialogActivity;
 import app.util.LocalDatabase;
 import app.network.UserApi;
 
-public final class AddUserClickListener2 implements View.OnClickListener {
+public final class AddUserAddClickListener implements View.OnClickListener {
     public final AddUserDialogActivity activity;
 
-    public AddUserClickListener2(AddUserDialogActivity activity) {
+    public AddUserAddClickListener(AddUserDialogActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.drasato.gayvideochatfree.DialogActivity.AddUserDialogActivity;
 /**
  * Forwards every click to the activity's submit(), whichever view fired it.
  */
-public final class AddUserClickListener implements View.OnClickListener {
+public final class AddUserSendClickListener implements View.OnClickListener {
 
   public final AddUserDialogActivity activity;
 
-  public AddUserClickListener(AddUserDialogActivity activity) {
+  public AddUserSendClickListener(AddUserDialogActivity activity) {
 
     this.activity = activity;
   }
