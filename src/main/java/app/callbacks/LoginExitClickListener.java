@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 public class LoginExitClickListener implements DialogInterface.OnClickListener {
 
-    public final LoginResponseHandler2 owner;
+    public final LoginUserResponseHandler owner;
 
-    public LoginExitClickListener(LoginResponseHandler2 handler) {
+    public LoginExitClickListener(LoginUserResponseHandler handler) {
         this.owner = handler;
     }
 

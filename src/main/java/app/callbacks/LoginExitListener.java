@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 public class LoginExitListener implements DialogInterface.OnClickListener {
 
-    public final LoginResponseHandler2 owner;
+    public final LoginUserResponseHandler owner;
 
-    public LoginExitListener(LoginResponseHandler2 handler) {
+    public LoginExitListener(LoginUserResponseHandler handler) {
         this.owner = handler;
     }
 

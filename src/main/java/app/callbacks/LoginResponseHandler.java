@@ -64,7 +64,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
                 if (dialog != null && !dialog.isShowing() && !loginActivity.isFinishing()) {
                     loginActivity.progressDialog.show();
                 }
-                UserApi.getInstance().getUser(AppConfig.deviceToken, new LoginResponseHandler2(loginActivity, loginActivity));
+                UserApi.getInstance().getUser(AppConfig.deviceToken, new LoginUserResponseHandler(loginActivity, loginActivity));
             } else {
                 LoginActivity loginActivity = this.activity;
                 LoginActivity.showFragment(loginActivity,loginActivity.loginFragment, "loginFragment");

@@ -30,11 +30,11 @@ import org.json.JSONObject;
  * Handles the login reply. It stores the user locally, then either continues login or shows a
  * blocking dialog for accounts whose status is not "USE" or that are paused.
  */
-public class LoginResponseHandler2 extends BaseResponseHandler {
+public class LoginUserResponseHandler extends BaseResponseHandler {
 
     public final LoginActivity activity;
 
-    public LoginResponseHandler2(LoginActivity loginActivity, Context context) {
+    public LoginUserResponseHandler(LoginActivity loginActivity, Context context) {
         super(context);
         this.activity = loginActivity;
     }
@@ -110,7 +110,7 @@ public class LoginResponseHandler2 extends BaseResponseHandler {
                         dialog_builder.setCancelable(false);
                         // Confirming closes the login activity; this dialog offers no way to
                         // continue.
-                        dialog_builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), new LoginExitListener(LoginResponseHandler2.this));
+                        dialog_builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), new LoginExitListener(LoginUserResponseHandler.this));
                         try {
                             // Statuses other than LEAVE and SUSPEND still show the dialog, only
                             // without a message set here.
@@ -138,7 +138,7 @@ public class LoginResponseHandler2 extends BaseResponseHandler {
                         }
                         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(activity);
                         dialog_builder.setCancelable(false);
-                        dialog_builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), new LoginExitClickListener(LoginResponseHandler2.this));
+                        dialog_builder.setPositiveButton(activity.getString(R.string.LN_CONFIRM), new LoginExitClickListener(LoginUserResponseHandler.this));
                         // reportCode is set only when the reply had a non-null value. Without one,
                         // the reason line is a single space.
                         String str = activity.reportCode;
