@@ -30,7 +30,7 @@ import app.callbacks.ExpiryDateHandler;
 import app.callbacks.FriendInfoHandler;
 import app.callbacks.LoginBlockListHandler;
 import app.callbacks.LoginDialogShowTask;
-import app.callbacks.LoginIntMapToken;
+import app.callbacks.TokenCostTypeToken;
 import app.callbacks.LoginResponseHandler;
 import app.callbacks.LoginSyncResponseHandler;
 import app.callbacks.LogoutDialogListener;
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
         String savedCosts = AppUtils.getString(activity.getString(R.string.pref_token_cost));
         if (!activity.syncTables.contains("TOKEN_INFO") && savedCosts != null) {
             PreferenceStore.getInstance().put(CashKey.CASH_KEY_TOKEN_COST,
-                    new Gson().fromJson(savedCosts, new LoginIntMapToken(activity).getType()));
+                    new Gson().fromJson(savedCosts, new TokenCostTypeToken(activity).getType()));
         }
         UserApi api = UserApi.getInstance();
         for (String table : new ArrayList<>(activity.syncTables)) {

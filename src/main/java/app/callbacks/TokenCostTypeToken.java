@@ -9,11 +9,11 @@ import java.util.HashMap;
  * Keeps HashMap<String, Integer> available for Gson at runtime, which erasure would otherwise
  * lose.
  */
-public class LoginIntMapToken extends TypeToken<HashMap<String, Integer>> {
+public class TokenCostTypeToken extends TypeToken<HashMap<String, Integer>> {
 
     public final LoginActivity activity;
 
-    public LoginIntMapToken(LoginActivity loginActivity) {
+    public TokenCostTypeToken(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 }
