@@ -56,7 +56,7 @@ public final class VideoSnapshotClickListener implements View.OnClickListener {
                 }
                 // If copying failed, the bitmap is still null when it is encoded.
                 activity.videoSnapshot = AppUtils.encodeImage(savedBitmapImage);
-                activity.reportDialog = new ReportDialog(activity, DirectCallActivity.userCallNumber, false, new DirectCallCallbackListener(activity));
+                activity.reportDialog = new ReportDialog(activity, DirectCallActivity.userCallNumber, false, new DirectCallReportListener(activity));
                 activity.reportDialog.show();
                 // initialize runs after show.
                 if (activity.reportDialog != null) {

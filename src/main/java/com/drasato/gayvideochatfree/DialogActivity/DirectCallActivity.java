@@ -63,10 +63,10 @@ import app.dialog.callbacks.DismissClickListener;
 import app.dialog.callbacks.DirectCallListener;
 import app.dialog.callbacks.IceCandidatesRunnable;
 import app.dialog.callbacks.DirectCallHangUpClickListener;
-import app.dialog.callbacks.DirectCallActionClickListener;
+import app.dialog.callbacks.DirectCallChatListClickListener;
 import app.dialog.callbacks.DirectCallPhoneStateListener;
 import app.dialog.callbacks.EmoticonSelectListener;
-import app.dialog.callbacks.DirectCallItemClickListener;
+import app.dialog.callbacks.DirectCallChatItemClickListener;
 import app.dialog.callbacks.DirectCallStartTask;
 import app.dialog.callbacks.DirectCallEndRunnable;
 import app.dialog.callbacks.DirectCallAcceptRunnable;
@@ -80,7 +80,7 @@ import app.dialog.callbacks.ImageAnimationListener;
 import app.dialog.callbacks.DirectCallWizardClickListener;
 import app.dialog.callbacks.CallTimeoutTask;
 import app.dialog.callbacks.FinishDirectCallRunnable;
-import app.dialog.callbacks.DirectCallActionListener;
+import app.dialog.callbacks.DirectCallHidePanelsClickListener;
 import app.dialog.callbacks.ReportResponseHandler;
 import app.dialog.callbacks.VideoSnapshotClickListener;
 import app.dialog.callbacks.FileUploadCallback;
@@ -1270,7 +1270,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // blocks screenshots and screen recording
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        findViewById(R.id.parent_view).setOnClickListener(new DirectCallActionListener(DirectCallActivity.this));
+        findViewById(R.id.parent_view).setOnClickListener(new DirectCallHidePanelsClickListener(DirectCallActivity.this));
 
         IntentFilter closeDialogs = new IntentFilter();
         closeDialogs.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -1450,10 +1450,10 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         // onChatItemSelected.
         ListView menuList = findViewById(R.id.chatting_list);
         menuList.setAdapter(chatListAdapter);
-        menuList.setOnItemClickListener(new DirectCallItemClickListener(DirectCallActivity.this));
+        menuList.setOnItemClickListener(new DirectCallChatItemClickListener(DirectCallActivity.this));
 
         findViewById(R.id.translate_switch).setOnClickListener(new DirectCallTranslateClickListener(DirectCallActivity.this));
-        findViewById(R.id.btn_chat).setOnClickListener(new DirectCallActionClickListener(DirectCallActivity.this));
+        findViewById(R.id.btn_chat).setOnClickListener(new DirectCallChatListClickListener(DirectCallActivity.this));
         findViewById(R.id.btn_send_message).setOnClickListener(new SendMessageClickListener(DirectCallActivity.this));
 
         ((TextView) findViewById(R.id.preview_profile_name)).setText(userInfo.getUserName());

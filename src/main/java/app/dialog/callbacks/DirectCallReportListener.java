@@ -7,10 +7,10 @@ import app.ui.dialog.list.ReportDialog;
 /**
  * Forwards the report type and reason chosen in the report dialog to the snapshot upload.
  */
-public class DirectCallCallbackListener implements ReportDialog.ReportListener {
+public class DirectCallReportListener implements ReportDialog.ReportListener {
     public final DirectCallActivity activity;
 
-    public DirectCallCallbackListener(DirectCallActivity activity) {
+    public DirectCallReportListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Passes clicks on call-screen views to the activity's cancel handling (onCancelCall).
  */
-public final class DirectCallViewClickListener implements View.OnClickListener {
+public final class DirectCallCancelClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallViewClickListener(DirectCallActivity activity) {
+    public DirectCallCancelClickListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
-public final class DirectCallItemClickListener implements AdapterView.OnItemClickListener {
+public final class DirectCallChatItemClickListener implements AdapterView.OnItemClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallItemClickListener(DirectCallActivity activity) {
+    public DirectCallChatItemClickListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 

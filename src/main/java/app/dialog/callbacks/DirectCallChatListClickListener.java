@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
-public final class DirectCallActionClickListener implements View.OnClickListener {
+public final class DirectCallChatListClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallActionClickListener(DirectCallActivity activity) {
+    public DirectCallChatListClickListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 

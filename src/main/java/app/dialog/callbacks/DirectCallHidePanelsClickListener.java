@@ -7,10 +7,10 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Passes action-button clicks to the activity's shared action handling.
  */
-public final class DirectCallActionListener implements View.OnClickListener {
+public final class DirectCallHidePanelsClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallActionListener(DirectCallActivity activity) {
+    public DirectCallHidePanelsClickListener(DirectCallActivity activity) {
         this.activity = activity;
     }
 
