@@ -57,7 +57,7 @@ import app.ui.dialog.list.ReportDialog;
 import app.dialog.callbacks.CallReportHandler;
 import app.dialog.callbacks.SendMessageClickListener;
 import app.dialog.callbacks.FileDownloadHandler;
-import app.dialog.callbacks.ChatRunnable;
+import app.dialog.callbacks.SentChatRunnable;
 import app.dialog.callbacks.SetRemoteDescriptionRunnable;
 import app.dialog.callbacks.DismissClickListener;
 import app.dialog.callbacks.DirectCallListener;
@@ -73,7 +73,7 @@ import app.dialog.callbacks.DirectCallAcceptRunnable;
 import app.dialog.callbacks.IceCandidateRunnable;
 import app.dialog.callbacks.DirectCallSwitchClickListener;
 import app.dialog.callbacks.CallButtonClickListener;
-import app.dialog.callbacks.MessageRunnable;
+import app.dialog.callbacks.ReceivedChatRunnable;
 import app.dialog.callbacks.DirectCallImageListener;
 import app.dialog.callbacks.DirectCallAcceptListener;
 import app.dialog.callbacks.ImageAnimationListener;
@@ -1025,7 +1025,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         // Removing the pending hide and re-arming it keeps the bubble up for 3,000 ms after the
         // latest message, not the first.
         handler.removeMessages(MSG_CHAT_HIDE_BUBBLE);
-        handler.post(new MessageRunnable(this, upLangMsge, sourceMsge));
+        handler.post(new ReceivedChatRunnable(this, upLangMsge, sourceMsge));
         handler.sendEmptyMessageDelayed(MSG_CHAT_HIDE_BUBBLE, 3000);
     }
 
@@ -1156,7 +1156,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
         // is sent elsewhere.
         if ((rtcClient.connectionFlags & 1) != 0) {
             handler.removeMessages(MSG_CHAT_HIDE_BUBBLE);
-            handler.post(new ChatRunnable(this, origin, translated));
+            handler.post(new SentChatRunnable(this, origin, translated));
             handler.sendEmptyMessageDelayed(MSG_CHAT_HIDE_BUBBLE, 3000);
         }
     }

@@ -5,12 +5,12 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Shows the peer's chat bubble with the translation (if any) above the received text.
  */
-public final class MessageRunnable implements Runnable {
+public final class ReceivedChatRunnable implements Runnable {
     public final DirectCallActivity activity;
     public final String translated;
     public final String source;
 
-    public MessageRunnable(DirectCallActivity activity, String translated, String source) {
+    public ReceivedChatRunnable(DirectCallActivity activity, String translated, String source) {
         this.activity = activity;
         this.translated = translated;
         this.source = source;

@@ -5,12 +5,12 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Shows the user's own chat bubble with the sent text and its translation.
  */
-public final class ChatRunnable implements Runnable {
+public final class SentChatRunnable implements Runnable {
     public final DirectCallActivity activity;
     public final String origin;
     public final String translated;
 
-    public ChatRunnable(DirectCallActivity activity, String origin, String translated) {
+    public SentChatRunnable(DirectCallActivity activity, String origin, String translated) {
         this.activity = activity;
         this.origin = origin;
         this.translated = translated;
