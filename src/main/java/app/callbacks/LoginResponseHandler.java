@@ -34,7 +34,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
      */
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        Toast.makeText((Context) this.activity, this.activity.getString(R.string.LN_RETRY), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.LN_RETRY), Toast.LENGTH_SHORT).show();
         this.activity.handler.postDelayed(new FinishActivityRunnable(this.activity), 1000L);
     }
 
@@ -57,7 +57,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
             AppConfig.deviceToken = AppUtils.getString("myUserCallNumber");
             // With AutoLogin set the user is fetched directly; otherwise the login fragment is
             // shown.
-            if (Boolean.valueOf(AppUtils.preferences.getBoolean("AutoLogin", false))) {
+            if (AppUtils.preferences.getBoolean("AutoLogin", false)) {
                 LoginActivity loginActivity = this.activity;
                 Dialog dialog = loginActivity.progressDialog;
                 // Skipping show() on a finishing activity avoids WindowManager.BadTokenException.

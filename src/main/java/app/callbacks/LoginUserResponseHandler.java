@@ -45,15 +45,12 @@ public class LoginUserResponseHandler extends BaseResponseHandler {
         // Only 404, 403 and 500 get a toast. Any other failure code just closes the progress
         // dialog. On 404 the login form is shown again.
         if (statusCode == 404) {
-            Context context = this.activity;
-            AppUtils.showToast(context, context.getString(R.string.LN_LOGIN_INFO_CORRECT));
+            AppUtils.showToast(this.activity, this.activity.getString(R.string.LN_LOGIN_INFO_CORRECT));
             LoginActivity.showFragment(this.activity, this.activity.loginFragment, "loginFragment");
         } else if (statusCode == 403) {
-            Context context2 = this.activity;
-            AppUtils.showToast(context2, context2.getString(R.string.LN_FRIEND_STOP_USER));
+            AppUtils.showToast(this.activity, this.activity.getString(R.string.LN_FRIEND_STOP_USER));
         } else if (statusCode == 500) {
-            Context context3 = this.activity;
-            AppUtils.showToast(context3, context3.getString(R.string.LN_RETRY));
+            AppUtils.showToast(this.activity, this.activity.getString(R.string.LN_RETRY));
         }
         Dialog dialog = this.activity.progressDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -63,11 +60,11 @@ public class LoginUserResponseHandler extends BaseResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] header, byte[] responseBody) {
-        String success2 = new String(responseBody); // that's JSON
+        String reply = new String(responseBody); // that's JSON
         try {
             // Any parse error or missing field below ends in the catch at the bottom, which shows
             // the retry toast.
-            UserInfo userInfo = AppUtils.fromJson(success2, UserInfo.class);
+            UserInfo userInfo = AppUtils.fromJson(reply, UserInfo.class);
             String sessionId = userInfo.getUserCallNumber();
             // The call number is both the key of the local user row and the value kept as
             // deviceToken.
@@ -75,13 +72,13 @@ public class LoginUserResponseHandler extends BaseResponseHandler {
             PreferenceStore.getInstance().put("myStatue", userInfo.getUserStatus());
             AppConfig.sessionId = userInfo.getGenderCode();
             // -25535: no row yet, 25535: row already exists
-            int insertUdpate = LocalDatabase.getInstance().findRow("UserTable", sessionId);
-            if (insertUdpate == -25535) {
+            int rowState = LocalDatabase.getInstance().findRow("UserTable", sessionId);
+            if (rowState == -25535) {
                 LocalDatabase.getInstance().insertUser(userInfo);
-            } else if (insertUdpate == 25535) {
+            } else if (rowState == 25535) {
                 LocalDatabase.getInstance().updateUser(sessionId, userInfo);
             }
-            JSONObject json = new JSONObject(success2);
+            JSONObject json = new JSONObject(reply);
             // getString and getBoolean throw when "email" or "accountPause" is absent, which
             // aborts the login through the catch.
             String loginEmail = json.getString("email");
@@ -115,11 +112,9 @@ public class LoginUserResponseHandler extends BaseResponseHandler {
                             // Statuses other than LEAVE and SUSPEND still show the dialog, only
                             // without a message set here.
                             if (userInfo.getUserStatus().equals("LEAVE")) {
-                                String string = activity.getString(R.string.LN_FRIEND_LEAVE_USER);
-                                dialog_builder.setMessage(string);
+                                dialog_builder.setMessage(activity.getString(R.string.LN_FRIEND_LEAVE_USER));
                             } else if (userInfo.getUserStatus().equals("SUSPEND")) {
-                                String string2 = activity.getString(R.string.LN_FRIEND_STOP_USER);
-                                dialog_builder.setMessage(string2);
+                                dialog_builder.setMessage(activity.getString(R.string.LN_FRIEND_STOP_USER));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -194,8 +189,7 @@ public class LoginUserResponseHandler extends BaseResponseHandler {
                 LoginActivity.onLoginSuccess(this.activity);
             }
         } catch (Exception e) {
-            Context context = this.activity;
-            AppUtils.showToast(context, context.getString(R.string.LN_RETRY));
+            AppUtils.showToast(this.activity, this.activity.getString(R.string.LN_RETRY));
             e.toString();
             e.printStackTrace();
         }
