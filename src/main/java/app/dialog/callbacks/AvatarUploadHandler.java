@@ -60,11 +60,10 @@ public class AvatarUploadHandler extends BaseResponseHandler {
             activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final Uri uri1 = AvatarUploadHandler.this.uri;
                     // Clearing the URI first makes the ImageView reload, even when the new URI
                     // equals the old one, which it would otherwise skip.
                     AvatarUploadHandler.this.activity.profileImage.setImageURI(null);
-                    AvatarUploadHandler.this.activity.profileImage.setImageURI(uri1);
+                    AvatarUploadHandler.this.activity.profileImage.setImageURI(AvatarUploadHandler.this.uri);
                     AvatarUploadHandler.this.activity.profileImage.setVisibility(View.VISIBLE);
                     AvatarUploadHandler.this.activity.placeholderView.setVisibility(View.GONE);
                 }

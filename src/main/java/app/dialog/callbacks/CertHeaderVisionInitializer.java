@@ -63,7 +63,6 @@ public class CertHeaderVisionInitializer extends VisionRequestInitializer{
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        String sig2 = sig;
-        visionRequest.getRequestHeaders().set("X-Android-Cert", sig2);
+        visionRequest.getRequestHeaders().set("X-Android-Cert", sig);
     }
 }

@@ -52,9 +52,9 @@ public class FileDownloadHandler extends BaseResponseHandler {
       return;
     }
 
-    String str2 = AppConstants.contentRoot + File.separator + "CONTENT";
-    AppUtils.writeFile(responseBody, str2, fileName);
-    String filePath = str2 + File.separator + fileName;
+    String contentDir = AppConstants.contentRoot + File.separator + "CONTENT";
+    AppUtils.writeFile(responseBody, contentDir, fileName);
+    String filePath = contentDir + File.separator + fileName;
     Message msg = new Message();
     // Message 1008 carries the full saved path in obj.
     msg.what = 1008;
