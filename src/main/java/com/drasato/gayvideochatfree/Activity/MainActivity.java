@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.callbacks.ChatOpenTask;
-import app.callbacks.DirectCallResponseHandler;
+import app.callbacks.FriendRequestSenderHandler;
 import app.callbacks.FilterItemHandler;
 import app.callbacks.FriendCallCancelListener;
 import app.callbacks.MainCallStateListener;
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         boolean isDelayed = "true".equals(fields.get("isDelayed"));
         if ("friend".equals(kind)) {
             if (String.valueOf(AppConfig.RequestState.REQ.ordinal()).equals(fields.get("type"))) {
-                UserApi.getInstance().getUser(from, new DirectCallResponseHandler(this, this, from, message, !isDelayed));
+                UserApi.getInstance().getUser(from, new FriendRequestSenderHandler(this, this, from, message, !isDelayed));
             }
         } else if ("private".equals(kind) && "4".equals(fields.get("type"))) {
             // The partner accepted this user's private-chat request.

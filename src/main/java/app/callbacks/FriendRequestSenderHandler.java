@@ -22,14 +22,14 @@ import java.util.HashMap;
  * Handles a user fetched for an incoming friend request. It records the user and request locally,
  * notifies the host page, and opens the call screen when a session exists.
  */
-public class DirectCallResponseHandler extends BaseResponseHandler {
+public class FriendRequestSenderHandler extends BaseResponseHandler {
 
     public final MainActivity activity;
     public final String userCallNumber;
     public final String message;
     public final boolean showBanner;
 
-    public DirectCallResponseHandler(MainActivity mainActivity, Context context, String userCallNumber, String message, boolean showBanner) {
+    public FriendRequestSenderHandler(MainActivity mainActivity, Context context, String userCallNumber, String message, boolean showBanner) {
         super(context);
         this.activity = mainActivity;
         this.userCallNumber = userCallNumber;
