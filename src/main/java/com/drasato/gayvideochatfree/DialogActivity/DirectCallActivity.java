@@ -71,8 +71,8 @@ import app.dialog.callbacks.DirectCallStartTask;
 import app.dialog.callbacks.DirectCallEndRunnable;
 import app.dialog.callbacks.DirectCallAcceptRunnable;
 import app.dialog.callbacks.IceCandidateRunnable;
-import app.dialog.callbacks.DirectCallSwitchClickListener;
-import app.dialog.callbacks.CallButtonClickListener;
+import app.dialog.callbacks.DirectCallEmoticonTabClickListener;
+import app.dialog.callbacks.DirectCallMuteClickListener;
 import app.dialog.callbacks.ReceivedChatRunnable;
 import app.dialog.callbacks.DirectCallImageListener;
 import app.dialog.callbacks.DirectCallAcceptListener;
@@ -86,7 +86,7 @@ import app.dialog.callbacks.VideoSnapshotClickListener;
 import app.dialog.callbacks.FileUploadCallback;
 import app.dialog.callbacks.DirectCallTranslateClickListener;
 import app.dialog.callbacks.DirectCallIgnoreListener;
-import app.dialog.callbacks.DirectCallBackClickListener;
+import app.dialog.callbacks.DirectCallFilterTabClickListener;
 import app.dialog.callbacks.DirectCallStartRunnable;
 import app.dialog.callbacks.SendSessionDescriptionTask;
 import app.dialog.callbacks.DirectCallSessionRunnable;
@@ -1435,7 +1435,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         callContentView = findViewById(R.id.call_content_view);
 
-        findViewById(R.id.speaker_mute_switch).setOnClickListener(new CallButtonClickListener(DirectCallActivity.this));
+        findViewById(R.id.speaker_mute_switch).setOnClickListener(new DirectCallMuteClickListener(DirectCallActivity.this));
         findViewById(R.id.btn_disconnect).setOnClickListener(new DirectCallHangUpClickListener(DirectCallActivity.this));
         findViewById(R.id.report_btn).setOnClickListener(new VideoSnapshotClickListener(DirectCallActivity.this));
 
@@ -1560,8 +1560,8 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             disableTabs();
             findViewById(R.id.filter_tab_image).setEnabled(true);
 
-            findViewById(R.id.filter_tab).setOnClickListener(new DirectCallBackClickListener(this));
-            findViewById(R.id.emotion_tab).setOnClickListener(new DirectCallSwitchClickListener(this));
+            findViewById(R.id.filter_tab).setOnClickListener(new DirectCallFilterTabClickListener(this));
+            findViewById(R.id.emotion_tab).setOnClickListener(new DirectCallEmoticonTabClickListener(this));
 
         }
     }

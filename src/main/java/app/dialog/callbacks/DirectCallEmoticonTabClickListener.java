@@ -7,10 +7,10 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Sends emoticon-tab clicks to DirectCallActivity.showEmoticons with the bound activity.
  */
-public final class DirectCallSwitchClickListener implements View.OnClickListener {
+public final class DirectCallEmoticonTabClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallSwitchClickListener(final DirectCallActivity activity) {
+    public DirectCallEmoticonTabClickListener(final DirectCallActivity activity) {
         super();
         this.activity = activity;
     }

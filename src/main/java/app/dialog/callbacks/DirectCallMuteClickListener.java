@@ -7,11 +7,11 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Forwards clicks to DirectCallActivity.toggleMute with the clicked view.
  */
-public final class CallButtonClickListener implements View.OnClickListener {
+public final class DirectCallMuteClickListener implements View.OnClickListener {
 
   public final DirectCallActivity activity;
 
-  public CallButtonClickListener(DirectCallActivity activity) {
+  public DirectCallMuteClickListener(DirectCallActivity activity) {
     this.activity = activity;
   }
 

@@ -7,10 +7,10 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 /**
  * Sends filter-tab clicks to DirectCallActivity.showFilters with the bound activity.
  */
-public final class DirectCallBackClickListener implements View.OnClickListener {
+public final class DirectCallFilterTabClickListener implements View.OnClickListener {
     public final DirectCallActivity activity;
 
-    public DirectCallBackClickListener(final DirectCallActivity activity) {
+    public DirectCallFilterTabClickListener(final DirectCallActivity activity) {
         super();
         this.activity = activity;
     }
