@@ -51,18 +51,18 @@ import app.common.EventType;
 import app.core.AppConfig;
 import app.dialog.callbacks.ChatActionHolder;
 import app.dialog.callbacks.ChatBackClickListener;
-import app.dialog.callbacks.ChatClickListener;
+import app.dialog.callbacks.ChatMenuClickListener;
 import app.dialog.callbacks.ChatCloseListener;
 import app.dialog.callbacks.ChatConfirmClickListener;
 import app.dialog.callbacks.ChatDialogCallbackHolder;
-import app.dialog.callbacks.ChatDialogClickListener;
+import app.dialog.callbacks.ChatSendClickListener;
 import app.dialog.callbacks.ChatDrawerToggle;
 import app.dialog.callbacks.ChatExpireNoticeRunnable;
 import app.dialog.callbacks.ChatFriendAcceptResponseHandler;
 import app.dialog.callbacks.ChatFriendIgnoreResponseHandler;
 import app.dialog.callbacks.ChatTouchListener;
 import app.dialog.callbacks.ChatTranslationResponseHandler;
-import app.dialog.callbacks.CheckChangeListener;
+import app.dialog.callbacks.ChatTranslateCheckListener;
 import app.dialog.callbacks.FileUploadResponseHandler;
 import app.dialog.callbacks.FriendAlarmResponseHandler;
 import app.dialog.callbacks.HideKeyboardTouchListener;
@@ -152,7 +152,7 @@ public class ChatDialogActivity extends BaseActivity {
         list.setOnTouchListener(new ChatTouchListener(this));
 
         findViewById(R.id.chat_back).setOnClickListener(new ChatBackClickListener(this));
-        findViewById(R.id.chat_menu).setOnClickListener(new ChatClickListener(this));
+        findViewById(R.id.chat_menu).setOnClickListener(new ChatMenuClickListener(this));
         findViewById(R.id.chat_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,14 +160,14 @@ public class ChatDialogActivity extends BaseActivity {
                         .putExtra("type", "Caller").putExtra("userCallNumber", userCallNumber));
             }
         });
-        findViewById(R.id.chat_send).setOnClickListener(new ChatDialogClickListener(this));
+        findViewById(R.id.chat_send).setOnClickListener(new ChatSendClickListener(this));
         findViewById(R.id.chat_attach).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickPhoto();
             }
         });
-        ((CheckBox) findViewById(R.id.chat_translate)).setOnCheckedChangeListener(new CheckChangeListener(this));
+        ((CheckBox) findViewById(R.id.chat_translate)).setOnCheckedChangeListener(new ChatTranslateCheckListener(this));
         findViewById(R.id.chat_request_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,11 +7,11 @@ import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 /**
  * Opens the side drawer through ChatDialogActivity.openDrawer on any click.
  */
-public class ChatClickListener implements View.OnClickListener {
+public class ChatMenuClickListener implements View.OnClickListener {
 
   public final ChatDialogActivity activity;
 
-  public ChatClickListener(ChatDialogActivity activity) {
+  public ChatMenuClickListener(ChatDialogActivity activity) {
     this.activity = activity;
   }
 

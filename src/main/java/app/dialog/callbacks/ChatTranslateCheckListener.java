@@ -7,10 +7,10 @@ import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 /**
  * Copies the checkbox state into activity.translateEnabled on every change.
  */
-public class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+public class ChatTranslateCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final ChatDialogActivity activity;
 
-    public CheckChangeListener(ChatDialogActivity activity) {
+    public ChatTranslateCheckListener(ChatDialogActivity activity) {
         this.activity = activity;
     }
 

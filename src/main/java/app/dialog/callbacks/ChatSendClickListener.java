@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 
-public class ChatDialogClickListener implements View.OnClickListener {
+public class ChatSendClickListener implements View.OnClickListener {
     public final ChatDialogActivity activity;
 
-    public ChatDialogClickListener(ChatDialogActivity activity) {
+    public ChatSendClickListener(ChatDialogActivity activity) {
         this.activity = activity;
     }
 
