@@ -6,6 +6,7 @@ import android.content.Intent;
 import app.ui.HostFragment;
 
 import com.drasato.gayvideochatfree.Activity.MainActivity;
+import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 import com.drasato.gayvideochatfree.Model.FriendItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 
@@ -68,8 +69,7 @@ public class FriendRequestSenderHandler extends BaseResponseHandler {
             }
             // The open call screen gets the request (its onNewIntent asks accept / deny).
             if (this.activity.directCallListener != null) {
-                // Started by name, so this compiles before DirectCallActivity joins the build.
-                Intent intent = new Intent().setClassName(this.activity, "com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity");
+                Intent intent = new Intent(this.activity, DirectCallActivity.class);
                 intent.putExtra("userCallNumber", userInfo.getUserCallNumber());
                 intent.putExtra("msg", this.message);
                 this.activity.startActivity(intent);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 import com.drasato.gayvideochatfree.Model.ChatContent;
 import com.drasato.gayvideochatfree.R;
 
@@ -74,10 +75,9 @@ public class ChatListFragment extends LifecycleFragment implements UserEventList
         }
     }
 
-    /** Opens the chat with that user (ChatDialogActivity, request 2020; started by name until that screen joins). */
+    /** Opens the chat with that user (ChatDialogActivity, request 2020). */
     public void openChat(String userCallNumber) {
-        Intent intent = new Intent().setClassName(getLifecycleActivity(),
-                "com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity");
+        Intent intent = new Intent(getLifecycleActivity(), ChatDialogActivity.class);
         intent.putExtra("userCallNumber", userCallNumber);
         try {
             getLifecycleActivity().startActivityForResult(intent, 2020);

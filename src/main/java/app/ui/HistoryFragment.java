@@ -31,6 +31,7 @@ import app.util.LocalDatabase;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 import com.drasato.gayvideochatfree.Model.HistoryIconItem;
 import com.drasato.gayvideochatfree.Model.HistoryItem;
 import com.drasato.gayvideochatfree.Model.UserInfo;
@@ -163,8 +164,8 @@ public class HistoryFragment extends FullscreenFragment implements UserEventList
     {
         // The request code 2020 comes back to the activity's onActivityResult, not to this
         // fragment. FLAG_ACTIVITY_NO_USER_ACTION keeps the current activity from getting
-        // onUserLeaveHint for this switch. ChatDialogActivity is named by class name until it joins.
-        Intent intent = new Intent().setClassName(getContext(), "com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity");
+        // onUserLeaveHint for this switch.
+        Intent intent = new Intent(getContext(), ChatDialogActivity.class);
         intent.putExtra("userCallNumber", userCallNumber);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         getLifecycleActivity().startActivityForResult(intent, 2020);
