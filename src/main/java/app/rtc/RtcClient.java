@@ -77,7 +77,7 @@ public class RtcClient {
     }
 
     /** The data channel's parameters. */
-    public static class TurnServer {
+    public static class DataChannelParams {
         public final boolean ordered;
         public final int maxRetransmitTimeMs;
         public final int maxRetransmits;
@@ -85,7 +85,7 @@ public class RtcClient {
         public final boolean negotiated;
         public final int id;
 
-        public TurnServer(boolean ordered, int maxRetransmitTimeMs, int maxRetransmits, String protocol,
+        public DataChannelParams(boolean ordered, int maxRetransmitTimeMs, int maxRetransmits, String protocol,
                           boolean negotiated, int id) {
             this.ordered = ordered;
             this.maxRetransmitTimeMs = maxRetransmitTimeMs;
@@ -119,14 +119,14 @@ public class RtcClient {
         public final boolean disableBuiltInNS;
         public final boolean enableLevelControl;
         public final boolean disableWebRtcAGCAndHPF;
-        public final TurnServer dataChannelParams;
+        public final DataChannelParams dataChannelParams;
 
         public RtcOptions(boolean videoCallEnabled, boolean loopback, boolean tracing, int videoWidth,
                           int videoHeight, int videoFps, int maxBitrate, String videoCodec,
                           boolean videoCodecHwAcceleration, boolean captureToTexture, int audioStartBitrate,
                           String audioCodec, boolean noAudioProcessing, boolean aecDump, boolean useOpenSLES,
                           boolean disableBuiltInAEC, boolean disableBuiltInAGC, boolean disableBuiltInNS,
-                          boolean enableLevelControl, boolean disableWebRtcAGCAndHPF, TurnServer dataChannelParams) {
+                          boolean enableLevelControl, boolean disableWebRtcAGCAndHPF, DataChannelParams dataChannelParams) {
             this.videoCallEnabled = videoCallEnabled;
             this.loopback = loopback;
             this.tracing = tracing;
@@ -405,7 +405,7 @@ public class RtcClient {
         }
     }
 
-    /** CloseRunnable's work: the camera stops while the app is in the background. */
+    /** StopVideoSourceRunnable's work: the camera stops while the app is in the background. */
     void stopVideoSource() {
         if (videoCapturer != null && !videoCapturerStopped) {
             try {

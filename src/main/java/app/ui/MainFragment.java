@@ -59,11 +59,11 @@ import app.core.LifecycleFragment;
 import app.network.ApiClient;
 import app.network.UserApi;
 import app.peer.PeerListener;
-import app.rtc.AddIceCandidatesTask;
+import app.rtc.SendIceCandidateRemovalsTask;
 import app.rtc.CreateOfferRunnable;
 import app.rtc.DisposeRunnable;
 import app.rtc.IceCandidateTask;
-import app.rtc.IceCandidatesTask;
+import app.rtc.RemoveIceCandidatesTask;
 import app.rtc.PeerObserver;
 import app.rtc.ReleaseRunnable;
 import app.rtc.RtcClient;
@@ -354,9 +354,9 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
     }
 
     private RtcClient.RtcOptions rtcOptions() {
-        RtcClient.TurnServer dataChannel = null;
+        RtcClient.DataChannelParams dataChannel = null;
         if (AppUtils.getBoolean(getString(R.string.pref_enable_datachannel_key), true)) {
-            dataChannel = new RtcClient.TurnServer(true, -1, -1, "", false, 25);
+            dataChannel = new RtcClient.DataChannelParams(true, -1, -1, "", false, 25);
         }
         return new RtcClient.RtcOptions(true, false, false, 0, 0, 0, 0, getString(R.string.pref_videocodec_default),
                 true, true, 0, getString(R.string.pref_audiocodec_default), false, false, false, false, false, false,
@@ -727,7 +727,7 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
             @Override
             public void run() {
                 if (rtcClient != null) {
-                    rtcClient.executor.execute(new IceCandidatesTask(rtcClient, candidates));
+                    rtcClient.executor.execute(new RemoveIceCandidatesTask(rtcClient, candidates));
                 }
             }
         });
@@ -802,7 +802,7 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
             @Override
             public void run() {
                 if (peerObserver != null) {
-                    peerObserver.handler.post(new AddIceCandidatesTask(peerObserver, candidates));
+                    peerObserver.handler.post(new SendIceCandidateRemovalsTask(peerObserver, candidates));
                 }
             }
         });

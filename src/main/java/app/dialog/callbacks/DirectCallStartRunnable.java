@@ -8,7 +8,7 @@ import com.drasato.gayvideochatfree.R;
 
 import app.common.AppConstants;
 import app.util.AppUtils;
-import app.util.CallMonitor;
+import app.util.KeyboardHeightMonitor;
 import app.util.PreferenceStore;
 
 /**
@@ -54,7 +54,7 @@ public final class DirectCallStartRunnable implements Runnable {
         activity.findViewById(R.id.directcall_caller_container).setVisibility(View.GONE);
         activity.findViewById(R.id.connecting_text).setVisibility(View.GONE);
 
-        activity.callMonitor = new CallMonitor(activity);
+        activity.callMonitor = new KeyboardHeightMonitor(activity);
 
         // Set before start(), so the monitor has its listener from the beginning.
         activity.callMonitor.listener = activity;

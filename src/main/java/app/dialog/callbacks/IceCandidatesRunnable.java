@@ -4,7 +4,7 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 import org.webrtc.IceCandidate;
 
-import app.rtc.AddIceCandidatesTask;
+import app.rtc.SendIceCandidateRemovalsTask;
 import app.rtc.PeerObserver;
 
 public final class IceCandidatesRunnable implements Runnable {
@@ -32,7 +32,7 @@ public final class IceCandidatesRunnable implements Runnable {
     // handler.
     if (peerObserver != null) {
 
-      peerObserver.handler.post(new AddIceCandidatesTask(peerObserver, candidates));
+      peerObserver.handler.post(new SendIceCandidateRemovalsTask(peerObserver, candidates));
     }
   }
 }

@@ -106,15 +106,15 @@ import app.common.AppConstants;
 import app.common.CountryCode;
 import app.constant.EmoticonType;
 import app.common.EventType;
-import app.util.CallInterface;
-import app.util.CallMonitor;
+import app.util.KeyboardHeightListener;
+import app.util.KeyboardHeightMonitor;
 import app.util.LocalDatabase;
 import app.util.PreferenceStore;
 import app.util.AppUtils;
-import app.rtc.CloseRunnable;
+import app.rtc.StopVideoSourceRunnable;
 import app.rtc.DisposeRunnable;
 import app.rtc.IceCandidateTask;
-import app.rtc.IceCandidatesTask;
+import app.rtc.RemoveIceCandidatesTask;
 import app.rtc.PeerObserver;
 import app.rtc.ReleaseRunnable;
 import app.rtc.RtcClient;
@@ -147,7 +147,7 @@ import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoRenderer;
 
-public class DirectCallActivity extends BaseActivity implements CallInterface, PeerListener.CallEventListener, RtcClient.RtcEvents {
+public class DirectCallActivity extends BaseActivity implements KeyboardHeightListener, PeerListener.CallEventListener, RtcClient.RtcEvents {
 
     private static final int MSG_REMOTE_BYE = 1001;
     private static final int MSG_DISMISS_DIALOG = 1005;
@@ -198,7 +198,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     /** Set once the peer connection is up (DirectCallStartRunnable); CallTimeoutTask reads it. */
     public boolean connected;
     public boolean callActive;
-    public CallMonitor callMonitor;
+    public KeyboardHeightMonitor callMonitor;
     public AppConstants.FilterType filterType;
     public SurfaceViewRenderer localRenderer;
 
@@ -242,7 +242,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
                     RtcClient client = rtcClient;
                     if (client != null) {
-                        client.executor.execute(new CloseRunnable(client));
+                        client.executor.execute(new StopVideoSourceRunnable(client));
                     }
 
                     // Opcode 2 is the same request onCancelCall sends, using a phrase in the
@@ -1127,7 +1127,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
             public void run() {
                 RtcClient client = rtcClient;
                 if (client != null)
-                    client.executor.execute(new IceCandidatesTask(client, candidates));
+                    client.executor.execute(new RemoveIceCandidatesTask(client, candidates));
             }
         });
     }
@@ -1379,11 +1379,11 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
         final boolean disableWebrtcAGCAndHPF = false;
 
-        RtcClient.TurnServer turnServer = null;
+        RtcClient.DataChannelParams turnServer = null;
         // The TURN settings object is built only when the data channel preference is on, with true
         // as its default.
         if (AppUtils.getBoolean(getString(R.string.pref_enable_datachannel_key), true))
-            turnServer = new RtcClient.TurnServer(true, -1, -1, "", false, 25);
+            turnServer = new RtcClient.DataChannelParams(true, -1, -1, "", false, 25);
 
         if (resolutionWidth == 0 || resolutionHeight == 0 || fps == 0) {
             rtcOptions = new RtcClient.RtcOptions(
@@ -1568,7 +1568,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
 
     @Override
     public void onDestroy() {
-        CallMonitor monitor = this.callMonitor;
+        KeyboardHeightMonitor monitor = this.callMonitor;
         if (monitor != null) {
             monitor.stop();
             this.callMonitor = null;
@@ -1640,7 +1640,7 @@ public class DirectCallActivity extends BaseActivity implements CallInterface, P
     public void onPause(){
         super.onPause();
 
-        CallMonitor monitor = callMonitor;
+        KeyboardHeightMonitor monitor = callMonitor;
         if (monitor != null) {
             // The listener is detached before stop so that the monitor delivers nothing after
             // pause.

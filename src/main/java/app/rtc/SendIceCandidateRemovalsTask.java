@@ -5,11 +5,11 @@ import org.webrtc.IceCandidate;
 /**
  * Tells the peer which local candidates are withdrawn, run on the PeerObserver handler.
  */
-public final class AddIceCandidatesTask implements Runnable {
+public final class SendIceCandidateRemovalsTask implements Runnable {
     public final PeerObserver observer;
     public final IceCandidate[] candidates;
 
-    public AddIceCandidatesTask(PeerObserver observer, IceCandidate[] candidates) {
+    public SendIceCandidateRemovalsTask(PeerObserver observer, IceCandidate[] candidates) {
         this.observer = observer;
         this.candidates = candidates;
     }

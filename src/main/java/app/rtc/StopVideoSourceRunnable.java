@@ -3,10 +3,10 @@ package app.rtc;
 /**
  * Stops the camera while the call screen is in the background (home key).
  */
-public final class CloseRunnable implements Runnable {
+public final class StopVideoSourceRunnable implements Runnable {
     public final RtcClient client;
 
-    public CloseRunnable(RtcClient client) {
+    public StopVideoSourceRunnable(RtcClient client) {
         this.client = client;
     }
 

@@ -5,11 +5,11 @@ import org.webrtc.IceCandidate;
 /**
  * Removes candidates the peer withdrew, run on the RtcClient executor.
  */
-public final class IceCandidatesTask implements Runnable {
+public final class RemoveIceCandidatesTask implements Runnable {
     public final RtcClient client;
     public final IceCandidate[] candidates;
 
-    public IceCandidatesTask(RtcClient client, IceCandidate[] candidates) {
+    public RemoveIceCandidatesTask(RtcClient client, IceCandidate[] candidates) {
         this.client = client;
         this.candidates = candidates;
     }

@@ -15,15 +15,15 @@ import android.widget.PopupWindow;
  * invisible full-height popup does resize, and its visible frame shows how much the keyboard
  * covers. Changes go to listener.
  */
-public class CallMonitor extends PopupWindow implements ViewTreeObserver.OnGlobalLayoutListener {
+public class KeyboardHeightMonitor extends PopupWindow implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public CallInterface listener;
+    public KeyboardHeightListener listener;
 
     private final View popupView;
     private final View parentView;
     private int lastKeyboardHeight = -1;
 
-    public CallMonitor(Activity activity) {
+    public KeyboardHeightMonitor(Activity activity) {
         super(activity);
         popupView = new View(activity);
         setContentView(popupView);
@@ -56,7 +56,7 @@ public class CallMonitor extends PopupWindow implements ViewTreeObserver.OnGloba
         int keyboardHeight = Math.max(0, rootHeight - visible.bottom);
         if (keyboardHeight != lastKeyboardHeight) {
             lastKeyboardHeight = keyboardHeight;
-            CallInterface target = listener;
+            KeyboardHeightListener target = listener;
             if (target != null) {
                 target.onKeyboardStateChanged(keyboardHeight, rootHeight);
             }
