@@ -42,12 +42,12 @@ public class AppConfig {
     public static String chatUrl = "https://chat.chatservice.example";
     public static String fallbackServerUrl = "http://203.0.113.13";
     public static String userId;
-    public static String username = null;
+    public static String languageCode = null;
     public static String password = null;
     public static String deviceToken = null;
     public static String sessionId = null;
     public static UserInfo currentUser = null;
-    public static String refreshToken = null;
+    public static String countryCode = null;
     public static String tokenUrl = "https://api.chatservice.example:443/oauth/token";
     public static String xmppPort = "5222";
     public static String xmppHost = "chat.chatservice.example";

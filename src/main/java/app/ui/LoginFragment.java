@@ -439,8 +439,8 @@ public class LoginFragment extends FullscreenFragment {
                         requestParams.add("email", null);
                         requestParams.add("birthYear", null);
                         requestParams.add("genderCode", null);
-                        requestParams.add("languageCode", AppConfig.username);
-                        requestParams.add("countryCode", AppConfig.refreshToken);
+                        requestParams.add("languageCode", AppConfig.languageCode);
+                        requestParams.add("countryCode", AppConfig.countryCode);
                         requestParams.add("timezone", TimeZone.getDefault().getID());
                         requestParams.add("registerType", registerType);
                         requestParams.put("appType", "ARGO");
@@ -471,8 +471,8 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.add("email", null);
                     requestParams.add("birthYear", null);
                     requestParams.add("genderCode", null);
-                    requestParams.add("languageCode", AppConfig.username);
-                    requestParams.add("countryCode", AppConfig.refreshToken);
+                    requestParams.add("languageCode", AppConfig.languageCode);
+                    requestParams.add("countryCode", AppConfig.countryCode);
                     requestParams.add("timezone", TimeZone.getDefault().getID());
                     requestParams.add("registerType", registerType);
                     requestParams.put("appType", "ARGO");
@@ -504,8 +504,8 @@ public class LoginFragment extends FullscreenFragment {
                 requestParams.add("email", null);
                 requestParams.add("birthYear", null);
                 requestParams.add("genderCode", null);
-                requestParams.add("languageCode", AppConfig.username);
-                requestParams.add("countryCode", AppConfig.refreshToken);
+                requestParams.add("languageCode", AppConfig.languageCode);
+                requestParams.add("countryCode", AppConfig.countryCode);
                 requestParams.add("timezone", TimeZone.getDefault().getID());
                 requestParams.add("registerType", registerType);
                 requestParams.put("appType", "ARGO");
@@ -550,8 +550,8 @@ public class LoginFragment extends FullscreenFragment {
                         requestParams.add("email", email);
                         requestParams.add("birthYear", birth);
                         requestParams.add("genderCode", null);
-                        requestParams.add("languageCode", AppConfig.username);
-                        requestParams.add("countryCode", AppConfig.refreshToken);
+                        requestParams.add("languageCode", AppConfig.languageCode);
+                        requestParams.add("countryCode", AppConfig.countryCode);
                         requestParams.add("timezone", TimeZone.getDefault().getID());
                         requestParams.add("registerType", registerType);
                         requestParams.put("appType", "ARGO");
@@ -599,8 +599,8 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.add("email", email);
                     requestParams.add("birthYear", birth);
                     requestParams.add("genderCode", null);
-                    requestParams.add("languageCode", AppConfig.username);
-                    requestParams.add("countryCode", AppConfig.refreshToken);
+                    requestParams.add("languageCode", AppConfig.languageCode);
+                    requestParams.add("countryCode", AppConfig.countryCode);
                     requestParams.add("timezone", TimeZone.getDefault().getID());
                     requestParams.add("registerType", registerType);
                     requestParams.put("appType", "ARGO");
@@ -638,8 +638,8 @@ public class LoginFragment extends FullscreenFragment {
                     requestParams.add("email", email);
                     requestParams.add("birthYear", birth);
                     requestParams.add("genderCode", gender);
-                    requestParams.add("languageCode", AppConfig.username);
-                    requestParams.add("countryCode", AppConfig.refreshToken);
+                    requestParams.add("languageCode", AppConfig.languageCode);
+                    requestParams.add("countryCode", AppConfig.countryCode);
                     requestParams.add("timezone", TimeZone.getDefault().getID());
                     requestParams.add("registerType", registerType);
                     requestParams.put("appType", "ARGO");
@@ -670,8 +670,8 @@ public class LoginFragment extends FullscreenFragment {
                 requestParams.add("email", email);
                 requestParams.add("birthYear", null);
                 requestParams.add("genderCode", null);
-                requestParams.add("languageCode", AppConfig.username);
-                requestParams.add("countryCode", AppConfig.refreshToken);
+                requestParams.add("languageCode", AppConfig.languageCode);
+                requestParams.add("countryCode", AppConfig.countryCode);
                 requestParams.add("timezone", TimeZone.getDefault().getID());
                 requestParams.add("registerType", registerType);
                 requestParams.put("appType", "ARGO");
@@ -704,8 +704,8 @@ public class LoginFragment extends FullscreenFragment {
             requestParams.add("email", email);
             requestParams.add("birthYear", null);
             requestParams.add("genderCode", null);
-            requestParams.add("languageCode", AppConfig.username);
-            requestParams.add("countryCode", AppConfig.refreshToken);
+            requestParams.add("languageCode", AppConfig.languageCode);
+            requestParams.add("countryCode", AppConfig.countryCode);
             requestParams.add("timezone", TimeZone.getDefault().getID());
             requestParams.add("registerType", null);
             requestParams.put("appType", "ARGO");
@@ -745,8 +745,8 @@ public class LoginFragment extends FullscreenFragment {
         requestParams.add("email", email);
         requestParams.add("birthYear", birth);
         requestParams.add("genderCode", gender);
-        requestParams.add("languageCode", AppConfig.username);
-        requestParams.add("countryCode", AppConfig.refreshToken);
+        requestParams.add("languageCode", AppConfig.languageCode);
+        requestParams.add("countryCode", AppConfig.countryCode);
         requestParams.add("timezone", TimeZone.getDefault().getID());
         requestParams.add("registerType", registerType);
         requestParams.put("appType", "ARGO");

@@ -42,8 +42,8 @@ public class LoginSubmitClickListener implements View.OnClickListener {
         params.add("password", password);
         params.add("birthYear", birth);
         params.add("genderCode", gender);
-        params.add("languageCode", AppConfig.username);
-        params.add("countryCode", AppConfig.refreshToken);
+        params.add("languageCode", AppConfig.languageCode);
+        params.add("countryCode", AppConfig.countryCode);
         params.add("timezone", TimeZone.getDefault().getID());
         params.put("appType", "ARGO");
         params.add("imei", DeviceInfo.getInstance().getImei());

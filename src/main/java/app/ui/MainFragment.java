@@ -844,10 +844,10 @@ public class MainFragment extends LifecycleFragment implements PeerListener.Call
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (selectedFlag && (upLangMsge == null || upLangMsge.isEmpty()) && AppConfig.username != null) {
+                if (selectedFlag && (upLangMsge == null || upLangMsge.isEmpty()) && AppConfig.languageCode != null) {
                     translator.showTranslated(sourceMsge, "");
                     loadingDialog.show();
-                    ApiClient.translateText(sourceMsge, AppConfig.username, new TranslateResponseHandler(MainFragment.this, getContext()));
+                    ApiClient.translateText(sourceMsge, AppConfig.languageCode, new TranslateResponseHandler(MainFragment.this, getContext()));
                 } else {
                     translator.showTranslated(sourceMsge, upLangMsge);
                     showTranslation(sourceMsge, upLangMsge);

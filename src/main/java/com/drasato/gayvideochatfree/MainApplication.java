@@ -43,8 +43,8 @@ public class MainApplication extends MultiDexApplication
     MultiDex.install(this);
     // The device's language and country, sent with every sign-up and compared with a peer's.
     Locale locale = getResources().getConfiguration().locale;
-    AppConfig.username = locale.getLanguage();
-    AppConfig.refreshToken = locale.getCountry().toUpperCase(Locale.ROOT);
+    AppConfig.languageCode = locale.getLanguage();
+    AppConfig.countryCode = locale.getCountry().toUpperCase(Locale.ROOT);
 
     //fresco image library init.
     Fresco.initialize(MainApplication.this);

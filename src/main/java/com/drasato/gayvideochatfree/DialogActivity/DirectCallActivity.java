@@ -495,10 +495,10 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
                 String messageValue = activity.getString(messageId);
                 String translatedMessage = "";
 
-                // When AppConfig.username differs from the peer's language code, the text comes
+                // When AppConfig.languageCode differs from the peer's language code, the text comes
                 // from the adapter item, and the same resource resolved in the peer's locale
                 // becomes the translation.
-                if (!AppConfig.username.equals(activity.userInfo.getLanguageCode())) {
+                if (!AppConfig.languageCode.equals(activity.userInfo.getLanguageCode())) {
                     messageValue = activity.chatListAdapter.getItem(position);
                     translatedMessage = AppUtils.localizedContext(activity, new Locale(activity.userInfo.getLanguageCode())).getString(messageId);
                 }
@@ -1506,8 +1506,8 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
             setupCallViews();
 
         // Translation is on by default only when the peer's language code differs from
-        // AppConfig.username; otherwise the switch is disabled.
-        if (AppConfig.username.equals(userInfo.getLanguageCode())) {
+        // AppConfig.languageCode; otherwise the switch is disabled.
+        if (AppConfig.languageCode.equals(userInfo.getLanguageCode())) {
             findViewById(R.id.translate_switch).setEnabled(false);
             this.translateEnabled = false;
         } else {
