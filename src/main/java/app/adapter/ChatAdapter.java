@@ -51,9 +51,9 @@ public class ChatAdapter extends ArrayAdapter<ChatContent> {
         this.callback = callback;
     }
 
-    /** Where the main screen saves a received file: photos under chatRoomId, others under downloadsPath. */
+    /** Where the main screen saves a received file: photos under chatFileDir, others under downloadsPath. */
     public static File fileOf(ChatContent item) {
-        return new File(item.getType() == 11 ? AppConfig.chatRoomId : AppConfig.downloadsPath, item.getMessage());
+        return new File(item.getType() == 11 ? AppConfig.chatFileDir : AppConfig.downloadsPath, item.getMessage());
     }
 
     @Override

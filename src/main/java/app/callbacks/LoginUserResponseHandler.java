@@ -70,7 +70,7 @@ public class LoginUserResponseHandler extends BaseResponseHandler {
             // deviceToken.
             AppConfig.deviceToken = sessionId;
             PreferenceStore.getInstance().put("myStatue", userInfo.getUserStatus());
-            AppConfig.sessionId = userInfo.getGenderCode();
+            AppConfig.genderCode = userInfo.getGenderCode();
             // -25535: no row yet, 25535: row already exists
             int rowState = LocalDatabase.getInstance().findRow("UserTable", sessionId);
             if (rowState == -25535) {

@@ -46,9 +46,9 @@ public class MainFileHandler extends BaseResponseHandler {
         // non-numeric type throws here, and nothing in this method catches it.
         boolean isDelayed = ((String) this.params.get("isDelayed")).equals("true");
         int mime = Integer.parseInt((String) this.params.get("mimeType"));
-        // Type 11 goes under AppConfig.chatRoomId and every other type goes under downloadsPath.
+        // Type 11 goes under AppConfig.chatFileDir and every other type goes under downloadsPath.
         if (mime == 11) {
-            AppUtils.writeFile(responseBody, AppConfig.chatRoomId, fileUuid);
+            AppUtils.writeFile(responseBody, AppConfig.chatFileDir, fileUuid);
         } else {
             AppUtils.writeFile(responseBody, AppConfig.downloadsPath, fileUuid);
         }

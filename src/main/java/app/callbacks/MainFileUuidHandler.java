@@ -42,7 +42,7 @@ public class MainFileUuidHandler extends BaseResponseHandler {
         boolean isDelayed = ((String) this.params.get("isDelayed")).equals("true");
         int mime = Integer.parseInt((String) this.params.get("mimeType"));
         if (mime == 11) {
-            AppUtils.writeFile(responseBody, AppConfig.chatRoomId, fileUuid);
+            AppUtils.writeFile(responseBody, AppConfig.chatFileDir, fileUuid);
         } else {
             AppUtils.writeFile(responseBody, AppConfig.downloadsPath, fileUuid);
         }

@@ -35,7 +35,7 @@ public class AppConfig {
     }
 
     public static String apiBaseUrl = "https://api.chatservice.example:443/api/";
-    public static String chatRoomId = null;
+    public static String chatFileDir = null;
     public static String currentUserName = null;
     public static String securePort = "8443";
     public static String chatPort = "9090";
@@ -45,7 +45,7 @@ public class AppConfig {
     public static String languageCode = null;
     public static String password = null;
     public static String deviceToken = null;
-    public static String sessionId = null;
+    public static String genderCode = null;
     public static UserInfo currentUser = null;
     public static String countryCode = null;
     public static String tokenUrl = "https://api.chatservice.example:443/oauth/token";

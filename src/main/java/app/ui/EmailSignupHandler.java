@@ -69,7 +69,7 @@ public class EmailSignupHandler extends BaseResponseHandler {
             // back.
             fragment.userCallNumber = userInfo.getUserCallNumber();
             AppConfig.deviceToken = fragment.userCallNumber;
-            AppConfig.sessionId = userInfo.getGenderCode();
+            AppConfig.genderCode = userInfo.getGenderCode();
             // A missing "email" throws into the outer catch after the user row and AppConfig
             // values are already written; a retry toast follows and the listener is told of the
             // failure.

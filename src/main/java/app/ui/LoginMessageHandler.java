@@ -44,14 +44,14 @@ public class LoginMessageHandler extends Handler {
                 break;
             case 101:
                 // Null bytes are ignored. Otherwise the bytes replace "tempFile" in the
-                // AppConfig.chatRoomId directory and are uploaded as a JPEG profile image.
+                // AppConfig.chatFileDir directory and are uploaded as a JPEG profile image.
                 byte[] bytes = (byte[]) msg.obj;
                 if(bytes != null) {
-                    if (!new File(AppConfig.chatRoomId).exists()) {
-                        new File(AppConfig.chatRoomId).mkdirs();
+                    if (!new File(AppConfig.chatFileDir).exists()) {
+                        new File(AppConfig.chatFileDir).mkdirs();
                     }
 
-                    File tempFile = new File((new File(AppConfig.chatRoomId)), "tempFile");
+                    File tempFile = new File((new File(AppConfig.chatFileDir)), "tempFile");
                     if (tempFile.exists()) { // 이전에 존재하는 이미지 삭제
                         tempFile.delete();
                     }

@@ -114,7 +114,7 @@ public class LoginResponseHandler extends BaseResponseHandler {
             // 로그인타입설정
             AppUtils.savePreference(loginFragment.getLifecycleActivity().getString(R.string.pref_login_type), "TYPE_FACEBOOK");
 
-            AppConfig.sessionId = userInfo.getGenderCode();
+            AppConfig.genderCode = userInfo.getGenderCode();
             // 사용자상태가 USE가 아니라면 상태창을 현시한다.
             if (!userInfo.getUserStatus().equals("USE")){
                 // Dialogs are posted to the fragment handler. A status other than USE takes

@@ -82,7 +82,7 @@ public class NormalLoginHandler extends BaseResponseHandler {
             AppUtils.saveBoolean("AutoLogin", true);
             AppConfig.deviceToken = userCallNumber;
             AppUtils.savePreference(fragment.getLifecycleActivity().getString(R.string.pref_login_type), "TYPE_NORMAL");
-            AppConfig.sessionId = userInfo.getGenderCode();
+            AppConfig.genderCode = userInfo.getGenderCode();
             // A null status throws here and ends in the outer catch.
             if (!userInfo.getUserStatus().equals("USE")) {
                 // Dialogs are posted to the fragment's handler rather than shown from this

@@ -786,7 +786,7 @@ public class PreviewFragment extends LifecycleFragment implements UserEventListe
         if (profileImage != null) {
             Glide.with(getContext()).load(profileImage).into(profileView);
         } else {
-            String gender = AppConfig.sessionId;
+            String gender = AppConfig.genderCode;
             // The placeholder follows the user's own gender: "F" picks the woman image, and
             // anything else, including null, picks the man image.
             int placeholderRes = gender != null && gender.equals("F") ? R.drawable.img_profile_woman : R.drawable.img_profile_man;

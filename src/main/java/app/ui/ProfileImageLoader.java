@@ -29,7 +29,7 @@ public final class ProfileImageLoader implements Runnable {
             request.centerCrop();
             request.into(interactiveImageView);
         } else {
-            String sessionId = AppConfig.sessionId;
+            String sessionId = AppConfig.genderCode;
             // The woman drawable is used only when sessionId is exactly "F". Null or any other
             // value gets the man drawable.
             DrawableTypeRequest<Integer> request = Glide.with(fragment.getContext()).load(null == sessionId || !sessionId.equals("F") ? R.drawable.img_profile_man : R.drawable.img_profile_woman);

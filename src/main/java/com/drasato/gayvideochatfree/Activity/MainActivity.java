@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         setContentView(R.layout.activity_main);
         instance = this;
         AppConfig.currentUser = LocalDatabase.getInstance().getUserInfo(AppConfig.deviceToken);
-        if (AppConfig.chatRoomId == null) {
-            AppConfig.chatRoomId = getFilesDir().getAbsolutePath() + "/chat";
+        if (AppConfig.chatFileDir == null) {
+            AppConfig.chatFileDir = getFilesDir().getAbsolutePath() + "/chat";
         }
 
         handler = new Handler(Looper.getMainLooper()) {

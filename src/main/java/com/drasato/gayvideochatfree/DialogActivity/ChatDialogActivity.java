@@ -402,7 +402,7 @@ public class ChatDialogActivity extends BaseActivity {
 
     /** The uploaded photo joins this chat as a sent row, its file kept where a received one is. */
     public void onPhotoSent(String fileUuid) {
-        AppUtils.writeFile(sentPhoto, AppConfig.chatRoomId, fileUuid);
+        AppUtils.writeFile(sentPhoto, AppConfig.chatFileDir, fileUuid);
         addMessage(new ChatContent(false, TYPE_PHOTO, fileUuid));
     }
 

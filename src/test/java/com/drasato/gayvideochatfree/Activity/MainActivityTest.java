@@ -172,7 +172,7 @@ public class MainActivityTest {
         assertTrue(await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Sam sent you a photo.", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(new File(AppConfig.chatRoomId, uuid).exists());
+        assertTrue(new File(AppConfig.chatFileDir, uuid).exists());
         assertEquals(25535, LocalDatabase.getInstance().findRow("LastChatHistory", peer));
 
         // Tapping it opens that chat.

@@ -131,9 +131,9 @@ public class ChatDialogActivityTest {
         TestUsers.sendChat(peerClient, me, "Sam sent you a photo.", "kind", "chat", "mimeType", "11", "chatState", "11", "fileUUID", uuid);
         assertTrue(await(() -> chat.chatAdapter.getCount() == 1));
         assertEquals(uuid, chat.chatAdapter.getItem(0).getMessage());
-        assertTrue(new File(AppConfig.chatRoomId, uuid).exists());
+        assertTrue(new File(AppConfig.chatFileDir, uuid).exists());
 
-        new File(AppConfig.chatRoomId, uuid).delete();
+        new File(AppConfig.chatFileDir, uuid).delete();
         ListView list = chat.findViewById(R.id.chat_list);
         chat.chatAdapter.getView(0, null, list).findViewById(R.id.chat_item_bubble).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,7 +168,7 @@ public class ChatDialogActivityTest {
         assertTrue(await(() -> chat.chatAdapter.getCount() == 1));
         assertEquals(uuid, chat.chatAdapter.getItem(0).getMessage());
         assertFalse(chat.chatAdapter.getItem(0).isRecved());
-        assertEquals("photo bytes", new String(Files.readAllBytes(new File(AppConfig.chatRoomId, uuid).toPath())));
+        assertEquals("photo bytes", new String(Files.readAllBytes(new File(AppConfig.chatFileDir, uuid).toPath())));
     }
 
     @Test
