@@ -43,7 +43,7 @@ public class AppConfig {
     public static String fallbackServerUrl = "http://203.0.113.13";
     public static String userId;
     public static String languageCode = null;
-    public static String password = null;
+    public static String loginType = null;
     public static String deviceToken = null;
     public static String genderCode = null;
     public static UserInfo currentUser = null;

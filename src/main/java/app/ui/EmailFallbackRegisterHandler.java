@@ -59,7 +59,7 @@ public class EmailFallbackRegisterHandler extends BaseResponseHandler {
                     LoginActivity.LoginListener loginActivity = (LoginActivity.LoginListener) fragment.listener;
                     loginActivity.hideProgress();
                 }
-                AppConfig.password = "ARGO";
+                AppConfig.loginType = "ARGO";
                 // Records the login type "ARGO" and turns on auto-login.
                 AppUtils.savePreference(fragment.getLifecycleActivity().getString(R.string.pref_login_type), "ARGO");
                 AppUtils.saveBoolean("AutoLogin", true);
