@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.rtc.WebRtcClient;
+import app.rtc.CallAudioManager;
 
 import java.util.Set;
 
 /**
- * Receives audio device changes from WebRtcClient; audio routing is left unchanged here.
+ * Receives audio device changes from CallAudioManager; audio routing is left unchanged here.
  */
-public class AudioDeviceListener implements WebRtcClient.AudioDevicesListener {
+public class AudioDeviceListener implements CallAudioManager.AudioDevicesListener {
     public final HostFragment host;
 
     public AudioDeviceListener(HostFragment host) {
@@ -18,7 +18,7 @@ public class AudioDeviceListener implements WebRtcClient.AudioDevicesListener {
      * The selected device and the device set are combined into a text only.
      */
     @Override
-    public void onAudioDevicesChanged(WebRtcClient.AudioDevice selectedDevice, Set<WebRtcClient.AudioDevice> devices) {
+    public void onAudioDevicesChanged(CallAudioManager.AudioDevice selectedDevice, Set<CallAudioManager.AudioDevice> devices) {
         StringBuilder sb = new StringBuilder()
                 .append("onAudioManagerDevicesChanged: ")
                 .append(devices)

@@ -29,7 +29,7 @@ import app.core.FixedPagerAdapter;
 import app.core.LifecycleFragment;
 import app.event.UserEventListener;
 import app.network.UserApi;
-import app.rtc.WebRtcClient;
+import app.rtc.CallAudioManager;
 import app.ui.dialog.list.LoadingDialog;
 import app.ui.dialog.list.ReportDialog;
 import app.util.AppUtils;
@@ -56,7 +56,7 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
     public LoadingDialog loadingDialog;
     public ReportDialog reportDialog;
     /** The running call's audio; MainActivity.activeCall while it runs. */
-    public WebRtcClient webRtcClient;
+    public CallAudioManager webRtcClient;
     /** The filters PreviewFragment sent last (SET_FILTER). */
     public String filterGender = "A";
     public String filterRegion = "AA";
@@ -243,7 +243,7 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
         }
         photoPage().setPhoto(null);
         UserApi.getInstance().getUserImage(currentCallNumber, new ChatPhotoResponseHandler(this, getContext(), currentCallNumber));
-        webRtcClient = new WebRtcClient(getContext());
+        webRtcClient = new CallAudioManager(getContext());
         webRtcClient.init(new AudioDeviceListener(this));
         if (activity != null) {
             activity.activeCall = webRtcClient;

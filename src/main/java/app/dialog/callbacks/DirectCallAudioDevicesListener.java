@@ -4,9 +4,9 @@ import com.drasato.gayvideochatfree.DialogActivity.DirectCallActivity;
 
 import java.util.Set;
 
-import app.rtc.WebRtcClient;
+import app.rtc.CallAudioManager;
 
-public final class DirectCallAudioDevicesListener implements WebRtcClient.AudioDevicesListener {
+public final class DirectCallAudioDevicesListener implements CallAudioManager.AudioDevicesListener {
     public final DirectCallActivity activity;
 
     public DirectCallAudioDevicesListener(DirectCallActivity activity) {
@@ -14,7 +14,7 @@ public final class DirectCallAudioDevicesListener implements WebRtcClient.AudioD
     }
 
     @Override
-    public final void onAudioDevicesChanged(WebRtcClient.AudioDevice device, Set<WebRtcClient.AudioDevice> availableDevices) {
+    public final void onAudioDevicesChanged(CallAudioManager.AudioDevice device, Set<CallAudioManager.AudioDevice> availableDevices) {
         // Device changes trigger no action here; only a description string is built.
         String log = "onAudioManagerDevicesChanged: " + availableDevices + ", selected: " + device;
     }

@@ -68,7 +68,7 @@ import app.event.UserEventListener;
 import app.dialog.callbacks.DirectCallListener;
 import app.net.ChatService;
 import app.network.UserApi;
-import app.rtc.WebRtcClient;
+import app.rtc.CallAudioManager;
 import app.ui.ChatListFragment;
 import app.ui.HistoryFragment;
 import app.ui.HostFragment;
@@ -212,8 +212,8 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
 
     /** Push-to-talk of the running random call: the microphone is off unless the button is held. */
     public void setPushToTalk(boolean muted) {
-        if (activeCall instanceof WebRtcClient) {
-            ((WebRtcClient) activeCall).setMuted(muted);
+        if (activeCall instanceof CallAudioManager) {
+            ((CallAudioManager) activeCall).setMuted(muted);
         }
     }
 

@@ -120,7 +120,7 @@ import app.rtc.ReleaseRunnable;
 import app.rtc.RtcClient;
 import app.rtc.ResumeTask;
 import app.rtc.StartRunnable;
-import app.rtc.WebRtcClient;
+import app.rtc.CallAudioManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -202,7 +202,7 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
     public AppConstants.FilterType filterType;
     public SurfaceViewRenderer localRenderer;
 
-    public WebRtcClient webRtcClient = null;
+    public CallAudioManager webRtcClient = null;
 
     public long callStartTime = 0;
 
@@ -1179,7 +1179,7 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
         rtcClient.initialize(DirectCallActivity.this, rtcOptions, DirectCallActivity.this);
 
         if (peerListener != null) {
-            webRtcClient = new WebRtcClient(this);
+            webRtcClient = new CallAudioManager(this);
 
             webRtcClient.init(new DirectCallAudioDevicesListener(DirectCallActivity.this));
 

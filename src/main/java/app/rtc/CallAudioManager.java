@@ -10,7 +10,7 @@ import java.util.Set;
  * The call's audio: communication mode, speaker or wired headset, and the microphone mute. The
  * phone's audio settings are put back by dispose.
  */
-public class WebRtcClient {
+public class CallAudioManager {
 
     public enum AudioDevice {
         SPEAKER_PHONE, WIRED_HEADSET, EARPIECE, BLUETOOTH, NONE
@@ -26,7 +26,7 @@ public class WebRtcClient {
     private boolean savedIsSpeakerPhoneOn;
     private boolean savedIsMicrophoneMute;
 
-    public WebRtcClient(Context context) {
+    public CallAudioManager(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
