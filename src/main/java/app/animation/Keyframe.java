@@ -30,15 +30,11 @@ public abstract class Keyframe implements Cloneable {
          */
         public IntKeyframe(float fraction) {
             this.fraction = fraction;
-            Class<Integer> integerClass = Integer.TYPE;
-
         }
 
         public IntKeyframe(float fraction, int value) {
             this.fraction = fraction;
             this.value = value;
-            Class<Integer> integerClass = Integer.TYPE;
-
         }
 
         @Override

@@ -1,7 +1,5 @@
 package app.animation;
 
-import android.view.animation.Interpolator;
-
 import app.util.StringBuilderHelper;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ public class KeyframeSet {
         this.keyframes.addAll(Arrays.asList(keyframes));
         this.firstKeyframe = this.keyframes.get(0);
         this.lastKeyframe = this.keyframes.get(this.size - 1);
-        Interpolator interpolator = this.lastKeyframe.interpolator;
     }
 
     /**

@@ -46,7 +46,6 @@ public class PropertyValuesHolder implements Cloneable {
         @Override
         public PropertyValuesHolder copy() {
             IntPropertyValuesHolder clone = (IntPropertyValuesHolder) super.copy();
-            IntKeyframeSet intKeyframeSet = (IntKeyframeSet) clone.keyframeSet;
             return clone;
         }
 
@@ -58,14 +57,12 @@ public class PropertyValuesHolder implements Cloneable {
         @Override
         public Object clone() throws CloneNotSupportedException {
             IntPropertyValuesHolder clone = (IntPropertyValuesHolder) super.copy();
-            IntKeyframeSet intKeyframeSet = (IntKeyframeSet) clone.keyframeSet;
             return clone;
         }
 
         @Override
         public void setIntValues(int... values) {
             super.setIntValues(values);
-            IntKeyframeSet intKeyframeSet = (IntKeyframeSet) this.keyframeSet;
         }
 
         /**
@@ -74,7 +71,6 @@ public class PropertyValuesHolder implements Cloneable {
         public IntPropertyValuesHolder(String propertyName, int... values) {
             super(propertyName, null);
             super.setIntValues(values);
-            IntKeyframeSet intKeyframeSet = (IntKeyframeSet) this.keyframeSet;
         }
     }
 
@@ -106,7 +102,6 @@ public class PropertyValuesHolder implements Cloneable {
      * ArrayIndexOutOfBoundsException.
      */
     public void setIntValues(int... values) {
-        Class cls = Integer.TYPE;
         int numKeyframes = values.length;
         Keyframe.IntKeyframe[] keyframes = new Keyframe.IntKeyframe[Math.max(numKeyframes, 2)];
         // One value gives two keyframes: fraction 0 with value 0, and fraction 1 with the given
