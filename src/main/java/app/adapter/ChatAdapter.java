@@ -53,7 +53,7 @@ public class ChatAdapter extends ArrayAdapter<ChatContent> {
 
     /** Where the main screen saves a received file: photos under chatFileDir, others under downloadsPath. */
     public static File fileOf(ChatContent item) {
-        return new File(item.getType() == 11 ? AppConfig.chatFileDir : AppConfig.downloadsPath, item.getMessage());
+        return new File(item.getType() == ChatDialogActivity.TYPE_PHOTO ? AppConfig.chatFileDir : AppConfig.downloadsPath, item.getMessage());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ChatAdapter extends ArrayAdapter<ChatContent> {
         bubble.setClickable(false);
 
         int type = item.getType();
-        boolean isNotice = type == 10;
+        boolean isNotice = type == ChatDialogActivity.TYPE_NOTICE;
         notice.setVisibility(isNotice ? View.VISIBLE : View.GONE);
         bubble.setVisibility(isNotice ? View.GONE : View.VISIBLE);
         if (isNotice) {
@@ -95,18 +95,18 @@ public class ChatAdapter extends ArrayAdapter<ChatContent> {
 
         text.setVisibility(View.VISIBLE);
         image.setVisibility(View.GONE);
-        if (type == 14) {
+        if (type == ChatDialogActivity.TYPE_TEXT) {
             text.setText(item.getMessage() == null ? "" : item.getMessage().replace("ᆠ", "\n"));
         } else if (type == 17) {
             text.setText(getContext().getString(R.string.chat_call_record, item.getMessage()));
         } else {
             File file = fileOf(item);
-            if (type == 11 && file.exists()) {
+            if (type == ChatDialogActivity.TYPE_PHOTO && file.exists()) {
                 image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
                 image.setVisibility(View.VISIBLE);
                 text.setVisibility(View.GONE);
             } else {
-                text.setText(type == 11 ? R.string.chat_photo : R.string.chat_file);
+                text.setText(type == ChatDialogActivity.TYPE_PHOTO ? R.string.chat_photo : R.string.chat_file);
             }
             bubble.setOnClickListener(new View.OnClickListener() {
                 @Override

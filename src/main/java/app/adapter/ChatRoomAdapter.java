@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasato.gayvideochatfree.DialogActivity.ChatDialogActivity;
 import com.drasato.gayvideochatfree.Model.ChatContent;
 import com.drasato.gayvideochatfree.Model.UserInfo;
 import com.drasato.gayvideochatfree.R;
@@ -51,7 +52,7 @@ public class ChatRoomAdapter extends ArrayAdapter<String> {
                 user != null && user.getUserName() != null ? user.getUserName() : callNumber);
         ChatContent last = lastMessages.get(callNumber);
         String text;
-        if (last.getType() == 11) {
+        if (last.getType() == ChatDialogActivity.TYPE_PHOTO) {
             text = getContext().getString(R.string.LN_CHAT_LIST_PHOTO);
         } else if (last.getType() == 17) {
             text = getContext().getString(R.string.LN_CHAT_LIST_CALL, last.getMessage());
