@@ -56,7 +56,7 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
     public LoadingDialog loadingDialog;
     public ReportDialog reportDialog;
     /** The running call's audio; MainActivity.activeCall while it runs. */
-    public CallAudioManager webRtcClient;
+    public CallAudioManager callAudioManager;
     /** The filters PreviewFragment sent last (SET_FILTER). */
     public String filterGender = "A";
     public String filterRegion = "AA";
@@ -243,10 +243,10 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
         }
         photoPage().setPhoto(null);
         UserApi.getInstance().getUserImage(currentCallNumber, new ChatPhotoResponseHandler(this, getContext(), currentCallNumber));
-        webRtcClient = new CallAudioManager(getContext());
-        webRtcClient.init(new AudioDeviceListener(this));
+        callAudioManager = new CallAudioManager(getContext());
+        callAudioManager.init(new AudioDeviceListener(this));
         if (activity != null) {
-            activity.activeCall = webRtcClient;
+            activity.activeCall = callAudioManager;
         }
         callFragment.startCall(partner, roomId);
     }
@@ -290,9 +290,9 @@ public class HostFragment extends LifecycleFragment implements UserEventListener
         if (callFragment != null) {
             callFragment.endCall();
         }
-        if (webRtcClient != null) {
-            webRtcClient.dispose();
-            webRtcClient = null;
+        if (callAudioManager != null) {
+            callAudioManager.dispose();
+            callAudioManager = null;
             MainActivity activity = (MainActivity) getLifecycleActivity();
             if (activity != null) {
                 activity.activeCall = null;

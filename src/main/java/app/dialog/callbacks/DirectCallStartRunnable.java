@@ -54,11 +54,11 @@ public final class DirectCallStartRunnable implements Runnable {
         activity.findViewById(R.id.directcall_caller_container).setVisibility(View.GONE);
         activity.findViewById(R.id.connecting_text).setVisibility(View.GONE);
 
-        activity.callMonitor = new KeyboardHeightMonitor(activity);
+        activity.keyboardHeightMonitor = new KeyboardHeightMonitor(activity);
 
         // Set before start(), so the monitor has its listener from the beginning.
-        activity.callMonitor.listener = activity;
-        activity.callMonitor.start();
+        activity.keyboardHeightMonitor.listener = activity;
+        activity.keyboardHeightMonitor.start();
         // Saves the wall-clock start time in milliseconds under the direct call start key.
         PreferenceStore.getInstance().put(activity.getString(R.string.pref_direct_call_start_time), System.currentTimeMillis());
 

@@ -198,11 +198,11 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
     /** Set once the peer connection is up (DirectCallStartRunnable); CallTimeoutTask reads it. */
     public boolean connected;
     public boolean callActive;
-    public KeyboardHeightMonitor callMonitor;
+    public KeyboardHeightMonitor keyboardHeightMonitor;
     public AppConstants.FilterType filterType;
     public SurfaceViewRenderer localRenderer;
 
-    public CallAudioManager webRtcClient = null;
+    public CallAudioManager callAudioManager = null;
 
     public long callStartTime = 0;
 
@@ -370,13 +370,13 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
                             remoteRenderer = null;
                         }
 
-                        if (webRtcClient != null) {
+                        if (callAudioManager != null) {
                             try {
-                                webRtcClient.dispose();
+                                callAudioManager.dispose();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            webRtcClient = null;
+                            callAudioManager = null;
                         }
 
                         if (eglBase != null) {
@@ -457,7 +457,7 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
      */
     public static void toggleMute(DirectCallActivity activity, View v) {
         v.setSelected(!v.isSelected());
-        activity.webRtcClient.setMuted(v.isSelected());
+        activity.callAudioManager.setMuted(v.isSelected());
     }
 
     public static void showWizard(DirectCallActivity activity) {
@@ -1179,9 +1179,9 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
         rtcClient.initialize(DirectCallActivity.this, rtcOptions, DirectCallActivity.this);
 
         if (peerListener != null) {
-            webRtcClient = new CallAudioManager(this);
+            callAudioManager = new CallAudioManager(this);
 
-            webRtcClient.init(new DirectCallAudioDevicesListener(DirectCallActivity.this));
+            callAudioManager.init(new DirectCallAudioDevicesListener(DirectCallActivity.this));
 
             // callStartTime stays 0 until this point, so elapsed times reported before startPeer
             // are whole epoch milliseconds.
@@ -1379,11 +1379,11 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
 
         final boolean disableWebrtcAGCAndHPF = false;
 
-        RtcClient.DataChannelParams turnServer = null;
+        RtcClient.DataChannelParams dataChannelParams = null;
         // The TURN settings object is built only when the data channel preference is on, with true
         // as its default.
         if (AppUtils.getBoolean(getString(R.string.pref_enable_datachannel_key), true))
-            turnServer = new RtcClient.DataChannelParams(true, -1, -1, "", false, 25);
+            dataChannelParams = new RtcClient.DataChannelParams(true, -1, -1, "", false, 25);
 
         if (resolutionWidth == 0 || resolutionHeight == 0 || fps == 0) {
             rtcOptions = new RtcClient.RtcOptions(
@@ -1407,7 +1407,7 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
                     disableBuiltInNS,
                     enableLevelControl,
                     disableWebrtcAGCAndHPF,
-                    turnServer);
+                    dataChannelParams);
         } else {
             rtcOptions = new RtcClient.RtcOptions(
                     cmdLineVideoCodec,
@@ -1430,7 +1430,7 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
                     disableBuiltInNS,
                     enableLevelControl,
                     disableWebrtcAGCAndHPF,
-                    turnServer);
+                    dataChannelParams);
         }
 
         callContentView = findViewById(R.id.call_content_view);
@@ -1568,10 +1568,10 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
 
     @Override
     public void onDestroy() {
-        KeyboardHeightMonitor monitor = this.callMonitor;
+        KeyboardHeightMonitor monitor = this.keyboardHeightMonitor;
         if (monitor != null) {
             monitor.stop();
-            this.callMonitor = null;
+            this.keyboardHeightMonitor = null;
         }
 
         // Clears pending bye, timeout and hide messages so that none runs against a destroyed
@@ -1640,13 +1640,13 @@ public class DirectCallActivity extends BaseActivity implements KeyboardHeightLi
     public void onPause(){
         super.onPause();
 
-        KeyboardHeightMonitor monitor = callMonitor;
+        KeyboardHeightMonitor monitor = keyboardHeightMonitor;
         if (monitor != null) {
             // The listener is detached before stop so that the monitor delivers nothing after
             // pause.
             monitor.listener = null;
             monitor.stop();
-            callMonitor = null;
+            keyboardHeightMonitor = null;
         }
     }
 
