@@ -50,7 +50,7 @@ import app.callbacks.MainDialogOptionListener;
 import app.callbacks.MainSettingTabClickListener;
 import app.callbacks.MainFileHandler;
 import app.callbacks.MainFriendTabClickListener;
-import app.callbacks.MainCallPagerTabClickListener;
+import app.callbacks.MainMatchTabClickListener;
 import app.callbacks.MainChatTabClickListener;
 import app.callbacks.MainHistoryTabClickListener;
 import app.callbacks.PageChangeListener;
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements ChatService.MessageLis
         findViewById(R.id.main_tab_friend).setOnClickListener(new MainFriendTabClickListener(this));
         findViewById(R.id.main_tab_chat).setOnClickListener(new MainChatTabClickListener(this));
         findViewById(R.id.main_tab_history).setOnClickListener(new MainHistoryTabClickListener(this));
-        findViewById(R.id.main_tab_callpager).setOnClickListener(new MainCallPagerTabClickListener(this));
+        findViewById(R.id.main_tab_callpager).setOnClickListener(new MainMatchTabClickListener(this));
         findViewById(R.id.main_tab_setting).setOnClickListener(new MainSettingTabClickListener(this));
         selectTab(R.id.main_tab_friend);
         setStatusBarColor(getResources().getColor(R.color.colorPrimary));

@@ -8,11 +8,11 @@ import com.drasato.gayvideochatfree.Activity.MainActivity;
  * Forwards clicks to MainActivity.onMatchTabClick with the bound activity and the clicked
  * view.
  */
-public class MainCallPagerTabClickListener implements View.OnClickListener {
+public class MainMatchTabClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainCallPagerTabClickListener(MainActivity activity) {
+    public MainMatchTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
