@@ -1,9 +1,7 @@
 package app.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +27,6 @@ import app.util.LocalDatabase;
  * table, newest first. A tap opens the chat; a long press asks whether to leave it.
  */
 public class ChatListFragment extends LifecycleFragment implements UserEventListener {
-
-    private static final String TAG = "ChatListFragment";
 
     /** The chats' call numbers, in list order. */
     public final ArrayList<String> chatUsers = new ArrayList<>();
@@ -79,11 +75,7 @@ public class ChatListFragment extends LifecycleFragment implements UserEventList
     public void openChat(String userCallNumber) {
         Intent intent = new Intent(getLifecycleActivity(), ChatDialogActivity.class);
         intent.putExtra("userCallNumber", userCallNumber);
-        try {
-            getLifecycleActivity().startActivityForResult(intent, 2020);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no chat screen", e);
-        }
+        getLifecycleActivity().startActivityForResult(intent, 2020);
     }
 
     /** Leaves the chat at position: its messages, call records and row go. */
